@@ -1,0 +1,62 @@
+package app.appmanager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.listeners.AppChangeListener;
+import app.model.AppEntry;
+
+// Update apps list and cache, then load icons
+public class ApplyAppListUpdate implements Runnable {
+    public final ArrayList<AppEntry> apps;
+    public final ArrayList<AppEntry> hiddenApps;
+    public final HashMap<String, AppEntry> appMap;
+    public final int loadId;
+    public final AppManager manager;
+
+    public ApplyAppListUpdate(AppManager manager, ArrayList<AppEntry> apps, 
+                       ArrayList<AppEntry> hiddenApps, 
+                       HashMap<String, AppEntry> map, 
+                       int loadId) {
+        this.manager = manager;
+        this.apps = apps;
+        this.hiddenApps = hiddenApps;
+        this.appMap = map;
+        this.loadId = loadId;
+    }
+
+    @Override
+    public void run() {
+        // Check if we were cancelled
+        if (manager.cancelled) {
+            return ;
+        }
+
+        // Detect apps that are gone and notify listeners
+        ArrayList<AppEntry> add = new ArrayList<>();
+        ArrayList<AppEntry> oldApps = manager.apps;
+        if (!oldApps.isEmpty()) {
+            for (int i = 0; i < oldApps.size(); i++) {
+                if (!apps.contains(oldApps.get(i))) {
+                    add.add(oldApps.get(i));
+                }
+            }
+        }
+        if (!add.isEmpty()) {
+            for (AppChangeListener listener : manager.iconListeners.values()) {
+                listener.onAppsChanged(add);
+            }
+        }
+        
+        // Update main app list and map
+        synchronized (manager.lock) {
+            manager.apps = apps;
+            manager.hiddenApps = hiddenApps;
+            manager.appMap.clear();
+            manager.appMap.putAll(appMap);
+        }
+        
+        // Start loading icons
+        manager.loadIcons(loadId);
+    }
+}

@@ -1,0 +1,36 @@
+package app.appmanager;
+
+import android.database.Cursor;
+
+import app.model.DesktopItem;
+
+// Save item to the database
+public class SaveItemTask implements Runnable {
+    public final AppDrawerPageModel db;
+    public final DesktopItem item;
+    public final int position;
+    public final DesktopLocation callback;
+
+    public SaveItemTask(AppDrawerPageModel db, DesktopItem item, int position, 
+                       DesktopLocation callback) {
+        this.db = db;
+        this.item = item;
+        this.position = position;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Rows are identified by item.time. No row means an add; exactly one row means a remove
+        // then an add. With more than one row, nothing is written.
+        Cursor cursor = db.getDatabase().rawQuery("SELECT * FROM home WHERE time = " + item.time, null);
+        if (cursor.getCount() == 0) {
+            db.addItem(item, position, callback);
+        } else if (cursor.getCount() == 1) {
+            String.format("updateItem: %s %d", item.label, item.time);
+            db.removeItem(item, false, false);
+            db.addItem(item, position, callback);
+        }
+        cursor.close();
+    }
+}

@@ -1,0 +1,58 @@
+package app.drawer;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import androidx.core.view.e0_2;
+import androidx.core.view.k1_2;
+
+import app.callbacks.VisibilityCallback;
+
+import com.sytenia.s20launcher.widget.AppDrawerController;
+
+/**
+ * Does the same end-of-animation reset as ViewFadeListener, plus an extra window step when a
+ * window is supplied.
+ */
+public class WindowFadeListener extends AnimatorListenerAdapter {
+    public final AppDrawerController controller;
+    public final View view;
+    public final Window window;
+    
+    public WindowFadeListener(AppDrawerController pController, View pView, Window pWindow) {
+        this.controller = pController;
+        this.view = pView;
+        this.window = pWindow;
+    }
+
+    @Override
+    public void onAnimationEnd(final Animator animation) {
+        controller.setVisibility(View.GONE);
+        if (controller.shadowView != null) controller.shadowView.setVisibility(View.INVISIBLE);
+        view.setTranslationY(0f);
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+        view.setAlpha(1f);
+        // Here the callback is skipped when null, and it runs before the animating flag is
+        // cleared.
+        if (controller.visibilityCallback != null) ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(false, false);
+        AppDrawerController.setAnimating(controller, false);
+
+		// With a null window only the view reset happens.
+		if (window != null) {
+            // Picks the helper by SDK level: 35+, 30+, 26+, else the lowest. Each gets the window
+            // and a wrapper of its decor view before d(false) is called.
+            int i = Build.VERSION.SDK_INT;
+            (i >= 35 ? new k1_2.f_2(window, new e0_2(window.getDecorView())) : i >= 30 ? new k1_2.d_2(window, new e0_2(window.getDecorView())) : i >= 26 ? new k1_2.c_2(window, new e0_2(window.getDecorView())) : new k1_2.b_2(window, new e0_2(window.getDecorView()))).d(false);
+        }
+    }
+
+    @Override
+    public void onAnimationStart(final Animator animation) {
+        AppDrawerController.setAnimating(controller, true);
+        if (controller.visibilityCallback != null) ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(false, true);
+    }
+}

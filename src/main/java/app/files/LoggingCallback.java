@@ -1,0 +1,20 @@
+package app.files;
+
+import android.util.Log;
+
+import app.operations.OperationCallback;
+
+/**
+ * Default delete callback. Failures are only logged, and success does nothing.
+ */
+public final class LoggingCallback implements OperationCallback<Void> {
+    @Override
+    public final void onFailure(Exception e) {
+        int code = DeleteTask.DEFAULT_CODE;
+        Log.e("n4.o", "Error occurred", e);
+    }
+
+    @Override
+    public final void onSuccess() {
+    }
+}

@@ -1,0 +1,23 @@
+package app.launcher.item;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.sytenia.s20launcher.widget.WidgetHelper;
+
+import app.desktop.DesktopItem;
+
+public class ActivityTask implements Runnable {
+	public final Context context;
+	public final DesktopItem widgetInfo;
+	public ActivityTask(WidgetHelper widget, Context context, DesktopItem widgetInfo) {
+		this.context = context;
+		this.widgetInfo = widgetInfo;
+	}
+
+	@Override
+	public void run() {
+		// The context must be an Activity, or this cast throws ClassCastException.
+		WidgetHelper.bindWidget((Activity) this.context, this.widgetInfo);
+	}
+}

@@ -1,0 +1,251 @@
+package app.launcher.item;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.launcher.galaxys20.ultra.R;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
+import java.util.List;
+
+import app.appmanager.AppUser;
+import app.appmanager.FileUtils;
+import app.appmanager.LauncherPrefs;
+
+/**
+ * List item represented by an icon and a label.
+ */
+public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelViewHolder> {
+
+	public final Context context;
+	public final String label;
+	public       Drawable icon;
+	/**
+	 * Integer.MAX_VALUE means "not set" for width, iconSize and textColor, and bindView checks for
+	 * it: an unset width fills the parent, an unset color keeps the layout's color, and an unset
+	 * size skips sizing and Glide.
+	 */
+	public       int width        = Integer.MAX_VALUE;
+	public       int iconSize     = Integer.MAX_VALUE;
+	public       int textGravity  = Gravity.CENTER_VERTICAL;
+	public       int textColor    = Integer.MAX_VALUE;
+	public       int drawableGravity;
+	public       int drawablePadding;
+	public       boolean showLabel       = true;
+	public       boolean explicitBounds  = false; // size the icon with setBounds instead of its intrinsic bounds
+	public       boolean showBackground  = true;
+	public       boolean loadWithGlide   = false;
+
+	public ComponentName componentName;
+	public AppUser launchInfo;
+	public View.OnClickListener    clickListener;
+	public View.OnLongClickListener longClickListener;
+
+	/**
+	 * With explicitBounds, the icon is redrawn into a square bitmap 52 dp on a side, and iconSize
+	 * holds that size in pixels.
+	 */
+	public IconLabelItem(@NonNull Context context, int iconRes, int labelRes, boolean explicitBounds) {
+		this.context = context;
+		this.label = context.getString(labelRes);
+		this.icon = context.getResources().getDrawable(iconRes, null);
+		if (explicitBounds) {
+			iconSize = FileUtils.dpToPx(52);
+			Drawable newIcon = new BitmapDrawable(context.getResources(), FileUtils.scaleToBitmap(icon, iconSize, iconSize));
+			icon = newIcon;
+		}
+	}
+
+	public IconLabelItem(@NonNull Context context, ComponentName componentName, Drawable icon, String label, AppUser launchInfo) {
+		this.context = context;
+		this.componentName = componentName;
+		this.icon = icon;
+		this.label = label;
+		this.launchInfo = launchInfo;
+	}
+
+	/**
+	 * This constructor leaves icon null, so bindView shows no drawable until one is assigned.
+	 */
+	public IconLabelItem(@NonNull FragmentActivity context, ComponentName componentName, String label) {
+	        this.context = context;
+		this.componentName = componentName;
+		this.label = label;
+	}
+
+	public IconLabelItem(@NonNull FragmentActivity context, Drawable icon, String label) {
+		this.context = context;
+		this.label = label;
+		this.icon = icon;
+	}
+
+	@Override
+	public int getType() {
+		return R.id.id_adapter_icon_label_item;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return R.layout.item_icon_label;
+	}
+
+	@Override
+	public IconLabelViewHolder getViewHolder(View v) {
+		IconLabelViewHolder holder = new IconLabelViewHolder(v);
+		holder.labelView = (TextView) v;
+		// The view is tagged with its item, so code that holds only the view can get the item back
+		// through getTag().
+		holder.labelView.setTag(this);
+		return holder;
+	}
+
+	@Override
+	public void bindView(@NonNull IconLabelViewHolder holder, List payloads) {
+		if (width == Integer.MAX_VALUE) {
+			holder.itemView.getLayoutParams().width = RecyclerView.LayoutParams.MATCH_PARENT;
+		}
+		else {
+			holder.itemView.getLayoutParams().width = width;
+		}
+
+		TextView labelView = holder.labelView;
+		    labelView.getLayoutParams().height = RecyclerView.LayoutParams.WRAP_CONTENT;
+
+	    if ((label != null) && showLabel) {
+		    labelView.setText(label);
+		    labelView.setGravity(textGravity);
+		    labelView.setMaxLines(1);
+            labelView.setEllipsize(TextUtils.TruncateAt.END);
+		    if (textColor != Integer.MAX_VALUE) {
+			    labelView.setTextColor(textColor);
+		    }
+	    }
+
+	    labelView.setCompoundDrawablePadding(drawablePadding);
+
+		// Sizing and Glide apply only when iconSize is set and positive and an icon exists;
+		// otherwise the icon is placed as it is.
+		if ((iconSize != Integer.MAX_VALUE) && (iconSize > 0) && (icon != null)) {
+			if (!loadWithGlide) {
+				if (explicitBounds) {
+					// setCompoundDrawables draws with the drawable's own bounds, so without these
+					// the icon would keep whatever bounds it had, possibly empty.
+					icon.setBounds(0, 0, iconSize, iconSize);
+				}
+				applyIconDrawable(holder, icon);
+			}
+			else {
+			// load with Glide
+			String iconUri = "appicon://" + componentName + "?IconPack=" + LauncherPrefs.getInstance().getIconPack()
+					+ "?UserHandle=" + launchInfo.getUserHandle().hashCode() + "&iconSize=" + iconSize;
+
+			// iconUri joins component, icon pack, user and size, so icons that differ in any of
+			// these get separate cache entries.
+			com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.d(context);
+			com.bumptech.glide.m_2<Drawable> requestBuilder = requestManager.i(Drawable.class).A(icon);
+
+			s3.g_2 requestOptions = new s3.g_2();
+			com.bumptech.glide.m_2 requestManager2 = requestBuilder.a(requestOptions.d(c3.l_2.b));
+
+			// Glide cache key, created with a signature object, which roughly represents an "environment", and the object that will actually be loaded as the resource.
+			com.bumptech.glide.m_2 requestManager3 = (com.bumptech.glide.m_2) requestManager2.m(new v3.d_2(iconUri));
+			com.bumptech.glide.m_2 requestManager4 = (com.bumptech.glide.m_2) requestManager3.h(iconSize, iconSize);
+
+			com.bumptech.glide.m_2 requestManager5 = (com.bumptech.glide.m_2) requestManager4.d(c3.l_2.a);
+
+			IconLoadCallback requestListener = new IconLoadCallback(this, holder);
+			requestManager5.z(requestListener, requestManager5);
+			}
+		}
+		else {
+			// A null icon reaches here and applyIconDrawable then sets nothing.
+			applyIconDrawable(holder, icon);
+		}
+
+		if (!showBackground) {
+			holder.itemView.setBackgroundResource(0);
+		}
+
+		if (clickListener != null) {
+			holder.itemView.setOnClickListener(clickListener);
+		}
+		if (longClickListener != null) {
+			holder.itemView.setOnLongClickListener(longClickListener);
+		}
+
+		super.bindView(holder, payloads);
+	}
+
+	/**
+	 * The check is on the field, not the argument. Only START, END, TOP and BOTTOM place a
+	 * drawable; the default of 0 or any other gravity sets none. explicitBounds chooses between
+	 * the drawable's own bounds and its intrinsic size.
+	 */
+	public final void applyIconDrawable(IconLabelViewHolder holder, Drawable icon) {
+		if (this.icon != null) {
+			switch (drawableGravity) {
+				case Gravity.START:
+					if (explicitBounds) {
+						holder.labelView.setCompoundDrawables(icon, null, null, null);
+					}
+					else {
+						holder.labelView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+					}
+					break;
+				case Gravity.END:
+					if (explicitBounds) {
+						holder.labelView.setCompoundDrawables(null, null, icon, null);
+					}
+					else {
+						holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+					}
+					break;
+				case Gravity.BOTTOM:
+					if (explicitBounds) {
+						holder.labelView.setCompoundDrawables(null, null, null, icon);
+					}
+					else {
+						holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, icon);
+					}
+					break;
+				case Gravity.TOP:
+					if (explicitBounds) {
+						holder.labelView.setCompoundDrawables(null, icon, null, null);
+					}
+					else {
+						holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+					}
+					break;
+			}
+		}
+
+	}
+
+	/**
+	 * Stored in pixels; bindView compares the pixel value against the unset marker.
+	 */
+	public final void setIconSizeDp(int iconSizeDp) {
+		this.iconSize = FileUtils.dpToPx(iconSizeDp);
+	}
+
+	public final void setDrawablePaddingDp(int drawablePaddingDp) {
+		this.drawablePadding = FileUtils.dpToPx(drawablePaddingDp);
+	}
+
+	public static final class IconLabelViewHolder extends RecyclerView.ViewHolder {
+		public TextView labelView;
+		public IconLabelViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+}

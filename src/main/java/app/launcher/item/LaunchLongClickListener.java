@@ -1,0 +1,42 @@
+package app.launcher.item;
+
+import android.view.View;
+
+import com.sytenia.s20launcher.widget.WidgetHelper;
+
+import app.appmanager.DragUtils;
+import app.appmanager.FileUtils;
+import app.appmanager.ItemSource;
+import app.desktop.DesktopItem;
+import app.files.AppLocator;
+
+public class LaunchLongClickListener implements View.OnLongClickListener {
+	public final WidgetHelper widget;
+	public final DesktopItem widgetInfo;
+	public final GroupAdapter target;
+
+	public LaunchLongClickListener(WidgetHelper widget, DesktopItem widgetInfo, GroupAdapter target) {
+		this.widget = widget;
+		this.widgetInfo = widgetInfo;
+		this.target = target;
+	}
+
+	/**
+	 * Returning false when the desktop is locked leaves the long press unconsumed, with no
+	 * vibration and no drag.
+	 */
+	@Override
+	public boolean onLongClick(View view) {
+		if (AppLocator.getSettingsRepository().isDesktopLocked()) {
+			return false;
+		}
+		if (AppLocator.getSettingsRepository().isGestureFeedback()) {
+			FileUtils.vibrate(view);
+		}
+
+		// The drag is marked as coming from the desktop and carries the target adapter.
+		DragUtils.startDrag(widget, widgetInfo, ItemSource.DESKTOP, target);
+
+		return true;
+	}
+}
