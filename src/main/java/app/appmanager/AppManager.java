@@ -19,7 +19,7 @@ import com.launcher.galaxys20.ultra.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,6 +103,10 @@ public class AppManager {
         this.iconTargets = java.util.Collections.synchronizedSet(new HashSet<>());
         this.userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        // Installs and removals reload the list (and auto-add new apps to the desktop).
+        if (launcherApps != null) {
+            launcherApps.registerCallback(new PackageChangeCallback(this), mainHandler);
+        }
 
         // Initial load on the background executor
         executor.execute(() -> {
@@ -299,10 +303,14 @@ public class AppManager {
             }
         }
         
-        // applyIcons runs once, when completed reaches this count. A load that breaks early, or
-        // whose callbacks are dropped as stale, never reaches it.
+        // applyIcons runs once, when completed reaches this count (at once for an empty list). A load
+        // that breaks early, or whose callbacks are dropped as stale, never reaches it.
         final int count = apps.size();
         final AtomicInteger completed = new AtomicInteger(0);
+        // With no visible app there is no callback to wait for, so the listeners are told now.
+        if (count == 0) {
+            applyIcons(this);
+        }
 
         // Refers to the same list; it is not copied.
         ArrayList<AppEntry> appsCopy = apps;

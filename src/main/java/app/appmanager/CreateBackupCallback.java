@@ -15,7 +15,7 @@ import java.io.File;
 public final class CreateBackupCallback implements MaterialDialog.SingleButtonCallback {
     public final Activity activity;
 
-    public CreateBackupCallback(SettingsActivity activity) {
+    public CreateBackupCallback(Activity activity) {
         this.activity = activity;
     }
 
@@ -30,6 +30,6 @@ public final class CreateBackupCallback implements MaterialDialog.SingleButtonCa
         // Always writes backup.zip, the name RestoreBackupCallback reads back.
         File zipFile = new File(FileUtils.getBackupDir(activity), "backup.zip");
         ZipHelper.createBackup(activity, zipFile.toString());
-        ((AppContainer) AppLocator.getComponent()).storage.refresh();
+        ((AppContainer) AppLocator.getInstance()).storage.refresh();
     }
 }

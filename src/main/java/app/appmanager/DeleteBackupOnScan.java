@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.UserHandle;
 
 import com.launcher.galaxys20.ultra.R;
+import com.sytenia.s20launcher.activity.HomeActivity;
 
 import app.files.AppLocator;
 
@@ -28,7 +29,12 @@ public final class PackageChangeCallback extends LauncherApps.Callback {
         manager.reload();
         if (Build.VERSION.SDK_INT >= 26) {
             if (AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__desktop_auto_add_shortcut, true)) {
-                manager.mainHandler.postDelayed(new com.google.android.material.button.b_2(2, packageName, user), 1000);
+                manager.mainHandler.postDelayed(() -> {
+                    HomeActivity home = HomeActivity.instance;
+                    if (home != null) {
+                        home.addAppToDesktop(packageName, user);
+                    }
+                }, 1000);
             }
         }
     }

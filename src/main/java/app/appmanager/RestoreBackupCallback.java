@@ -14,7 +14,7 @@ import java.io.File;
 public final class RestoreBackupCallback implements MaterialDialog.SingleButtonCallback {
     public final Activity activity;
 
-    public RestoreBackupCallback(SettingsActivity activity) {
+    public RestoreBackupCallback(Activity activity) {
         this.activity = activity;
     }
 
@@ -22,10 +22,9 @@ public final class RestoreBackupCallback implements MaterialDialog.SingleButtonC
     public void onClick(MaterialDialog dialog, DialogAction which) {
         File backupPath = FileUtils.getBackupDir(activity);
         if (backupPath.exists()) {
-            File[] files = backupPath.listFiles();
-            // Restores only when the backup directory holds exactly one entry; the path handed on
-            // is always backup.zip, whatever that single entry is named.
-            if (files != null && files.length == 1) {
+            // Restores whenever backup.zip is there; other entries (such as the temporary file of a
+            // folder scan) do not matter.
+            if (new File(backupPath, "backup.zip").exists()) {
                 File zipFile = new File(FileUtils.getBackupDir(activity), "backup.zip");
                 ZipHelper.restoreBackup(activity, zipFile.toString());
                 // The process ends right after restoring, so no in-memory state from before the
@@ -33,8 +32,8 @@ public final class RestoreBackupCallback implements MaterialDialog.SingleButtonC
                 System.exit(0);
                 return;
             }
-            // With zero or several entries, the directory is deleted and the backup reported
-            // missing; File.delete only removes an empty directory.
+            // Without backup.zip, the directory is deleted and the backup reported missing;
+            // File.delete only removes an empty directory.
             backupPath.delete();
             Toast.makeText(activity, "Backup not found", Toast.LENGTH_LONG).show();
             return;

@@ -3,8 +3,8 @@ package app.callbacks;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.g1_2;
-import androidx.core.view.o0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.appmanager.FileUtils;
 
@@ -62,10 +62,10 @@ public final class ActivityActionTask implements Runnable {
                 break;
             default:
                 HomeActivity homeAct = (HomeActivity) hostActivity;
-                g1_2 rootWindowInsets = o0_2.e_2.a(homeAct.layoutBinding.root);
+                WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(homeAct.layoutBinding.root);
                 // Nothing is applied when the lookup returns null.
                 if (rootWindowInsets != null) {
-                    o0_2.c(homeAct.layoutBinding.root, rootWindowInsets);
+                    ViewCompat.dispatchApplyWindowInsets(homeAct.layoutBinding.root, rootWindowInsets);
                 }
                 break;
         }

@@ -20,7 +20,7 @@ public final class ConsentDismissListener implements ConsentPrompt.DismissListen
         // Ads are requested after dismissal only when the consent status is 3, the activity is
         // alive and ads are not removed.
         if (!act.isFinishing() && !act.isDestroyed() && act.consentInformation.getConsentStatus() == 3) {
-            if (!act.adsRemoved) {
+            if (!HomeActivity.adRemoved) {
                 act.scheduleAdRequest();
             }
         }

@@ -22,7 +22,7 @@ public final class ConsentLoadFailureListener implements FormLoadFailureListener
         Log.w("HomeActivity", "Consent form load failed: " + consentFormError.message);
         // A failed form load does not block ads: unless ads were removed, they are still
         // requested.
-        if (!homeActivity.adsRemoved) {
+        if (!HomeActivity.adRemoved) {
             homeActivity.scheduleAdRequest();
         }
     }

@@ -34,7 +34,7 @@ public final class ConsentLoadSuccessListener implements FormLoadSuccessListener
                 }
             }
             // If consent not required or show failed, proceed with ads
-            if (!act.adsRemoved) {
+            if (!HomeActivity.adRemoved) {
                 act.scheduleAdRequest();
             }
         }

@@ -22,7 +22,7 @@ public final class HomeIdleHandler implements MessageQueue.IdleHandler {
         // This is skipped once the activity is finishing or destroyed. A missing host is created
         // instead of started.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            AppWidgetHost appWidgetHost = HomeActivity.widgetHost;
+            AppWidgetHost appWidgetHost = HomeActivity.appWidgetHost;
             if (appWidgetHost != null) {
                 try {
                     appWidgetHost.startListening();

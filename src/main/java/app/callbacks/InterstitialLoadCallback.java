@@ -26,6 +26,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // load in progress.
         HomeActivity act = homeActivity;
         act.interstitialAd = null;
-        act.adLoading = false;
+        act.adRequested = false;
     }
 }

@@ -10,7 +10,7 @@ import com.launcher.galaxys20.ultra.R;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import items.AppEntry;
+import app.model.AppEntry;
 
 /**
  * Runnable for launching an app after resolving it.

@@ -34,7 +34,7 @@ public final class MultiActionTask implements Runnable {
                 StoreActivity.PackageChangeReceiver receiver = (StoreActivity.PackageChangeReceiver) target;
                 String packageName = (String) payload;
                 
-                for (Fragment fragment : receiver.storeActivity.getSupportFragmentManager().c.f()) {
+                for (Fragment fragment : receiver.storeActivity.getSupportFragmentManager().getFragments()) {
                     // Only fragments that are still added are touched. In each one, only the first
                     // row with a matching package is refreshed.
                     if (fragment instanceof WallpaperFragment && fragment.isAdded()) {

@@ -37,7 +37,7 @@ public final class NotificationSettingsClickListener implements DialogInterface.
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             }
             homeActivity.startActivity(intent);
-            FileUtils.showMessage(homeActivity, homeActivity.getString(R.string.toast_notification_permission_required));
+            FileUtils.showToast(homeActivity, homeActivity.getString(R.string.toast_notification_permission_required));
         } catch (Exception e) {
             FileUtils.showToast(HomeActivity.instance, R.string.toast_backup_error);
             Log.e("HomeActivity", "Error opening notification settings", e);

@@ -1,47 +1,23 @@
 package app.callbacks;
 
-import android.content.res.Resources;
-
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import conversion.ResourceConverter;
-import drawables.LazyBitmapResource;
-import options.LoadOptions;
-import resource.ResourceHandle;
 
 /**
  * Handler for purchase query response from Google Play Billing.
- * With a Resources target it also wraps resources in a LazyBitmapResource.
  */
-public final class PurchaseResponseHandler implements PurchasesResponseListener, ResourceConverter {
+public final class PurchaseResponseHandler implements PurchasesResponseListener {
     /**
-     * Each method casts target to its own type, Resources for convert and HomeActivity for
-     * purchase queries, so an instance serves one role.
+     * The HomeActivity the purchases are handed to.
      */
     public final Object target;
 
     public PurchaseResponseHandler(Object target) {
         this.target = target;
-    }
-
-    public PurchaseResponseHandler() {
-        target = new ArrayList();
-    }
-
-    @Override
-    public final ResourceHandle convert(ResourceHandle resourceHandle, LoadOptions loadOptions) {
-        Resources resources = (Resources) target;
-        // A null handle is returned as null rather than wrapped.
-        if (resourceHandle == null) {
-            return null;
-        }
-        return new LazyBitmapResource(resources, resourceHandle);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 
 import java.util.List;
 
-import items.AppEntry;
+import app.model.AppEntry;
 import app.launcher.work.ActionRunnable;
 
 /**
@@ -40,13 +40,13 @@ public final class ResolveAppTask implements Runnable {
         if (userManager != null) {
             boolean matchFound = false;
             for (UserHandle profile : userManager.getUserProfiles()) {
-                if (profile.equals(appItem.profile.getHandle())) {
+                if (profile.equals(appItem.user.getUserHandle())) {
                     matchFound = true;
                     break;
                 }
             }
             if (matchFound) {
-                List<LauncherActivityInfo> list = act.launcherApps.getActivityList(appItem.packageName, appItem.profile.getHandle());
+                List<LauncherActivityInfo> list = act.launcherApps.getActivityList(appItem.packageName, appItem.user.getUserHandle());
                 if (list != null && !list.isEmpty()) {
                     int index = -1;
                     for (int i = 0; i < list.size(); i++) {

@@ -4,7 +4,6 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import runnables.ActivityRunnable;
 
 /**
  * Listener for Google Mobile Ads SDK initialization.
@@ -20,6 +19,6 @@ public final class SdkInitListener implements OnInitializationCompleteListener {
     public void onInitializationComplete(InitializationStatus initializationStatus) {
         // The follow-up is posted to the UI thread rather than run on whatever thread delivers
         // this callback.
-        homeActivity.runOnUiThread(new ActivityRunnable(homeActivity, 1));
+        homeActivity.runOnUiThread(new ActivityActionTask(homeActivity, 1));
     }
 }

@@ -7,7 +7,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 
 import java.util.List;
 
-import items.AppEntry;
+import app.model.AppEntry;
 
 /**
  * Runnable for actually starting an app using LauncherApps.
@@ -33,7 +33,7 @@ public final class StartAppTask implements Runnable {
         // Any failure, including an index outside activityList, becomes a generic error toast
         // posted to the UI thread.
         try {
-            homeActivity.launcherApps.startMainActivity(((LauncherActivityInfo) activityList.get(appIndex)).getComponentName(), appItem.profile.getHandle(), null, null);
+            homeActivity.launcherApps.startMainActivity(((LauncherActivityInfo) activityList.get(appIndex)).getComponentName(), appItem.user.getUserHandle(), null, null);
         } catch (Exception e) {
             homeActivity.runOnUiThread(new ToastErrorTask(context, 0));
         }

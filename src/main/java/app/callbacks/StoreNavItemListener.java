@@ -22,11 +22,11 @@ public final class StoreNavItemListener implements NavigationBarView.OnItemSelec
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Check which menu item was selected and navigate to corresponding tab
         if (menuItem.getItemId() == R.id.theme_menu) {
-            ((ViewPager2) storeActivity.binding.viewPager).setCurrentItem(0, true);
+            ((ViewPager2) storeActivity.layoutBinding.viewPager).setCurrentItem(0, true);
         } else if (menuItem.getItemId() == R.id.wallpaper_menu) {
-            ((ViewPager2) storeActivity.binding.viewPager).setCurrentItem(1, true);
+            ((ViewPager2) storeActivity.layoutBinding.viewPager).setCurrentItem(1, true);
         } else if (menuItem.getItemId() == R.id.tools_menu) {
-            ((ViewPager2) storeActivity.binding.viewPager).setCurrentItem(2, true);
+            ((ViewPager2) storeActivity.layoutBinding.viewPager).setCurrentItem(2, true);
         }
         
         // This always returns true, so a tapped item shows as selected even when its ID matches

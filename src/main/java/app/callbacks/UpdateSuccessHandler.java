@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import androidx.core.content.ContextCompat;
+
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -8,11 +10,10 @@ import com.launcher.galaxys20.ultra.R;
 import java.util.ArrayList;
 
 import app.appmanager.DesktopLocation;
-import compat.ColorCompat;
 import app.files.AppLocator;
 import app.filemanager.UpdateFragment;
-import items.AppEntry;
-import items.DesktopItem;
+import app.model.AppEntry;
+import app.model.DesktopItem;
 import providers.ValueSupplier;
 
 /**
@@ -52,14 +53,14 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
             // skipped. Each test is separate, so one app can fill several slots.
             if (!homeActivity.dialerAdded && (apps.get(i).label.equalsIgnoreCase("phone") || apps.get(i).label.equalsIgnoreCase("dialler") || apps.get(i).label.equalsIgnoreCase("dialer"))) {
                 AppEntry appEntry = apps.get(i);
-                ColorCompat.getDrawable(homeActivity, R.drawable.dialer);
+                ContextCompat.getDrawable(homeActivity, R.drawable.dialer);
                 HomeActivity.placeInDock(homeActivity, appEntry, 0);
                 homeActivity.dialerAdded = true;
             }
             // Unlike the dialer check, these tests are case-sensitive.
             if (!homeActivity.messageAdded && (apps.get(i).packageName.contains("mms") || apps.get(i).packageName.contains("messaging") || apps.get(i).label.contains("message") || apps.get(i).label.contains("messaging"))) {
                 AppEntry appEntry = apps.get(i);
-                ColorCompat.getDrawable(homeActivity, R.drawable.message);
+                ContextCompat.getDrawable(homeActivity, R.drawable.message);
                 HomeActivity.placeInDock(homeActivity, appEntry, 1);
                 homeActivity.messageAdded = true;
             }
@@ -67,7 +68,7 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
             // matches.
             if (!homeActivity.cameraAdded && (apps.get(i).label.equals("camera") || apps.get(i).packageName.contains("camera"))) {
                 AppEntry appEntry = apps.get(i);
-                ColorCompat.getDrawable(homeActivity, R.drawable.camera);
+                ContextCompat.getDrawable(homeActivity, R.drawable.camera);
                 HomeActivity.placeInDock(homeActivity, appEntry, 3);
                 homeActivity.cameraAdded = true;
             }
@@ -80,7 +81,7 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
         // is absent.
         if (mini_browsr != -1) {
             AppEntry appEntry = apps.get(mini_browsr);
-            ColorCompat.getDrawable(homeActivity, R.drawable.chrome);
+            ContextCompat.getDrawable(homeActivity, R.drawable.chrome);
             HomeActivity.placeInDock(homeActivity, appEntry, 2);
             return;
         }

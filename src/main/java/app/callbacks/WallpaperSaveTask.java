@@ -25,7 +25,7 @@ public final class WallpaperSaveTask implements Runnable {
             AppObject appObj = activity.app;
             // This applies only when an app object exists and the user has not purchased. A launch
             // count of 0 stays 0, and any other count becomes 5.
-            if (appObj != null && !appObj.settings.purchased) {
+            if (appObj != null && !appObj.state.purchased) {
                 if (LaunchPrefs.getLaunchCount(activity.activity) != 0) {
                     LaunchPrefs.setLaunchCount(activity.activity, 5);
                 }

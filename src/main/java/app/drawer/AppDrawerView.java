@@ -92,10 +92,9 @@ public final class AppDrawerView extends FrameLayout {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setItemAnimator(null); // disable item change animations
         recyclerView.addOnItemTouchListener(new DrawerTouchListener(this));
-        scroller.c(recyclerView);
+        scroller.attachRecyclerView(recyclerView);
         scroller.setSectionIndexer(adapter);
-        scroller.w = true;
-        scroller.x = false;
+        scroller.setBubbleVisible(true, false);
         getViewTreeObserver().addOnGlobalLayoutListener(new DrawerLayoutListener(this));
     }
 
@@ -112,18 +111,18 @@ public final class AppDrawerView extends FrameLayout {
         for (int i = 0; i < pAppList.size(); i++) {
             final AppEntry entry = (AppEntry) pAppList.get(i);
             
-            ComponentName componentName = new ComponentName(entry.resolvedPackageName, entry.resolvedClassName);
+            ComponentName componentName = new ComponentName(entry.packageName, entry.className);
             
-            currentItem = new IconLabelItem(context, componentName, entry.icon, entry.label, entry.userHandle);
+            currentItem = new IconLabelItem(context, componentName, entry.icon, entry.label, entry.user);
             // Settings are read again for each item, so a rebind picks up changed icon size and
             // label preferences.
-            currentItem.setIconSize(AppLocator.getSettingsRepository().getIconSize());
+            currentItem.setIconSizeDp(AppLocator.getSettingsRepository().getIconSize());
             currentItem.textColor = -1;
             currentItem.matchParent = true;
             currentItem.showLabel = AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__drawer_show_label, true);
-            currentItem.setIconPadding(8);
+            currentItem.setDrawablePaddingDp(8);
             currentItem.textGravity = 17;
-            currentItem.iconGravity = 48;
+            currentItem.drawableGravity = 48;
             currentItem.animateOnClick = false;
             currentItem.isAppLauncher = true;
             OnClickListener onClickListener = new OnClickListener() {
@@ -137,9 +136,9 @@ public final class AppDrawerView extends FrameLayout {
                     clearButton.setVisibility(GONE);
                 }
             };
-            currentItem.onClickListener = onClickListener;
+            currentItem.clickListener = onClickListener;
             // Marks the item as coming from the drawer for later drag handling.
-            currentItem.origin = new ItemOrigin(DesktopItem.fromApp(entry), ItemSource.DRAWER,null);
+            currentItem.origin = new ItemOrigin(DesktopItem.fromEntry(entry), ItemSource.DRAWER,null);
 
             items.add(currentItem);
         }

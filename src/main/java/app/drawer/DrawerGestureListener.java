@@ -5,21 +5,34 @@ import android.view.MotionEvent;
 
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.AppDrawerController;
+import com.sytenia.s20launcher.widget.AppDrawerPage;
 
 import app.appmanager.FileUtils;
 
 /**
  * Gesture listener for the app drawer grid. While the grid is scrolled to
  * the top, a downward drag moves the drawer and a downward fling closes it.
+ * It also serves the paged drawer (AppDrawerPage), which drags itself: there
+ * only a mostly vertical downward fling is taken, and it closes the drawer.
  */
 public final class DrawerGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean dragging = false;
     public final AppDrawerView drawer;
+    /**
+     * Set instead of drawer when this listener serves the paged drawer.
+     */
+    public final AppDrawerPage page;
     public float startY = 0f;
     public long startTime = 0;
 
     public DrawerGestureListener(AppDrawerView pDrawer) {
         drawer = pDrawer;
+        page = null;
+    }
+
+    public DrawerGestureListener(AppDrawerPage pPage) {
+        drawer = null;
+        page = pPage;
     }
 
     @Override
@@ -29,11 +42,19 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
         dragging = false;
         startY = e.getY();
         startTime = e.getEventTime();
-        return true;
+        // The paged drawer cancels its pager whenever the detector reports a touch as handled,
+        // so there a down must stay unhandled.
+        return page == null;
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (page != null) {
+            // Paged drawer: a mostly vertical downward fling closes it.
+            if (page.animating || velocityY <= 0 || Math.abs(velocityY) <= Math.abs(velocityX)) return false;
+            ((HomeActivity) page.context).hideAppDrawer();
+            return true;
+        }
         if (drawer.animating) return false;
         // A fling that ends a drag is consumed without closing the drawer.
         if (dragging) return true;
@@ -47,6 +68,8 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        // The paged drawer handles its own drags.
+        if (page != null) return false;
         if (drawer.animating) return false;
         // Only acts when the grid is already at its top and cannot scroll further up.
         if (drawer.recyclerView.canScrollVertically(-1)) return false;
@@ -60,8 +83,8 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
 
         if (!dragging && longPressed) {
             dragging = true;
-            drawerController.setDragStartTranslationY(FileUtils.toPx(40f));
-            drawerController.setDragActive(true);
+            drawerController.setDragStartTranslationY(FileUtils.dpToPx(40f));
+            drawerController.setDragging(true);
         }
 
         if (dragging) {
@@ -70,7 +93,7 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
             // 500 px down gives 1 - 500/1000 = 0.5. It is not clamped, so past 1000 px it goes
             // negative.
             float dragDistance = 0.5f * (float) drawer.getHeight();
-            drawerController.setDragProgress(1f - Math.abs(totalDelta) / dragDistance);
+            drawerController.updateDragProgress(1f - Math.abs(totalDelta) / dragDistance);
             return true;
         }
 

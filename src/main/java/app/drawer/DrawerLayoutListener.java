@@ -5,8 +5,9 @@ import android.view.ViewTreeObserver;
 import java.util.List;
 
 import app.appmanager.FileUtils;
-import app.callbacks.AppListCallback;
+import app.listeners.AppListCallback;
 import app.files.AppLocator;
+import app.model.AppEntry;
 
 /**
  * Runs once after AppDrawerView is laid out: binds the current app list
@@ -24,9 +25,9 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         int itemWidth;
         // Removed first so this runs only once, even though binding triggers further layouts.
         drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        itemWidth = drawer.getWidth() / drawer.layoutManager.mSpanCount;
+        itemWidth = drawer.getWidth() / drawer.layoutManager.getSpanCount();
         
-        FileUtils.toPx(20f);
+        FileUtils.dpToPx(20f);
         drawer.getContext();
         // Binds whatever list the repository already holds. Later changes arrive through the
         // callback below.
@@ -34,7 +35,7 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         
         AppListCallback appListCallback = new AppListCallback() {
             @Override
-            public final void onAppsLoaded(List pList) {
+            public final void onAppsUpdated(List<AppEntry> pList) {
                 drawer.bindApps(pList);
             }
         };

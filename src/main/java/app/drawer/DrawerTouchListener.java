@@ -26,7 +26,7 @@ public final class DrawerTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public boolean a(MotionEvent event) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         // Feed the gesture detector but never intercept; the RecyclerView
         // handles its own scrolling.
         drawer.gestureDetector.onTouchEvent(event);
@@ -36,7 +36,7 @@ public final class DrawerTouchListener implements RecyclerView.OnItemTouchListen
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             AppDrawerController controller = ((HomeActivity) drawer.context).getAppDrawerController();
             if (controller.dragging) {
-                controller.onDragReleased();
+                controller.finishDrag();
             }
         }
         // Always false, so the RecyclerView keeps its own scrolling.
@@ -44,12 +44,12 @@ public final class DrawerTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         // Same release check as above. Only UP and CANCEL matter here.
         if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) return;
         AppDrawerController controller = ((HomeActivity) drawer.context).getAppDrawerController();
         if (controller.dragging) {
-            controller.onDragReleased();
+            controller.finishDrag();
         }
     }
 }

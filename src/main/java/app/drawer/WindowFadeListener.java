@@ -2,12 +2,10 @@ package app.drawer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.core.view.e0_2;
-import androidx.core.view.k1_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.callbacks.VisibilityCallback;
 
@@ -43,10 +41,8 @@ public class WindowFadeListener extends AnimatorListenerAdapter {
 
 		// With a null window only the view reset happens.
 		if (window != null) {
-            // Picks the helper by SDK level: 35+, 30+, 26+, else the lowest. Each gets the window
-            // and a wrapper of its decor view before d(false) is called.
-            int i = Build.VERSION.SDK_INT;
-            (i >= 35 ? new k1_2.f_2(window, new e0_2(window.getDecorView())) : i >= 30 ? new k1_2.d_2(window, new e0_2(window.getDecorView())) : i >= 26 ? new k1_2.c_2(window, new e0_2(window.getDecorView())) : new k1_2.b_2(window, new e0_2(window.getDecorView()))).d(false);
+            // The status bar goes back to light icons (setAppearanceLightStatusBars(false)).
+            new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(false);
         }
     }
 

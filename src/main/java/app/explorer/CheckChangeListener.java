@@ -17,6 +17,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        item.checked = isChecked;
+        item.selected = isChecked;
     }
 }

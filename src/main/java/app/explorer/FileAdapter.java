@@ -145,9 +145,9 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHold
             CheckBox checkBox = holder.checkBox;
             checkBox.setVisibility(View.VISIBLE);
             // Detached before setChecked. Otherwise restoring this item's state would fire the
-            // previous item's listener and overwrite that item's checked flag.
+            // previous item's listener and overwrite that item's selected flag.
             checkBox.setOnCheckedChangeListener(null);
-            checkBox.setChecked(item.checked);
+            checkBox.setChecked(item.selected);
             checkBox.setOnCheckedChangeListener(new CheckChangeListener(item));
         }
         else {
@@ -176,7 +176,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHold
             // later.
             if (fileName.endsWith(".apk")) {
                 holder.iconView.setImageResource(R.drawable.ic_android);
-                holder.loadTask = es.submit(new androidx.lifecycle.f_2(1, holder, file));
+                holder.loadTask = es.submit(new ApkIconTask(holder, file));
             }
             else if (FileUtils.isAudio(holder.itemView.getContext(), file)) {
                 holder.iconView.setImageResource(R.drawable.ic_music_file);

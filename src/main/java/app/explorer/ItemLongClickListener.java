@@ -31,7 +31,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 // share target.
                 if (!FileUtils.isRestricted(fragment.selectedItem.file)) {
                     fragment.shareFile = fragment.selectedItem.file;
-                    fragment.selectedItem.checked = true;
+                    fragment.selectedItem.selected = true;
                     fragment.fileAdapter.notifyDataSetChanged();
                 }
             }

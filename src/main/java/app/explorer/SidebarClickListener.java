@@ -28,7 +28,7 @@ public final class SidebarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A name matching no case skips straight to the title update below.
-        String categoryName = sidebar.categories.get(holder.getAbsoluteAdapterPosition()).name;
+        String categoryName = sidebar.categories.get(holder.getAbsoluteAdapterPosition()).label;
         FileManagerFragment fragment = sidebar.fragment;
         switch (categoryName) {
             // Folders are built as "/sdcard/" plus the standard directory name, e.g.
@@ -53,9 +53,9 @@ public final class SidebarClickListener implements View.OnClickListener {
                 break;
             case "Audio":
                 fragment.showFileList();
-                fragment.loadDirectory(FileUtils.getMusicDirectory(), null);
+                fragment.loadDirectory(FileUtils.getMusicDir(), null);
                 fragment.titlebarIcon.setImageResource(R.drawable.ic_folder_icon);
-                fragment.pathText.setText(FileUtils.getMusicDirectory().getAbsolutePath());
+                fragment.pathText.setText(FileUtils.getMusicDir().getAbsolutePath());
                 break;
             case "Documents":
                 fragment.showFileList();

@@ -46,14 +46,14 @@ public final class CopyMoveNextRunnable implements Runnable {
 
             // Ensure proper clipboard mode
             if (fileManagerFragment.pendingFlag) {
-                FileUtils.setClipboard(fileToCopy, 1);
+                FileUtils.setPendingFile(fileToCopy, 1);
             } else {
-                FileUtils.setClipboard(fileToCopy, 0);
+                FileUtils.setPendingFile(fileToCopy, 0);
             }
 
             // Execute a single file copy/move
             CopyTask copyTask = new CopyTask(fileManagerFragment,
-                    FileUtils.isMoveMode(),
+                    FileUtils.getPendingMode(),
                     fileManagerFragment.pasteCallback
             );
 

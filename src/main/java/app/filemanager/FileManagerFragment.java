@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,11 +30,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.e0_2;
-import androidx.core.view.k1_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,9 +46,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.j_2;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.android.material.divider.MaterialDividerItemDecoration;
 import com.launcher.galaxys20.ultra.R;
 import com.skydoves.powermenu.CustomPowerMenu;
 import com.skydoves.powermenu.MenuAnimation;
@@ -70,7 +70,6 @@ import app.model.FileItem;
 import app.model.MenuItem2;
 import app.model.StorageItem;
 import app.operations.OperationCallback;
-import app.util.ColorCompat;
 
 /**
  * Window-style file manager: a home view of categories and drives, and a grid listing of one
@@ -139,6 +138,15 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public final ArrayList<StorageItem> driveItems = new ArrayList<>();
     public DriveListAdapter driveAdapter;
     public File currentDir;
+    /**
+     * Root of the volume picked in the drive list; the volume a SAF grant is asked for.
+     */
+    public File rootDir;
+    /**
+     * Set by Cut and Copy, cleared by the other file operations. While set, Paste is offered and
+     * the move-to-trash toast is held back.
+     */
+    public boolean clipboardActive;
     public ArrayList fileList;
     public NestedScrollView scroll;
 
@@ -149,32 +157,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public final ArrayList<FileItem> allFiles = new ArrayList<>();
 
     // Operation Callbacks
-    public final OperationCallback<Void> deleteCallback = new OperationCallback<Void>() {
-        // Each successful step posts DeleteNextRunnable 500 ms later and leaves selection mode. On
-        // failure nothing is posted, so the chain ends there.
-        @Override
-        public void onSuccess() {
-            scroll.postDelayed(new DeleteNextRunnable(this), 500);
-            fileAdapter.selectionMode = false;
-        }
+    public final FileOperationListener deleteCallback = new FileOperationListener(this);
 
-        @Override
-        public void onFailure(Exception e) {
-        }
-    };
-
-    public final OperationCallback<Void> pasteCallback = new OperationCallback<Void>() {
-        // Same 500 ms chaining as deleteCallback, posting CopyMoveNextRunnable.
-        @Override
-        public void onSuccess() {
-            scroll.postDelayed(new CopyMoveNextRunnable(this), 500);
-            fileAdapter.selectionMode = false;
-        }
-
-        @Override
-        public void onFailure(Exception e) {
-        }
-    };
+    public final CopyMoveListener pasteCallback = new CopyMoveListener(this);
 
     /**
      * Continues the move-to-trash chain that deleteSelectedItems starts.
@@ -235,11 +220,11 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         if (pasteAll) {
             confirmation = activity.getString(R.string.confirm_paste_all);
         } else {
-            if (FileUtils.getClipboardFile() == null) {
+            if (FileUtils.getPendingFile() == null) {
                 Toast.makeText(activity, "Please select a file/folder to paste", Toast.LENGTH_LONG).show();
                 return;
             }
-            confirmation = activity.getString(R.string.confirm_paste_text, FileUtils.getClipboardFile().getName());
+            confirmation = activity.getString(R.string.confirm_paste_text, FileUtils.getPendingFile().getName());
         }
 
         builder.setTitle(activity.getString(R.string.confirm));
@@ -251,7 +236,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // The clipboard mode is read when OK is pressed, not when the dialog opened.
-                final int mode = FileUtils.getClipboardMode();
+                final int mode = FileUtils.getPendingMode();
                 new CopyTask(FileManagerFragment.this, mode, pasteCallback)
                         .execute(currentDir);
             }
@@ -285,22 +270,22 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             @Override
             public void run() {
                 // Entries of d may be null; every use below checks for that.
-                File[] d = ColorCompat.getExternalFilesDirs(activity, null);
+                File[] d = ContextCompat.getExternalFilesDirs(activity, null);
                 StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
                 File internalStorage = Environment.getExternalStorageDirectory();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    List svl = sm.getStorageVolumes();
+                    List<StorageVolume> svl = sm.getStorageVolumes();
                     // With several volumes, each non-primary volume is matched to the entry of d
                     // whose path contains its UUID and lies outside internal storage.
                     if (svl.size() > 1) {
                         for (int i = 0; i < svl.size(); i++) {
-                            if (!j_2.e(svl.get(i)).isPrimary()) {
+                            if (!svl.get(i).isPrimary()) {
                                 int p = -1;
                                 for (int k = 0; k < d.length; k++) {
-                                    if ((d[k] != null && svl.get(i) != null && j_2.e(svl.get(i)).getUuid() != null)
+                                    if ((d[k] != null && svl.get(i) != null && svl.get(i).getUuid() != null)
                                             && (!d[k].getAbsolutePath().contains(internalStorage.getAbsolutePath())
-                                            && d[k].getAbsolutePath().contains(j_2.e(svl.get(i)).getUuid())
+                                            && d[k].getAbsolutePath().contains(svl.get(i).getUuid())
                                     )) {
                                         p = k;
                                         break;
@@ -309,11 +294,11 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                 // On a match the volume root is the path before "/Android". For
                                 // example "/storage/ABCD-1234/Android/data/x/files" gives
                                 // "/storage/ABCD-1234", listed with the SD icon. With no match the
-                                // volume is listed under /mnt/media_rw/<uuid> with the USB icon.
+                                // volume is listed under /storage/<uuid> with the USB icon.
                                 if (p != -1) {
-                                    driveItems.add(new StorageItem(new File(d[p].getAbsolutePath().split("/Android")[0]), j_2.e(svl.get(i)).getDescription(activity), R.drawable.ic_sd_card_fm, false));
+                                    driveItems.add(new StorageItem(new File(d[p].getAbsolutePath().split("/Android")[0]), svl.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
                                 } else {
-                                    driveItems.add(new StorageItem(new File("/mnt/media_rw/" + j_2.e(svl.get(i)).getUuid()), j_2.e(svl.get(i)).getDescription(activity), R.drawable.ic_usb_fm, false));
+                                    driveItems.add(new StorageItem(new File("/storage/" + svl.get(i).getUuid()), svl.get(i).getDescription(activity), R.drawable.ic_usb_fm, false));
                                 }
                             } else {
                                 driveItems.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
@@ -449,7 +434,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 for (File file : files) {
                     if (file.isFile()) {
                         String fPath = file.getAbsolutePath();
-                        FileItem item = new FileItem(0);
+                        FileItem item = new FileItem();
                         item.selected = false;
                         item.file = new File(fPath);
                         item.name = item.file.getName();
@@ -477,17 +462,17 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public final void showOptionsMenu(View view, int textColor, int bgColor) {
         ArrayList items = new ArrayList();
         if (fileAdapter.isRefreshing) {
-            items.add(new MenuItem2(activity.getString(R.string.unselect_all), ColorCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
+            items.add(new MenuItem2(activity.getString(R.string.unselect_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
         } else {
-            items.add(new MenuItem2(activity.getString(R.string.select_all), ColorCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
+            items.add(new MenuItem2(activity.getString(R.string.select_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
         }
 
-        items.add(new MenuItem2(activity.getString(R.string.file_operations), ColorCompat.getDrawable(activity, R.drawable.ic_file_operation_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.compress), ColorCompat.getDrawable(activity, R.drawable.ic_compress_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.decompress), ColorCompat.getDrawable(activity, R.drawable.ic_decompress_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.create_shortcut), ColorCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.share), ColorCompat.getDrawable(activity, R.drawable.ic_share_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.new_folder), ColorCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
+        items.add(new MenuItem2(activity.getString(R.string.file_operations), ContextCompat.getDrawable(activity, R.drawable.ic_file_operation_icon)));
+        items.add(new MenuItem2(activity.getString(R.string.compress), ContextCompat.getDrawable(activity, R.drawable.ic_compress_icon)));
+        items.add(new MenuItem2(activity.getString(R.string.decompress), ContextCompat.getDrawable(activity, R.drawable.ic_decompress_icon)));
+        items.add(new MenuItem2(activity.getString(R.string.create_shortcut), ContextCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
+        items.add(new MenuItem2(activity.getString(R.string.share), ContextCompat.getDrawable(activity, R.drawable.ic_share_icon)));
+        items.add(new MenuItem2(activity.getString(R.string.new_folder), ContextCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
         optionsMenu = new CustomPowerMenu.Builder(activity, new PowerMenuAdapter(textColor, bgColor))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
@@ -496,7 +481,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 .setOnMenuItemClickListener(new MoreMenuItemClickListener(this, view, textColor, bgColor))
                 .build();
         // Anchored top-right of the window, 40 dp below the top.
-        optionsMenu.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, FileUtils.dp(40));
+        optionsMenu.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, FileUtils.dpToPx(40));
     }
 
     /**
@@ -512,8 +497,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         this.selectedFiles.remove(0);
         // The trash folder itself is not copied into itself; the chain just advances.
         if (!file.getName().equals(".Launcher Trash")) {
-            FileUtils.setClipboard(file, 1);
-            new CopyTask(this, FileUtils.getClipboardMode(), trashCallback)
+            FileUtils.setPendingFile(file, 1);
+            new CopyTask(this, FileUtils.getPendingMode(), trashCallback)
                     .execute(trashDir);
         } else {
             trashCallback.onSuccess();
@@ -556,7 +541,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             HomeActivity ha = (HomeActivity) activity;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ha.getFragmentLayout().getLayoutParams();
             if (!ha.maximized) {
-                int margin = FileUtils.dp(15);
+                int margin = FileUtils.dpToPx(15);
                 params.setMargins(margin, margin, margin, margin);
                 ha.getFragmentLayout().setLayoutParams(params);
             } else {
@@ -576,9 +561,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         } else if (id == R.id.iv_more) {
             // Theme "0" selects the light palette; any other value selects dark.
             if (LauncherPrefs.getInstance().getTheme().equals("0")) {
-                showOptionsMenu(v, ColorCompat.getColor(activity, R.color.light_text_heading), ColorCompat.getColor(activity, R.color.light_box_bg));
+                showOptionsMenu(v, ContextCompat.getColor(activity, R.color.light_text_heading), ContextCompat.getColor(activity, R.color.light_box_bg));
             } else {
-                showOptionsMenu(v, ColorCompat.getColor(activity, R.color.dark_text_heading), ColorCompat.getColor(activity, R.color.dark_box_bg));
+                showOptionsMenu(v, ContextCompat.getColor(activity, R.color.dark_text_heading), ContextCompat.getColor(activity, R.color.dark_box_bg));
             }
         }
         if (fileAdapter.isRefreshing) fileAdapter.isRefreshing = false;
@@ -611,7 +596,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             AdSize adSize = FileUtils.getAdSize(activity, adContainer);
             // Set the height of the LinearLayout containing the AdView
             ViewGroup.LayoutParams adContainerLayoutParams = adContainer.getLayoutParams();
-            adContainerLayoutParams.height = FileUtils.dp(adSize.getHeight());
+            adContainerLayoutParams.height = FileUtils.dpToPx(adSize.getHeight());
             // Set up the Banner Ad
             // Step 1 - Create an AdView and set the ad unit ID on it.
             adView = new AdView(activity);
@@ -664,7 +649,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         // Prepare categories data
         ArrayList<AppEntry> categories = new ArrayList<>();
         for (int i = 0; i < categoryNames.length; i++) {
-            Drawable icon = ColorCompat.getDrawable(activity, categoryIcons[i]);
+            Drawable icon = ContextCompat.getDrawable(activity, categoryIcons[i]);
             AppEntry entry = new AppEntry(0);
             entry.label = categoryNames[i];
             entry.icon = icon;
@@ -746,8 +731,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         // Setup drives
         RecyclerView drivesRecyclerView = rootView.findViewById(R.id.rv_drives);
         drivesRecyclerView.setHasFixedSize(true);
-        MaterialDividerItemDecoration topItemDecoration = new MaterialDividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
-        topItemDecoration.setLastItemDecorated(false);
+        DividerItemDecoration topItemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         drivesRecyclerView.addItemDecoration(topItemDecoration);
         driveAdapter = new DriveListAdapter(this, driveItems);
         drivesRecyclerView.setAdapter(driveAdapter);
@@ -827,55 +811,45 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             adView.resume();
         }
         // Colours are reapplied on every resume, so a theme change takes effect on return. Both
-        // branches run the same API-level chain and differ only in the flag passed.
+        // branches make the same status-bar call and differ only in the flag passed.
         if (LauncherPrefs.getInstance().getTheme().equals("0")) {
             if (window != null) {
                 final View decorView = window.getDecorView();
-                final e0_2 i = new e0_2(decorView);
-                int flavor = Build.VERSION.SDK_INT;
-                (flavor >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new k1_2.f_2(window, i)
-                        : flavor >= Build.VERSION_CODES.R ? new k1_2.d_2(window, i)
-                        : flavor >= Build.VERSION_CODES.O ? new k1_2.c_2(window, i)
-                        : new k1_2.b_2(window, i)).d(true);
+                WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(true);
             }
-            rootLayout.setBackgroundColor(ColorCompat.getColor(activity, R.color.light_mode_bg));
-            topHeader.setBackgroundColor(ColorCompat.getColor(activity, R.color.light_top_header));
-            titleText.setTextColor(ColorCompat.getColor(activity, R.color.light_text_heading));
-            pathText.setTextColor(ColorCompat.getColor(activity, R.color.light_text_normal));
+            rootLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_mode_bg));
+            topHeader.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_top_header));
+            titleText.setTextColor(ContextCompat.getColor(activity, R.color.light_text_heading));
+            pathText.setTextColor(ContextCompat.getColor(activity, R.color.light_text_normal));
             backButton.setImageResource(R.drawable.back_black_selector);
             moreButton.setImageResource(R.drawable.menu_dot_black);
             pathText.setBackgroundResource(R.drawable.rounded_white_rectangle_manager);
-            partitionTopView.setBackgroundColor(ColorCompat.getColor(activity, R.color.light_box_border));
+            partitionTopView.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_box_border));
             foldersLayout.setBackgroundResource(R.drawable.rounded_white_rectangle_manager);
-            categoriesLabel.setTextColor(ColorCompat.getColor(activity, R.color.light_text_heading));
+            categoriesLabel.setTextColor(ContextCompat.getColor(activity, R.color.light_text_heading));
             drivesLayout.setBackgroundResource(R.drawable.rounded_white_rectangle_manager);
             recyclerContainer.setBackgroundResource(R.drawable.rounded_white_rectangle_manager);
-            emptyText.setTextColor(ColorCompat.getColor(activity, R.color.light_text_heading));
+            emptyText.setTextColor(ContextCompat.getColor(activity, R.color.light_text_heading));
             reservedSpaceText.setTextColor(Color.BLACK);
             reservedSpaceText.setBackgroundResource(R.drawable.rounded_border_rectangle);
         } else {
             if (window != null) {
                 final View decorView = window.getDecorView();
-                final e0_2 i = new e0_2(decorView);
-                int flavor = Build.VERSION.SDK_INT;
-                (flavor >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new k1_2.f_2(window, i)
-                        : flavor >= Build.VERSION_CODES.R ? new k1_2.d_2(window, i)
-                        : flavor >= Build.VERSION_CODES.O ? new k1_2.c_2(window, i)
-                        : new k1_2.b_2(window, i)).d(false);
+                WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
             }
-            rootLayout.setBackgroundColor(ColorCompat.getColor(activity, R.color.dark_mode_bg));
-            topHeader.setBackgroundColor(ColorCompat.getColor(activity, R.color.dark_top_header));
-            titleText.setTextColor(ColorCompat.getColor(activity, R.color.dark_text_heading));
-            pathText.setTextColor(ColorCompat.getColor(activity, R.color.dark_text_normal));
+            rootLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.dark_mode_bg));
+            topHeader.setBackgroundColor(ContextCompat.getColor(activity, R.color.dark_top_header));
+            titleText.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_heading));
+            pathText.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_normal));
             backButton.setImageResource(R.drawable.back_white_selector);
             moreButton.setImageResource(R.drawable.menu_dot_white);
             pathText.setBackgroundResource(R.drawable.rounded_black_rectangle_manager);
-            partitionTopView.setBackgroundColor(ColorCompat.getColor(activity, R.color.dark_box_border));
+            partitionTopView.setBackgroundColor(ContextCompat.getColor(activity, R.color.dark_box_border));
             foldersLayout.setBackgroundResource(R.drawable.rounded_black_rectangle_manager);
-            categoriesLabel.setTextColor(ColorCompat.getColor(activity, R.color.dark_text_heading));
+            categoriesLabel.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_heading));
             drivesLayout.setBackgroundResource(R.drawable.rounded_black_rectangle_manager);
             recyclerContainer.setBackgroundResource(R.drawable.rounded_black_rectangle_manager);
-            emptyText.setTextColor(ColorCompat.getColor(activity, R.color.dark_text_heading));
+            emptyText.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_heading));
             reservedSpaceText.setTextColor(Color.WHITE);
             reservedSpaceText.setBackgroundResource(R.drawable.white_stroke_rectangle);
         }

@@ -17,7 +17,7 @@ import com.skydoves.powermenu.OnMenuItemClickListener;
 import java.io.File;
 
 import app.appmanager.FileUtils;
-import app.callback.OperationCallback;
+import app.operations.OperationCallback;
 import app.files.ClearSelectionClickListener;
 import app.files.DeleteClickListener;
 import app.files.DismissRenameClickListener;
@@ -69,7 +69,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                         FragmentActivity activity = fileManagerFragment.activity;
 
                         // put the first file on the clipboard in cut mode
-                        FileUtils.setClipboard(sourceFile,
+                        FileUtils.setPendingFile(sourceFile,
                                 1);
 
                         String message;
@@ -115,7 +115,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                         FragmentActivity activity = fileManagerFragment.activity;
 
                         // put the first file on the clipboard in copy mode
-                        FileUtils.setClipboard(sourceFile,
+                        FileUtils.setPendingFile(sourceFile,
                                 0);
 
                         String message;
@@ -144,7 +144,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
             case 2: {
                 // PASTE
                 if(fileManagerFragment.clipboardActive) {
-                    if (FileUtils.hasStoragePermission(fileManagerFragment.activity)) {
+                    if (FileUtils.hasStoragePermission(fileManagerFragment.activity, -1)) {
                         if (fileManagerFragment.selectedFiles != null) {
                             // True means files remain after the one already on the clipboard. They
                             // are pasted later, one per step.
@@ -155,9 +155,9 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                 // The action name is stored so handlePendingAction knows what to
                                 // run.
                                 fileManagerFragment.pendingAction = "paste";
-                                // When needsSafAccess returns false, access is requested and the
+                                // When hasSafAccess returns false, access is requested and the
                                 // action waits. When it returns true, the action runs at once.
-                                if (!FileUtils.needsSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
+                                if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                                     // Only request SAF on Android 10+ (SDK > 28)
                                     if (Build.VERSION.SDK_INT > 28) {
                                         FileUtils.requestSafPermission(fileManagerFragment.activity,
@@ -244,7 +244,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                 } else {
                     fileManagerFragment.collectSelectedItems();
 
-                    if (FileUtils.hasStoragePermission(fileManagerFragment.activity)) {
+                    if (FileUtils.hasStoragePermission(fileManagerFragment.activity, -1)) {
                         if (fileManagerFragment.selectedFiles != null &&
                                 !fileManagerFragment.selectedFiles.isEmpty()) {
                             if (!FileUtils.isRestrictedPath(fileManagerFragment.currentDir)) {
@@ -253,7 +253,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                 fileManagerFragment.pendingAction = "delete";
                                 // Same rule as paste: a false result requests access, and a true
                                 // result deletes at once.
-                                if (!FileUtils.needsSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
+                                if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                                     // Only request SAF on Android 10+ (SDK > 28)
                                     if (Build.VERSION.SDK_INT > 28) {
                                         FileUtils.requestSafPermission(fileManagerFragment.activity,

@@ -30,7 +30,7 @@ import app.explorer.PowerMenuAdapter;
 import app.files.UnzipTask;
 import app.model.DesktopItem;
 import app.model.MenuItem2;
-import app.util.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Positions 0–6 match the item order built in FileManagerFragment.showOptionsMenu; reordering
@@ -59,12 +59,12 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     private void showFileOperationsMenu() {
         FileManagerFragment frag = fragment;
         final ArrayList items = new ArrayList();
-        items.add(new MenuItem2(frag.activity.getString(R.string.cut), ColorCompat.getDrawable(frag.activity, R.drawable.ic_cut_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.copy_file), ColorCompat.getDrawable(frag.activity, R.drawable.ic_copy_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.paste), ColorCompat.getDrawable(frag.activity, R.drawable.ic_paste_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.delete), ColorCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.rename), ColorCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.properties), ColorCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
+        items.add(new MenuItem2(frag.activity.getString(R.string.cut), ContextCompat.getDrawable(frag.activity, R.drawable.ic_cut_icon)));
+        items.add(new MenuItem2(frag.activity.getString(R.string.copy_file), ContextCompat.getDrawable(frag.activity, R.drawable.ic_copy_icon)));
+        items.add(new MenuItem2(frag.activity.getString(R.string.paste), ContextCompat.getDrawable(frag.activity, R.drawable.ic_paste_icon)));
+        items.add(new MenuItem2(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
+        items.add(new MenuItem2(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
+        items.add(new MenuItem2(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
         frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(x, y))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
@@ -72,7 +72,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 .setMenuShadow(10f)
                 .setOnMenuItemClickListener(new FileMenuClickListener(frag))
                 .build();
-        frag.fileMenu.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, FileUtils.dp(40));
+        frag.fileMenu.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, FileUtils.dpToPx(40));
         frag.optionsMenu.dismiss();
     }
 
@@ -110,7 +110,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
         if (frag.selectedItem != null && frag.selectedItem.file.isDirectory()) {
             final Desktop d = HomeActivity.instance.getDesktop();
             if (d != null) {
-                final Point p = d.getCurrentPage().findFreeCell();
+                final Point p = d.getCurrentPage().nextFreeCell();
                 if (p != null) {
                     final String title = frag.selectedItem.name;
                     final String path = frag.selectedItem.file.getAbsolutePath();
@@ -119,7 +119,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.spanX = 1;
                     item.spanY = 1;
                     item.weight = 10;
-                    item.title = title;
+                    item.label = title;
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
                     // position is stored for the current page.
@@ -129,10 +129,10 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     savedItem.type = DesktopItem.ItemType.ACTION;
                     savedItem.spanX = 1;
                     savedItem.spanY = 1;
-                    savedItem.x = p.x;
-                    savedItem.y = p.y;
+                    savedItem.cellX = p.x;
+                    savedItem.cellY = p.y;
                     savedItem.weight = 10;
-                    savedItem.title = title;
+                    savedItem.label = title;
                     savedItem.path = path;
                     HomeActivity.desktopItems.addItem(savedItem, d.getCurrentItem(), DesktopLocation.Desktop);
                     FileUtils.showToast(frag.activity, R.string.shorcut_created);
@@ -208,8 +208,8 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(frag.shareFile);
                         } else {
-                            uri = FileProvider.c(frag.activity, frag.activity.getPackageName() + ".provider")
-                                    .b(frag.shareFile);
+                            uri = FileProvider.getUriForFile(frag.activity, frag.activity.getPackageName() + ".provider",
+                                    frag.shareFile);
                         }
                         intent.putExtra("android.intent.extra.STREAM", uri);
                         frag.startActivity(Intent.createChooser(intent, "Share!"));
@@ -233,14 +233,15 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 final EditText et_folderName = notPermittedLayout.findViewById(R.id.et_folderName);
                 et_folderName.setHint("Enter folder name");
                 builder.setView(notPermittedLayout);
-                builder.setPositiveButton(android.R.string.ok, new OkClickListener());
-                builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
+                builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
                 final AlertDialog dialog = builder.create();
                 dialog.show();
                 // getButton returns a button only after show(). Replacing its listener means OK
-                // runs CreateFolderClickListener and no longer closes the dialog by itself.
+                // runs the create-folder RenameClickListener and no longer closes the dialog by
+                // itself.
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setOnClickListener(new CreateFolderClickListener(frag, et_folderName, dialog));
+                button.setOnClickListener(new RenameClickListener(frag, et_folderName, dialog));
                 frag.fileAdapter.selectionMode = false;
                 frag.fileAdapter.isRefreshing = false;
                 frag.loadDirectory(frag.currentDir, null);

@@ -26,7 +26,7 @@ public final class TrashNextRunnable implements Runnable {
 
         if (fileManagerFragment.selectedFiles.isEmpty()) {
             // All files moved to Trash
-            fileManagerFragment.mainView.postDelayed(new Runnable() {
+            fileManagerFragment.rootView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     if (trashStep.fragment.isAdded() && !trashStep.fragment.clipboardActive) {
@@ -46,10 +46,10 @@ public final class TrashNextRunnable implements Runnable {
 
             // Call again with the actual next file
             if (!nextFile.getName().equals(".Launcher Trash")) {
-                FileUtils.setClipboard(nextFile, 1);
+                FileUtils.setPendingFile(nextFile, 1);
 
                 new CopyTask(fileManagerFragment,
-                        FileUtils.isMoveMode(),
+                        FileUtils.getPendingMode(),
                         fileManagerFragment.trashCallback
                 ).execute(fileManagerFragment.trashDir);
             } else {

@@ -47,7 +47,7 @@ public final class CopyTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = (File[]) params;
+        File[] files = {(File) params[0]};
         File dest = files[0];
         boolean success = false;
         FragmentActivity activity = fragment.activity;

@@ -12,15 +12,15 @@ import app.filemanager.FileManagerFragment;
  * reloads and toasts the name.
  */
 public final class CreateFolderRunnable implements Runnable {
-    public final ItemUtils task;
+    public final ZipTask task;
 
-    public CreateFolderRunnable(ItemUtils task) {
+    public CreateFolderRunnable(ZipTask task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        ItemUtils task = this.task;
+        ZipTask task = this.task;
         String name = task.name;
         FileManagerFragment fragment = task.fragment;
         if (!fragment.activity.isFinishing()) {

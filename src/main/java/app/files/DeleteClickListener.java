@@ -3,7 +3,6 @@ package app.files;
 import android.content.DialogInterface;
 
 import app.filemanager.FileManagerFragment;
-import app.filemanager.FileManagerFragment.FileOperationListener;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     public final OperationCallback callback;
     public final File file;
 
-    public DeleteClickListener(FileManagerFragment fragment, FileOperationListener callback, File file) {
+    public DeleteClickListener(FileManagerFragment fragment, OperationCallback callback, File file) {
         this.fragment = fragment;
         this.callback = callback;
         this.file = file;

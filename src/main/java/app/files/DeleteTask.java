@@ -35,7 +35,7 @@ public final class DeleteTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = (File[]) params;
+        File[] files = {(File) params[0]};
         File file = files[0];
         this.file = file;
         boolean success = false;

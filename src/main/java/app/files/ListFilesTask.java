@@ -29,7 +29,7 @@ public final class ListFilesTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] dirs = (File[]) params;
+        File[] dirs = {(File) params[0]};
         File file = dirs[0];
         dir = file;
         // listFiles returns null for unreadable or non-directory paths. That yields an empty
@@ -39,7 +39,7 @@ public final class ListFilesTask extends AsyncTask {
         // arrive.
         fragment.activity.runOnUiThread(new StartTimerRunnable(this));
         ArrayList items = new ArrayList();
-        FileListResult fileListResult = new FileListResult(0);
+        FileListResult fileListResult = new FileListResult();
         fileListResult.files = items;
         if (listFiles != null) {
             int length = listFiles.length;
@@ -88,9 +88,9 @@ public final class ListFilesTask extends AsyncTask {
                 fragment.fileList.clear();
                 fragment.fileAdapter.notifyDataSetChanged();
                 if (files.isEmpty()) {
-                    fragment.emptyView.setVisibility(View.VISIBLE);
+                    fragment.emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.emptyView.setVisibility(View.GONE);
+                    fragment.emptyText.setVisibility(View.GONE);
                     fragment.fileList.addAll(files);
                     fragment.fileAdapter.notifyDataSetChanged();
                 }

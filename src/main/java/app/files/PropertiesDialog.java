@@ -14,7 +14,7 @@ import java.io.File;
 
 import app.appmanager.FileUtils;
 import app.model.FileItem;
-import app.format.SizeFormatter;
+import app.util.SizeFormatter;
 
 public final class PropertiesDialog {
     public static final int DEFAULT_MODE = 0;
@@ -60,7 +60,7 @@ public final class PropertiesDialog {
             }
             // The rows are informational only. Tapping them does nothing.
             builder.setItems(items, new EmptyClickListener())
-                .setPositiveButton(android.R.string.ok, new OkClickListener()).show();
+                .setPositiveButton(android.R.string.ok, new DismissClickListener()).show();
         }
     }
 }

@@ -43,7 +43,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         String newName = nameField.getText().toString();
         // A regular file keeps its old extension if none was typed. For example, "notes" typed for
         // "a.txt" becomes "notes.txt". Directories are renamed exactly as typed.
-        if (FileUtils.getExtension(newName).equals("") && this.file.isFile()) {
+        if (FileUtils.getExtension(newName).equals("") && this.file.isFile() && !FileUtils.getExtension(file.getName()).equals("")) {
             newName = newName + "." + FileUtils.getExtension(file.getName());
         }
         try {

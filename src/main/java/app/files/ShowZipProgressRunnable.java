@@ -13,15 +13,15 @@ import app.filemanager.FileManagerFragment;
  * later dismiss calls have an object.
  */
 public final class ShowZipProgressRunnable implements Runnable {
-    public final ItemUtils task;
+    public final ZipTask task;
 
-    public ShowZipProgressRunnable(ItemUtils task) {
+    public ShowZipProgressRunnable(ZipTask task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        ItemUtils task = this.task;
+        ZipTask task = this.task;
         FileManagerFragment fragment = task.fragment;
         task.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogCustom));
         task.progressDialog.setProgressStyle(0);

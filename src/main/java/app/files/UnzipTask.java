@@ -28,7 +28,7 @@ public final class UnzipTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = (File[]) params;
+        File[] files = {(File) params[0]};
         File file = files[0];
         this.file = file;
         boolean success = false;

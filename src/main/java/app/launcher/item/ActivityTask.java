@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.sytenia.s20launcher.widget.WidgetHelper;
 
-import app.desktop.DesktopItem;
+import app.model.DesktopItem;
 
 public class ActivityTask implements Runnable {
 	public final Context context;

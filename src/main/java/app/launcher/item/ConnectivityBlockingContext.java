@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 /**
  * Context that hides network state access and connectivity broadcasts from the wrapped component.
@@ -38,7 +38,7 @@ public class ConnectivityBlockingContext extends ContextWrapper {
 		}
 		else {
 			// Registration goes to the base context and is not exported.
-			return ContextCompat.registerReceiver(getBaseContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+			return Build.VERSION.SDK_INT >= 33 ? getBaseContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) : getBaseContext().registerReceiver(receiver, filter);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class ConnectivityBlockingContext extends ContextWrapper {
 			return null;
 		}
 		else {
-			return ContextCompat.registerReceiver(getBaseContext(), receiver, filter, flags);
+			return getBaseContext().registerReceiver(receiver, filter, flags);
 		}
 	}
 

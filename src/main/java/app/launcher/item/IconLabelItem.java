@@ -13,6 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.launcher.galaxys20.ultra.R;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
@@ -20,12 +26,14 @@ import java.util.List;
 
 import app.appmanager.AppUser;
 import app.appmanager.FileUtils;
+import app.appmanager.ItemOrigin;
 import app.appmanager.LauncherPrefs;
+import item.ItemViewFactory;
 
 /**
  * List item represented by an icon and a label.
  */
-public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelViewHolder> {
+public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelItem.IconLabelViewHolder> {
 
 	public final Context context;
 	public final String label;
@@ -45,6 +53,13 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelVie
 	public       boolean explicitBounds  = false; // size the icon with setBounds instead of its intrinsic bounds
 	public       boolean showBackground  = true;
 	public       boolean loadWithGlide   = false;
+	public       boolean matchParent     = false; // fill the parent's width whatever width holds
+	public       boolean animateOnClick  = false; // play the press animation before the click runs
+	/**
+	 * The item stands for an installed app: a long press drags it (from origin) to the home screen.
+	 */
+	public       boolean isAppLauncher   = false;
+	public ItemOrigin origin;
 
 	public ComponentName componentName;
 	public AppUser launchInfo;
@@ -111,7 +126,7 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelVie
 
 	@Override
 	public void bindView(@NonNull IconLabelViewHolder holder, List payloads) {
-		if (width == Integer.MAX_VALUE) {
+		if (width == Integer.MAX_VALUE || matchParent) {
 			holder.itemView.getLayoutParams().width = RecyclerView.LayoutParams.MATCH_PARENT;
 		}
 		else {
@@ -151,20 +166,20 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelVie
 
 			// iconUri joins component, icon pack, user and size, so icons that differ in any of
 			// these get separate cache entries.
-			com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.d(context);
-			com.bumptech.glide.m_2<Drawable> requestBuilder = requestManager.i(Drawable.class).A(icon);
+			RequestManager requestManager = Glide.with(context);
+			RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class).load(icon);
 
-			s3.g_2 requestOptions = new s3.g_2();
-			com.bumptech.glide.m_2 requestManager2 = requestBuilder.a(requestOptions.d(c3.l_2.b));
+			RequestOptions requestOptions = new RequestOptions();
+			RequestBuilder<Drawable> requestManager2 = requestBuilder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE));
 
 			// Glide cache key, created with a signature object, which roughly represents an "environment", and the object that will actually be loaded as the resource.
-			com.bumptech.glide.m_2 requestManager3 = (com.bumptech.glide.m_2) requestManager2.m(new v3.d_2(iconUri));
-			com.bumptech.glide.m_2 requestManager4 = (com.bumptech.glide.m_2) requestManager3.h(iconSize, iconSize);
+			RequestBuilder<Drawable> requestManager3 = requestManager2.signature(new ObjectKey(iconUri));
+			RequestBuilder<Drawable> requestManager4 = requestManager3.override(iconSize, iconSize);
 
-			com.bumptech.glide.m_2 requestManager5 = (com.bumptech.glide.m_2) requestManager4.d(c3.l_2.a);
+			RequestBuilder<Drawable> requestManager5 = requestManager4.diskCacheStrategy(DiskCacheStrategy.NONE);
 
 			IconLoadCallback requestListener = new IconLoadCallback(this, holder);
-			requestManager5.z(requestListener, requestManager5);
+			requestManager5.into(requestListener);
 			}
 		}
 		else {
@@ -177,10 +192,13 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelVie
 		}
 
 		if (clickListener != null) {
-			holder.itemView.setOnClickListener(clickListener);
+			holder.itemView.setOnClickListener(animateOnClick ? new AnimatedClickListener(clickListener) : clickListener);
 		}
 		if (longClickListener != null) {
 			holder.itemView.setOnLongClickListener(longClickListener);
+		}
+		else if (isAppLauncher && (origin != null)) {
+			holder.itemView.setOnLongClickListener(new DragLongClickListener(this));
 		}
 
 		super.bindView(holder, payloads);
@@ -240,6 +258,44 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem.IconLabelVie
 
 	public final void setDrawablePaddingDp(int drawablePaddingDp) {
 		this.drawablePadding = FileUtils.dpToPx(drawablePaddingDp);
+	}
+
+	/**
+	 * Runs the click after the view's press animation.
+	 */
+	public static final class AnimatedClickListener implements View.OnClickListener {
+		public final View.OnClickListener listener;
+
+		public AnimatedClickListener(View.OnClickListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(final View view) {
+			FileUtils.runWithClickAnimation(view, new Runnable() {
+				@Override
+				public void run() {
+					listener.onClick(view);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Drags the item's app out of the drawer onto the home screen, and closes the drawer so the
+	 * desktop can take the drop. Nothing happens while the desktop is locked.
+	 */
+	public static final class DragLongClickListener implements View.OnLongClickListener {
+		public final IconLabelItem item;
+
+		public DragLongClickListener(IconLabelItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public boolean onLongClick(View view) {
+			return ItemViewFactory.startDrag(item.context, view, item.origin.item, item.origin.source, item.origin.owner);
+		}
 	}
 
 	public static final class IconLabelViewHolder extends RecyclerView.ViewHolder {

@@ -7,7 +7,7 @@ import com.sytenia.s20launcher.widget.WidgetHelper;
 import app.appmanager.DragUtils;
 import app.appmanager.FileUtils;
 import app.appmanager.ItemSource;
-import app.desktop.DesktopItem;
+import app.model.DesktopItem;
 import app.files.AppLocator;
 
 public class LaunchLongClickListener implements View.OnLongClickListener {

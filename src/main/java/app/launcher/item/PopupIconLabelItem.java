@@ -12,7 +12,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.util.List;
 
-public class PopupIconLabelItem extends AbstractItem<PopupIconLabelItem.PopupIconLabelViewHolder> {
+public class PopupIconLabelItem extends AbstractItem<PopupIconLabelItem, PopupIconLabelItem.PopupIconLabelViewHolder> {
 	public final int   labelRes;
 	public final int iconRes;
 

@@ -2,18 +2,17 @@ package app.launcher.work;
 
 import android.app.Activity;
 import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sytenia.s20launcher.activity.HomeActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.launcher.galaxys20.ultra.R;
 
 import app.appmanager.AppManager;
 import app.appmanager.FileUtils;
-import app.dialogs.ItemsCallback;
 import app.launcher.item.LauncherWidgetHost;
 
 /**
@@ -40,9 +39,7 @@ public final class ActionRunnable implements Runnable {
             // Mode 0: wrapper is the job service and argument its JobParameters; passing false
             // asks for no reschedule.
             case 0: {
-                // Only the static read is performed; the value is unused.
-                int unused = JobInfoSchedulerService.q;
-                ((JobInfoSchedulerService) wrapper).jobFinished((JobParameters) argument, false);
+                ((JobService) wrapper).jobFinished((JobParameters) argument, false);
                 break;
             }
             // Mode 1: argument is the context used for the toast, and then the app list is
@@ -50,7 +47,7 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 HomeActivity activity = (HomeActivity) wrapper;
                 Context context = (Context) argument;
-                LauncherWidgetHost widgetHost = HomeActivity.widgetHost;
+                LauncherWidgetHost widgetHost = HomeActivity.appWidgetHost;
                 FileUtils.showToast(context, R.string.toast_app_uninstalled);
                 AppManager.getInstance(activity).reload();
                 break;
@@ -58,7 +55,7 @@ public final class ActionRunnable implements Runnable {
             // Any other mode: argument is the callback that receives the chosen desktop action.
             default: {
                 Activity activity = (HomeActivity) wrapper;
-                ItemsCallback callback = (ItemsCallback) argument;
+                MaterialDialog.ListCallback callback = (MaterialDialog.ListCallback) argument;
                 try {
                     // Showing a dialog on a finishing or destroyed activity would throw, so that
                     // case is skipped.

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.SoftwareKeyboardControllerCompat;
-import androidx.core.view.k1_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.appmanager.FileUtils;
 import app.appmanager.LauncherPrefs;
@@ -32,23 +32,12 @@ public abstract class ColorActivity extends AppCompatActivity {
         Window window = getWindow();
         if (window != null) {
             View decorView = window.getDecorView();
-            k1_2.g_2 controller;
-            SoftwareKeyboardControllerCompat insetsCompat = new SoftwareKeyboardControllerCompat(decorView);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                controller = new k1_2.f_2(window, insetsCompat);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                controller = new k1_2.d_2(window, insetsCompat);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                controller = new k1_2.c_2(window, insetsCompat);
-            } else {
-                controller = new k1_2.b_2(window, insetsCompat);
-            }
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
             // Only theme "0" gets light bar icons. settings must already be assigned, as onCreate
             // does before calling this.
             final boolean isLightBar = settings.getTheme().equals("0");
-            controller.d(isLightBar);
-            controller.c(isLightBar);
+            controller.setAppearanceLightStatusBars(isLightBar);
+            controller.setAppearanceLightNavigationBars(isLightBar);
             // Below API 30 the window is laid out without screen limits, so content can extend
             // under the bars.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

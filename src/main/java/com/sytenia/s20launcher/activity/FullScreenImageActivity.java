@@ -17,21 +17,19 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.d_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.WindowCompat;
-import androidx.core.view.p_2;
-import androidx.lifecycle.n_2;
 
 import model.AppState;
 
 import fabbinding.FabLayoutBinding;
 
-import com.airbnb.lottie.q0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sytenia.s20launcher.AppObject;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.internal.f_2;
 import com.launcher.galaxys20.ultra.R;
 
 import databinding.FullScreenBinding;
@@ -42,11 +40,11 @@ import java.util.concurrent.Executors;
 
 import app.appmanager.FileUtils;
 import app.appmanager.LaunchPrefs;
+import app.callbacks.GallerySaveTask;
+import app.callbacks.WallpaperExportTask;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
-
-import t3.c_2;
 
 /**
  * Shows one drawable resource full screen, with a floating menu to save it, set it as wallpaper or
@@ -86,9 +84,9 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // Only request code 12 is handled. The stored launch state moves to 5 only when not opened
         // for a result and the state is non-zero. The toast shows only on RESULT_OK.
         if (requestCode == 12) {
-            if (app != null && !app.state.openedForResult && LaunchPrefs.getState(activity) != 0) {
+            if (app != null && !app.state.openedForResult && LaunchPrefs.getLaunchCount(activity) != 0) {
 
-                LaunchPrefs.setState(activity, 5);
+                LaunchPrefs.setLaunchCount(activity, 5);
             }
             // compare the resultCode and RESULT_OK to ensure that the result was successful
             if (resultCode == Activity.RESULT_OK) {
@@ -108,7 +106,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // are not removed, the device is online, and neither skipAds nor openedForResult is set.
         // The action runs either way.
         if (app != null) {
-            if (!HomeActivity.adRemoved && FileUtils.isOnline(this)) {
+            if (!HomeActivity.adRemoved && FileUtils.isNetworkAvailable(this)) {
                 AppState state = app.state;
                 if (!state.skipAds && !state.openedForResult) {
 
@@ -122,10 +120,10 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // action is always set just before each call. An unknown value does nothing, and a null
         // one would throw here.
         switch (action) {
-            case "save_wallpaper" -> new Thread(new n_2(this, 3)).start();
-            case "set_wallpaper" -> executor.execute(new f_2(this, true, 1));
+            case "save_wallpaper" -> new Thread(new GallerySaveTask(this)).start();
+            case "set_wallpaper" -> executor.execute(new WallpaperExportTask(this, true));
             case "share_wallpaper", "share_whatsapp", "share_instagram" ->
-                    executor.execute(new f_2(this, false, 1));
+                    executor.execute(new WallpaperExportTask(this, false));
         }
     }
 
@@ -272,13 +270,13 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                 .alpha(0f)
                 .translationY(50f)
                 .setDuration(300)
-                .withEndAction(new q0_2(fab, 2))
+                .withEndAction(() -> fab.setVisibility(View.GONE))
                 .start();
         label.animate()
                 .alpha(0f)
                 .translationY(50f)
                 .setDuration(300)
-                .withEndAction(new d_2(label, 2))
+                .withEndAction(() -> label.setVisibility(View.GONE))
                 .start();
     }
 
@@ -291,7 +289,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         // RelativeLayout below.
         View root = getLayoutInflater().inflate(R.layout.activity_full_screen_view, null, false);
         // check that the included FAB layout and all of its views are present
-        View fabLayoutRoot = p_2.c(R.id.fab_layout, root);
+        View fabLayoutRoot = root.findViewById(R.id.fab_layout);
         // Every required view is checked up front. A missing ID then fails at startup with its
         // resource name instead of a bare NullPointerException later.
         if (fabLayoutRoot == null) {
@@ -306,13 +304,13 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                 R.id.label_whatsapp_share
         };
         for (int requiredId : requiredIds) {
-            if (p_2.c(requiredId, fabLayoutRoot) == null) {
+            if (fabLayoutRoot.findViewById(requiredId) == null) {
                 throw new NullPointerException("Missing required view with ID: "
                         .concat(fabLayoutRoot.getResources().getResourceName(requiredId)));
             }
         }
         FabLayoutBinding fabLayoutBinding = new FabLayoutBinding(fabLayoutView);
-        ImageView imageView = (ImageView) p_2.c(R.id.iv_fullSize, root);
+        ImageView imageView = (ImageView) root.findViewById(R.id.iv_fullSize);
         if (imageView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.iv_fullSize)));
@@ -372,7 +370,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
             public final void handleOnBackPressed() {
                 if (app != null && app.state.openedForResult) {
                     setResult(Activity.RESULT_OK);
-                    LaunchPrefs.setState(activity, 0);
+                    LaunchPrefs.setLaunchCount(activity, 0);
                     app.state.openedForResult = false;
                 }
                 finish();
@@ -386,24 +384,22 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
             @Override
             public void run() {
                 // load the drawable resource as a bitmap into the image view
-                com.bumptech.glide.m_2 requestBuilder = com.bumptech.glide.b_2.d(
-                                activity.getApplicationContext())
-                        .i(Bitmap.class)
-                        .a(com.bumptech.glide.n_2.A);
-                requestBuilder = requestBuilder.v(requestBuilder.A(resId));
-                requestBuilder.z(new c_2<Bitmap>() {
+                Glide.with(activity.getApplicationContext())
+                        .asBitmap()
+                        .load(resId)
+                        .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Object bitmap) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         //Once loaded we are setting the bitmap to ImageView
                         FullScreenImageActivity.this.bitmap = (Bitmap) bitmap;
                         binding.imageView.setImageBitmap((Bitmap) bitmap);
                     }
 
                     @Override
-                    public void g(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
 
                     }
-                }, requestBuilder);
+                });
             }
         });
 

@@ -8,13 +8,12 @@ import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.appmanager.AppManager;
 import app.filemanager.HideAppsFragment;
 
-import com.google.android.material.timepicker.c_2;
 import com.launcher.galaxys20.ultra.R;
 
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class HideAppsActivity extends ColorActivity {
             toolbar.setBackgroundColor(getResources().getColor(R.color.Black_Background, null));
         }
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new c_2(this, 1));
+        toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The navigation icon exists only after setDisplayHomeAsUpEnabled above, so this tint must
@@ -89,11 +88,11 @@ public class HideAppsActivity extends ColorActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home)
-            getOnBackPressedDispatcher().b();
+            getOnBackPressedDispatcher().onBackPressed();
         return super.onOptionsItemSelected(item);
     }
 
-    public static final class FragmentTabsAdapter extends g0_2 {
+    public static final class FragmentTabsAdapter extends FragmentPagerAdapter {
         public final ArrayList<Fragment> fragments = new ArrayList<>();
         public final ArrayList<String> titles = new ArrayList<>();
 
@@ -102,18 +101,18 @@ public class HideAppsActivity extends ColorActivity {
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // return number of tabs
             return titles.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -37,21 +37,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.k_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.b1_2;
-import androidx.core.view.e0_2;
-import androidx.core.view.k1_2;
-import androidx.core.view.p_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.activity.EdgeToEdge;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.m0_2;
-import com.airbnb.lottie.q0_2;
-import com.airbnb.lottie.s_2;
-import com.airbnb.lottie.w_2;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -84,8 +79,7 @@ import com.sytenia.s20launcher.widget.SearchBar;
 import com.sytenia.s20launcher.widget.StatusView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.launcher.galaxys20.ultra.R;
 import com.skydoves.powermenu.AbstractPowerMenu;
@@ -100,23 +94,32 @@ import app.appmanager.DesktopLocation;
 import app.appmanager.FileUtils;
 import app.appmanager.LaunchPrefs;
 import app.appmanager.LauncherPrefs;
+import app.appmanager.SaveItemTask;
 import app.appmanager.ShortcutLauncher;
 
 import app.callbacks.ActivityActionTask;
+import app.callbacks.ConsentLoadFailureListener;
+import app.callbacks.ConsentLoadSuccessListener;
+import app.callbacks.HomeDialogDismissListener;
 import app.callbacks.HomeIdleHandler;
 import app.callbacks.HomeRefreshTask;
 import app.callbacks.InterstitialLoadCallback;
+import app.callbacks.NotificationSettingsClickListener;
 import app.callbacks.PurchaseResponseHandler;
 import app.callbacks.ResolveAppTask;
+import app.callbacks.UpdateSuccessHandler;
+import app.callbacks.VisibilityCallback;
+import app.callbacks.SdkInitListener;
 import app.callbacks.WidgetHostCompat;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import consent.ConsentFormError;
 import consent.ConsentInfoManager;
+import consent.ConsentPrompt;
 import consent.ConsentRequestParams;
 
-import container.AppContainer;
+import app.core.AppContainer;
 import container.WidgetHostListener;
 
 import databinding.DesktopLayoutBinding;
@@ -130,7 +133,7 @@ import app.drawer.ViewFadeListener;
 
 import app.filemanager.FileManagerFragment;
 
-import icons.IconRequestHandler;
+import app.icons.AppIconRequestHandler;
 
 import app.launcher.item.ConnectivityBlockingContext;
 import app.launcher.item.LauncherWidgetHost;
@@ -139,10 +142,10 @@ import locale.LocaleUtils;
 
 import app.files.AppLocator;
 
-import model.AppEntry;
-import model.DesktopItem;
+import app.model.AppEntry;
+import app.model.DesktopItem;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -178,7 +181,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public static boolean adRemoved;
     public static boolean adRequestScheduled;
-    public static boolean adsSuppressed;
+    public static boolean adsEnabled;
     public static boolean purchaseInProgress;
     public static HomeActivity instance;
     public static AppDrawerPageModel desktopItems;
@@ -200,7 +203,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public AppObject appObject;
     public InterstitialAd interstitialAd;
     public long lastAdShownTime;
-    public zzj consentInformation;
+    public ConsentInfoManager consentInformation;
     public HomeBinding layoutBinding;
     public Window window;
     public LauncherApps launcherApps;
@@ -224,6 +227,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public boolean firstLoad = true;
     public boolean lottieFinished = false;
     public boolean gestureStarted = false;
+    /**
+     * Default dock slots already filled by UpdateSuccessHandler.addDefaultDockApps.
+     */
+    public boolean dialerAdded = false;
+    public boolean messageAdded = false;
+    public boolean cameraAdded = false;
+    /**
+     * True while the notification-access dialog is shown, so it is not stacked twice.
+     */
+    public boolean dialogShowing = false;
+    /**
+     * File-manager panel shown without margins; toggled by FileManagerFragment.
+     */
+    public boolean maximized = false;
     /**
      * One thread, so background tasks run in the order submitted.
      */
@@ -275,6 +292,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Set when settings queued a restart. It keeps the ad gate from running on the way out.
      */
     public boolean restartPending = false;
+    /**
+     * Once the drawer has closed, the grid drawer's search is cleared for the next open.
+     */
+    public final VisibilityCallback drawerVisibilityCallback = (opening, started) -> {
+        View drawer = getAppDrawerController().getDrawer();
+        if (!opening && !started && drawer instanceof AppDrawerView) {
+            ((AppDrawerView) drawer).searchField.setText("");
+        }
+    };
     /**
      * Back handling, most specific first: leave file selection mode, close the file menu, close
      * the options menu, go from the "more apps" page to the file home view, go up one folder, and
@@ -382,24 +408,19 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         homeActivity.getDock().addItem(fromEntry, i, 0);
         ExecutorService executorService = homeActivity.executor;
         if (!executorService.isShutdown() && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
-            executorService.execute(new m0_2(fromEntry, 1));
+            executorService.execute(new SaveItemTask(desktopItems, fromEntry, 0, DesktopLocation.Dock));
         }
     }
 
     /**
-     * Shows item options and hides the file-manager panel (8 is View.GONE). The helper is chosen
-     * by SDK level: 35 and up, 30 to 34, 26 to 29, below 26.
+     * Shows item options and hides the file-manager panel (8 is View.GONE).
      */
     public final void showItemOptions() {
         getItemOption().setVisibility(0);
         getFragmentLayout().setVisibility(8);
         Window window = this.window;
         View decorView = window.getDecorView();
-        e0_2 decorCompat = new e0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new k1_2.f_2(window, decorCompat)
-                : sdkInt >= 30 ? new k1_2.d_2(window, decorCompat)
-                : sdkInt >= 26 ? new k1_2.c_2(window, decorCompat) : new k1_2.b_2(window, decorCompat)).d(false);
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
     }
 
     /**
@@ -469,9 +490,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Posts the ad load 5 s later at most once. Nothing here clears adRequestScheduled.
      */
     public final void scheduleAdRequest() {
-        if (!adRequestScheduled && !adsSuppressed) {
+        if (!adRequestScheduled && adsEnabled) {
             adRequestScheduled = true;
-            this.mainHandler.postDelayed(new s_2(this, 2), 5000L);
+            this.mainHandler.postDelayed(this::loadInterstitialAd, 5000L);
+        }
+    }
+
+    /**
+     * The ad load that scheduleAdRequest posts. InterstitialLoadCallback clears adRequested again
+     * when the load fails.
+     */
+    public final void loadInterstitialAd() {
+        if (!this.adRequested) {
+            this.adRequested = true;
+            InterstitialAd.load(this, getString(R.string.admob_interstitial), new AdRequest.Builder().build(), new InterstitialLoadCallback(this));
         }
     }
 
@@ -479,9 +511,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         getPreferences(0).getBoolean("isAdRemoved", false);
         // Ad removal is always switched on here, so the consent request below does not run.
         adRemoved = true;
-        if (!adRemoved && !adsSuppressed) {
+        if (!adRemoved && adsEnabled) {
             ConsentRequestParams consentRequestParams = new ConsentRequestParams();
-            zzj info = zza.zza(this).zzb();
+            ConsentInfoManager info = ConsentInfoManager.getInstance(this);
             this.consentInformation = info;
             info.requestConsentInfoUpdate(this, consentRequestParams, new ConsentInfoManager.ConsentUpdateSuccessListener() {
                 @Override
@@ -490,9 +522,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     if (!homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
                         if (homeActivity.consentInformation.isConsentFormAvailable()) {
                             if (!homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
-                                homeActivity.runOnUiThread(new k_2(homeActivity, 2));
+                                homeActivity.runOnUiThread(() -> ConsentPrompt.load(homeActivity, new ConsentLoadSuccessListener(homeActivity), new ConsentLoadFailureListener(homeActivity)));
                             }
-                        } else if (!HomeActivity.adsSuppressed) {
+                        } else if (HomeActivity.adsEnabled) {
                             homeActivity.scheduleAdRequest();
                         }
                     }
@@ -501,7 +533,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 @Override
                 public final void onConsentInfoUpdateFailure(ConsentFormError consentFormError) {
                     Log.w("HomeActivity", "Consent update failed: " + consentFormError.message);
-                    if (!HomeActivity.adsSuppressed) {
+                    if (HomeActivity.adsEnabled) {
                         HomeActivity.this.scheduleAdRequest();
                     }
                 }
@@ -543,7 +575,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 this.billingClient.launchBillingFlow(this, build);
                 return;
             } catch (Exception unused) {
-                FileUtils.showToastRes(this, R.string.toast_backup_error);
+                FileUtils.showToast(this, R.string.toast_backup_error);
                 return;
             }
         }
@@ -565,7 +597,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 return;
             }
             try {
-                if (appEntry.profile != null) {
+                if (appEntry.user != null) {
                     if (!executorService.isShutdown()) {
                         executorService.execute(new ResolveAppTask(this, appEntry, context));
                     }
@@ -576,14 +608,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // counted.
                 if (!adRemoved && FileUtils.isNetworkAvailable(this)) {
                     AppObject appObject = this.appObject;
-                    if (!appObject.adState.ready && this.launchCount >= 5) {
+                    if (!appObject.state.ready && this.launchCount >= 5) {
                         appObject.showAd();
                     }
                 }
                 resetHomeState();
                 return;
             } catch (Exception unused) {
-                FileUtils.showToastRes(this, R.string.toast_app_uninstalled);
+                FileUtils.showToast(this, R.string.toast_app_uninstalled);
                 AppManager.getInstance(this).reload();
                 return;
             }
@@ -620,19 +652,19 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         drawer.setScaleY(0.8f);
         drawer.setAlpha(0.0f);
         drawer.setTranslationY(translationY);
-        appDrawerController.primaryView.setVisibility(0);
-        appDrawerController.primaryView.setAlpha(1.0f);
-        appDrawerController.primaryView.setScaleX(1.0f);
-        appDrawerController.primaryView.setScaleY(1.0f);
-        appDrawerController.secondaryView.setAlpha(1.0f);
-        appDrawerController.secondaryView.setScaleX(1.0f);
-        appDrawerController.secondaryView.setScaleY(1.0f);
-        appDrawerController.thirdView.setAlpha(1.0f);
-        appDrawerController.thirdView.setScaleX(1.0f);
-        appDrawerController.thirdView.setScaleY(1.0f);
-        appDrawerController.fourthView.setAlpha(1.0f);
-        appDrawerController.fourthView.setScaleX(1.0f);
-        appDrawerController.fourthView.setScaleY(1.0f);
+        appDrawerController.contentView.setVisibility(0);
+        appDrawerController.contentView.setAlpha(1.0f);
+        appDrawerController.contentView.setScaleX(1.0f);
+        appDrawerController.contentView.setScaleY(1.0f);
+        appDrawerController.headerView.setAlpha(1.0f);
+        appDrawerController.headerView.setScaleX(1.0f);
+        appDrawerController.headerView.setScaleY(1.0f);
+        appDrawerController.footerView.setAlpha(1.0f);
+        appDrawerController.footerView.setScaleX(1.0f);
+        appDrawerController.footerView.setScaleY(1.0f);
+        appDrawerController.indicatorView.setAlpha(1.0f);
+        appDrawerController.indicatorView.setScaleX(1.0f);
+        appDrawerController.indicatorView.setScaleY(1.0f);
         View indicatorView = appDrawerController.pageIndicator;
         if (indicatorView != null) {
             indicatorView.setVisibility(0);
@@ -645,16 +677,16 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         ofInt.setDuration(300L);
         PathInterpolator pathInterpolator = new PathInterpolator(0.22f, 1.0f, 0.36f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(appDrawerController.primaryView, "alpha", 0.0f);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(appDrawerController.primaryView, "scaleX", 0.94f);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(appDrawerController.primaryView, "scaleY", 0.94f);
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(appDrawerController.thirdView, "alpha", 0.0f);
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(appDrawerController.thirdView, "scaleX", 0.94f);
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(appDrawerController.thirdView, "scaleY", 0.94f);
-        ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(appDrawerController.fourthView, "alpha", 0.0f);
-        ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(appDrawerController.fourthView, "scaleX", 0.94f);
-        ObjectAnimator ofFloat9 = ObjectAnimator.ofFloat(appDrawerController.fourthView, "scaleY", 0.94f);
-        ObjectAnimator ofFloat10 = ObjectAnimator.ofFloat(appDrawerController.secondaryView, "alpha", 0.0f);
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(appDrawerController.contentView, "alpha", 0.0f);
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleX", 0.94f);
+        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleY", 0.94f);
+        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(appDrawerController.footerView, "alpha", 0.0f);
+        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleX", 0.94f);
+        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleY", 0.94f);
+        ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "alpha", 0.0f);
+        ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleX", 0.94f);
+        ObjectAnimator ofFloat9 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleY", 0.94f);
+        ObjectAnimator ofFloat10 = ObjectAnimator.ofFloat(appDrawerController.headerView, "alpha", 0.0f);
         long j = 300;
         ofFloat.setDuration(j);
         ofFloat4.setDuration(j);
@@ -739,7 +771,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                 EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 11, strArr);
                                 break;
                             } catch (Exception unused) {
-                                FileUtils.showToastRes(this, R.string.toast_backup_error);
+                                FileUtils.showToast(this, R.string.toast_backup_error);
                                 break;
                             }
                         }
@@ -809,18 +841,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (this.managerFragment != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             supportFragmentManager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.j(this.managerFragment);
-            transaction.g(true);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(this.managerFragment);
+            transaction.commitAllowingStateLoss();
             this.managerFragment = null;
         }
         Window window = this.window;
         View decorView = window.getDecorView();
-        e0_2 decorCompat = new e0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new k1_2.f_2(window, decorCompat)
-                : sdkInt >= 30 ? new k1_2.d_2(window, decorCompat)
-                : sdkInt >= 26 ? new k1_2.c_2(window, decorCompat) : new k1_2.b_2(window, decorCompat)).d(false);
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
     }
 
     /**
@@ -865,11 +893,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         getFragmentLayout().setVisibility(0);
         Window window = this.window;
         View decorView = window.getDecorView();
-        e0_2 decorCompat = new e0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new k1_2.f_2(window, decorCompat)
-                : sdkInt >= 30 ? new k1_2.d_2(window, decorCompat)
-                : sdkInt >= 26 ? new k1_2.c_2(window, decorCompat) : new k1_2.b_2(window, decorCompat)).d(true);
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(true);
     }
 
     /**
@@ -932,6 +956,27 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         } else {
             FileUtils.fadeOut(100L, getSearchBar());
         }
+    }
+
+    /**
+     * Edit mode shows the desktop options in place of the dock and the page indicator.
+     */
+    @Override
+    public final void onDesktopEditStart() {
+        FileUtils.fadeIn(100L, getDesktopOption());
+        FileUtils.fadeOut(100L, getDock());
+        updatePageIndicator(false);
+    }
+
+    /**
+     * Leaving edit mode brings back the dock, search bar and indicator as the settings say.
+     */
+    @Override
+    public final void onDesktopEditFinish() {
+        FileUtils.fadeOut(100L, getDesktopOption());
+        updateDockVisibility(true);
+        updateSearchBarVisibility(true);
+        updatePageIndicator(true);
     }
 
     /**
@@ -1003,7 +1048,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             AppEntry appEntry = null;
             for (Object app : apps) {
                 AppEntry appEntry2 = (AppEntry) app;
-                if (appEntry2.packageName.equals(str) && appEntry2.profile.getHandle().equals(userHandle)) {
+                if (appEntry2.packageName.equals(str) && appEntry2.user.getUserHandle().equals(userHandle)) {
                     appEntry = appEntry2;
                     break;
                 }
@@ -1173,7 +1218,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             }
             if (!this.adRequested) {
                 LaunchPrefs.setAdShownCount(this, ++adShownCount);
-                if (adsSuppressed) {
+                if (adsEnabled) {
                     this.adRequested = true;
                     new AdRequest.Builder().build();
                     getString(R.string.admob_interstitial);
@@ -1211,9 +1256,31 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (!this.gestureStarted && !isDestroyed() && !isFinishing()) {
             ExecutorService executorService = this.executor;
             if (!executorService.isShutdown()) {
-                executorService.execute(new q0_2(this, 3));
+                executorService.execute(this::checkNotificationAccess);
             }
         }
+    }
+
+    /**
+     * Runs on the executor. Without notification-listener access for this package, a dialog on
+     * the UI thread offers the listener settings.
+     */
+    public final void checkNotificationAccess() {
+        this.gestureStarted = true;
+        if (NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName())) {
+            return;
+        }
+        runOnUiThread(() -> {
+            if (this.dialogShowing) {
+                return;
+            }
+            this.dialogShowing = true;
+            new MaterialAlertDialogBuilder(new ContextThemeWrapper(this, R.style.AlertDialogMaterial))
+                    .setMessage(R.string.toast_notification_permission_required)
+                    .setPositiveButton(R.string.ok, new NotificationSettingsClickListener(this))
+                    .setOnDismissListener(new HomeDialogDismissListener(this))
+                    .show();
+        });
     }
 
     /**
@@ -1230,20 +1297,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         float translationY = FileUtils.dpToPx(40.0f);
         // The home views are made visible again but start at 0 alpha and 0.94 scale, matching
         // where the open animation left them.
-        appDrawerController.primaryView.setVisibility(0);
-        appDrawerController.secondaryView.setVisibility(0);
-        appDrawerController.thirdView.setVisibility(0);
-        appDrawerController.fourthView.setVisibility(0);
-        appDrawerController.primaryView.setAlpha(0.0f);
-        appDrawerController.primaryView.setScaleX(0.94f);
-        appDrawerController.primaryView.setScaleY(0.94f);
-        appDrawerController.thirdView.setAlpha(0.0f);
-        appDrawerController.thirdView.setScaleX(0.94f);
-        appDrawerController.thirdView.setScaleY(0.94f);
-        appDrawerController.fourthView.setAlpha(0.0f);
-        appDrawerController.fourthView.setScaleX(0.94f);
-        appDrawerController.fourthView.setScaleY(0.94f);
-        appDrawerController.secondaryView.setAlpha(0.0f);
+        appDrawerController.contentView.setVisibility(0);
+        appDrawerController.headerView.setVisibility(0);
+        appDrawerController.footerView.setVisibility(0);
+        appDrawerController.indicatorView.setVisibility(0);
+        appDrawerController.contentView.setAlpha(0.0f);
+        appDrawerController.contentView.setScaleX(0.94f);
+        appDrawerController.contentView.setScaleY(0.94f);
+        appDrawerController.footerView.setAlpha(0.0f);
+        appDrawerController.footerView.setScaleX(0.94f);
+        appDrawerController.footerView.setScaleY(0.94f);
+        appDrawerController.indicatorView.setAlpha(0.0f);
+        appDrawerController.indicatorView.setScaleX(0.94f);
+        appDrawerController.indicatorView.setScaleY(0.94f);
+        appDrawerController.headerView.setAlpha(0.0f);
         ObjectAnimator ofInt = ObjectAnimator.ofInt(appDrawerController.getBackground(), "alpha", 255, 0);
         ofInt.setDuration(260L);
         PathInterpolator pathInterpolator = new PathInterpolator(0.4f, 0.0f, 1.0f, 1.0f);
@@ -1259,16 +1326,16 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         ofFloat2.setDuration(j);
         ofFloat3.setDuration(j);
         ofFloat4.setDuration(j);
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(appDrawerController.primaryView, "alpha", 1.0f);
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(appDrawerController.primaryView, "scaleX", 1.0f);
-        ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(appDrawerController.primaryView, "scaleY", 1.0f);
-        ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(appDrawerController.thirdView, "alpha", 1.0f);
-        ObjectAnimator ofFloat9 = ObjectAnimator.ofFloat(appDrawerController.thirdView, "scaleX", 1.0f);
-        ObjectAnimator ofFloat10 = ObjectAnimator.ofFloat(appDrawerController.thirdView, "scaleY", 1.0f);
-        ObjectAnimator ofFloat11 = ObjectAnimator.ofFloat(appDrawerController.fourthView, "alpha", 1.0f);
-        ObjectAnimator ofFloat12 = ObjectAnimator.ofFloat(appDrawerController.fourthView, "scaleX", 1.0f);
-        ObjectAnimator ofFloat13 = ObjectAnimator.ofFloat(appDrawerController.fourthView, "scaleY", 1.0f);
-        ObjectAnimator ofFloat14 = ObjectAnimator.ofFloat(appDrawerController.secondaryView, "alpha", 1.0f);
+        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(appDrawerController.contentView, "alpha", 1.0f);
+        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleX", 1.0f);
+        ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleY", 1.0f);
+        ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(appDrawerController.footerView, "alpha", 1.0f);
+        ObjectAnimator ofFloat9 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleX", 1.0f);
+        ObjectAnimator ofFloat10 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleY", 1.0f);
+        ObjectAnimator ofFloat11 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "alpha", 1.0f);
+        ObjectAnimator ofFloat12 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleX", 1.0f);
+        ObjectAnimator ofFloat13 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleY", 1.0f);
+        ObjectAnimator ofFloat14 = ObjectAnimator.ofFloat(appDrawerController.headerView, "alpha", 1.0f);
         long j2 = 50;
         ofFloat5.setStartDelay(j2);
         ofFloat6.setStartDelay(j2);
@@ -1330,7 +1397,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * window is gone, is only logged.
      */
     public final void showErrorDialog(String str) {
-        String message = com.google.android.gms.internal.ads.j_2.f("Error: ", str);
+        String message = "Error: " + str;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this, R.style.AlertDialogMaterial));
         builder.setMessage(message);
         builder.setNeutralButton(getString(R.string.ok), null);
@@ -1389,7 +1456,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 FileManagerFragment fileManagerFragment = this.managerFragment;
                 // The fragment's deferred file action runs only if the grant now covers its
                 // current directory. Otherwise the action is dropped by emptying pendingAction.
-                if (fileManagerFragment != null && FileUtils.hasSdCardPermission(this, fileManagerFragment.currentDir)) {
+                if (fileManagerFragment != null && FileUtils.hasSafAccess(this, fileManagerFragment.currentDir)) {
                     this.managerFragment.handlePendingAction();
                 } else {
                     Toast.makeText(this, R.string.sd_card_permission, 1).show();
@@ -1430,7 +1497,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     } else if (AppLocator.getSettingsRepository().getInt(R.string.pref_key_drawer_style, 0) == 1) {
                         AppLocator.getFileRepository().appsListeners.remove("AppDrawerPage");
                     }
-                    this.mainHandler.post(new androidx.activity.d_2(this, 3));
+                    this.mainHandler.post(this::recreate);
                 }
             }
             if (i == 14) {
@@ -1466,15 +1533,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
     /**
      * Window flags and system-bar settings are applied before setContentView, and the API 29 and
-     * below insets dispatch is installed right after it.
+     * below insets are requested again right after it.
      */
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
         this.window = window;
-        b1_2.a(window, false);
-        androidx.activity.m_2.a(this);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
+        EdgeToEdge.enable(this);
         // Below API 30 an extra window flag is set. On 29 and up, the navigation bar's contrast
         // scrim is turned off.
         if (Build.VERSION.SDK_INT < 30) {
@@ -1485,11 +1552,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
         Window window2 = this.window;
         View decorView = window2.getDecorView();
-        e0_2 decorCompat = new e0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new k1_2.f_2(window2, decorCompat)
-                : sdkInt >= 30 ? new k1_2.d_2(window2, decorCompat)
-                : sdkInt >= 26 ? new k1_2.c_2(window2, decorCompat) : new k1_2.b_2(window2, decorCompat)).d(false);
+        new WindowInsetsControllerCompat(window2, decorView).setAppearanceLightStatusBars(false);
         // Set before the views are looked up, so static callers find this activity as soon as
         // onCreate starts.
         instance = this;
@@ -1498,85 +1561,85 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         // exception at the end names that id. i holds ids in the root layout and i2 holds ids
         // inside the included home layout.
         int i = R.id.drawer_layout;
-        DrawerLayout drawerLayout = (DrawerLayout) p_2.c(R.id.drawer_layout, inflate);
+        DrawerLayout drawerLayout = (DrawerLayout) inflate.findViewById(R.id.drawer_layout);
         missingView:
         {
             if (drawerLayout != null) {
                 i = R.id.home_include_layout;
-                View homeInclude = p_2.c(R.id.home_include_layout, inflate);
+                View homeInclude = inflate.findViewById(R.id.home_include_layout);
                 if (homeInclude != null) {
                     int i2 = R.id.appDrawerController;
-                    AppDrawerController appDrawerController = (AppDrawerController) p_2.c(R.id.appDrawerController, homeInclude);
+                    AppDrawerController appDrawerController = (AppDrawerController) homeInclude.findViewById(R.id.appDrawerController);
                     if (appDrawerController != null) {
                         i2 = R.id.background_frame;
-                        FrameLayout frameLayout = (FrameLayout) p_2.c(R.id.background_frame, homeInclude);
+                        FrameLayout frameLayout = (FrameLayout) homeInclude.findViewById(R.id.background_frame);
                         if (frameLayout != null) {
                             i2 = R.id.desktop;
-                            Desktop desktop = (Desktop) p_2.c(R.id.desktop, homeInclude);
+                            Desktop desktop = (Desktop) homeInclude.findViewById(R.id.desktop);
                             if (desktop != null) {
                                 i2 = R.id.desktopIndicator;
-                                PagerIndicator pagerIndicator = (PagerIndicator) p_2.c(R.id.desktopIndicator, homeInclude);
+                                PagerIndicator pagerIndicator = (PagerIndicator) homeInclude.findViewById(R.id.desktopIndicator);
                                 if (pagerIndicator != null) {
                                     i2 = R.id.desktop_option;
-                                    DesktopOptionView desktopOptionView = (DesktopOptionView) p_2.c(R.id.desktop_option, homeInclude);
+                                    DesktopOptionView desktopOptionView = (DesktopOptionView) homeInclude.findViewById(R.id.desktop_option);
                                     if (desktopOptionView != null) {
                                         i2 = R.id.dock;
-                                        Dock dock = (Dock) p_2.c(R.id.dock, homeInclude);
+                                        Dock dock = (Dock) homeInclude.findViewById(R.id.dock);
                                         if (dock != null) {
                                             i2 = R.id.fragment_layout;
-                                            LinearLayout linearLayout = (LinearLayout) p_2.c(R.id.fragment_layout, homeInclude);
+                                            LinearLayout linearLayout = (LinearLayout) homeInclude.findViewById(R.id.fragment_layout);
                                             if (linearLayout != null) {
                                                 i2 = R.id.groupPopup;
-                                                GroupPopupView groupPopupView = (GroupPopupView) p_2.c(R.id.groupPopup, homeInclude);
+                                                GroupPopupView groupPopupView = (GroupPopupView) homeInclude.findViewById(R.id.groupPopup);
                                                 if (groupPopupView != null) {
                                                     i2 = R.id.item_option;
-                                                    ItemOptionView itemOptionView = (ItemOptionView) p_2.c(R.id.item_option, homeInclude);
+                                                    ItemOptionView itemOptionView = (ItemOptionView) homeInclude.findViewById(R.id.item_option);
                                                     if (itemOptionView != null) {
                                                         i2 = R.id.iv_splash;
-                                                        if ((ImageView) p_2.c(R.id.iv_splash, homeInclude) != null) {
+                                                        if ((ImageView) homeInclude.findViewById(R.id.iv_splash) != null) {
                                                             i2 = R.id.leftDragHandle;
-                                                            View leftDragHandle = p_2.c(R.id.leftDragHandle, homeInclude);
+                                                            View leftDragHandle = homeInclude.findViewById(R.id.leftDragHandle);
                                                             if (leftDragHandle != null) {
                                                                 i2 = R.id.lottie_animation;
-                                                                LottieAnimationView lottieAnimationView = (LottieAnimationView) p_2.c(R.id.lottie_animation, homeInclude);
+                                                                LottieAnimationView lottieAnimationView = (LottieAnimationView) homeInclude.findViewById(R.id.lottie_animation);
                                                                 if (lottieAnimationView != null) {
                                                                     i2 = R.id.manager_navigation_frame;
-                                                                    NavigationView navigationView = (NavigationView) p_2.c(R.id.manager_navigation_frame, homeInclude);
+                                                                    NavigationView navigationView = (NavigationView) homeInclude.findViewById(R.id.manager_navigation_frame);
                                                                     if (navigationView != null) {
                                                                         i2 = R.id.manager_status_frame;
-                                                                        StatusView statusView = (StatusView) p_2.c(R.id.manager_status_frame, homeInclude);
+                                                                        StatusView statusView = (StatusView) homeInclude.findViewById(R.id.manager_status_frame);
                                                                         if (statusView != null) {
                                                                             i2 = R.id.navigation_frame;
-                                                                            NavigationView navigationView2 = (NavigationView) p_2.c(R.id.navigation_frame, homeInclude);
+                                                                            NavigationView navigationView2 = (NavigationView) homeInclude.findViewById(R.id.navigation_frame);
                                                                             if (navigationView2 != null) {
                                                                                 i2 = R.id.rightDragHandle;
-                                                                                View rightDragHandle = p_2.c(R.id.rightDragHandle, homeInclude);
+                                                                                View rightDragHandle = homeInclude.findViewById(R.id.rightDragHandle);
                                                                                 if (rightDragHandle != null) {
                                                                                     i2 = R.id.rl_fragment_main;
-                                                                                    RelativeLayout relativeLayout = (RelativeLayout) p_2.c(R.id.rl_fragment_main, homeInclude);
+                                                                                    RelativeLayout relativeLayout = (RelativeLayout) homeInclude.findViewById(R.id.rl_fragment_main);
                                                                                     if (relativeLayout != null) {
                                                                                         i2 = R.id.rl_splash;
-                                                                                        RelativeLayout relativeLayout2 = (RelativeLayout) p_2.c(R.id.rl_splash, homeInclude);
+                                                                                        RelativeLayout relativeLayout2 = (RelativeLayout) homeInclude.findViewById(R.id.rl_splash);
                                                                                         if (relativeLayout2 != null) {
                                                                                             i2 = R.id.searchBar;
-                                                                                            SearchBar searchBar = (SearchBar) p_2.c(R.id.searchBar, homeInclude);
+                                                                                            SearchBar searchBar = (SearchBar) homeInclude.findViewById(R.id.searchBar);
                                                                                             if (searchBar != null) {
                                                                                                 i2 = R.id.status_frame;
-                                                                                                StatusView statusView2 = (StatusView) p_2.c(R.id.status_frame, homeInclude);
+                                                                                                StatusView statusView2 = (StatusView) homeInclude.findViewById(R.id.status_frame);
                                                                                                 if (statusView2 != null) {
                                                                                                     RelativeLayout includeRoot = (RelativeLayout) homeInclude;
                                                                                                     DesktopLayoutBinding desktopLayoutBinding = new DesktopLayoutBinding(appDrawerController, frameLayout, desktop, pagerIndicator, desktopOptionView, dock, linearLayout, groupPopupView, itemOptionView, leftDragHandle, lottieAnimationView, navigationView, statusView, navigationView2, rightDragHandle, relativeLayout, relativeLayout2, searchBar, statusView2);
                                                                                                     i = R.id.minibar;
-                                                                                                    MinibarView minibarView = (MinibarView) p_2.c(R.id.minibar, inflate);
+                                                                                                    MinibarView minibarView = (MinibarView) inflate.findViewById(R.id.minibar);
                                                                                                     if (minibarView != null) {
                                                                                                         i = R.id.minibar_frame;
-                                                                                                        FrameLayout frameLayout2 = (FrameLayout) p_2.c(R.id.minibar_frame, inflate);
+                                                                                                        FrameLayout frameLayout2 = (FrameLayout) inflate.findViewById(R.id.minibar_frame);
                                                                                                         if (frameLayout2 != null) {
                                                                                                             RelativeLayout rootLayout = (RelativeLayout) inflate;
                                                                                                             this.layoutBinding = new HomeBinding(rootLayout, drawerLayout, desktopLayoutBinding, minibarView, frameLayout2);
                                                                                                             setContentView(rootLayout);
                                                                                                             if (Build.VERSION.SDK_INT < 30) {
-                                                                                                                ViewCompat.installCompatInsetsDispatch(this.layoutBinding.root);
+                                                                                                                ViewCompat.requestApplyInsets(this.layoutBinding.root);
                                                                                                             }
                                                                                                             try {
                                                                                                                 this.appObject = (AppObject) getApplication();
@@ -1606,13 +1669,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             // and is only logged.
                                                                                                             try {
                                                                                                                 ConnectivityBlockingContext connectivityBlockingContext = new ConnectivityBlockingContext(this);
-                                                                                                                Picasso.setSingletonInstance(new Picasso.Builder(connectivityBlockingContext).addRequestHandler(new IconRequestHandler(this)).build());
+                                                                                                                Picasso.setSingletonInstance(new Picasso.Builder(connectivityBlockingContext).addRequestHandler(new AppIconRequestHandler(this)).build());
                                                                                                             } catch (Exception e2) {
                                                                                                                 Log.e("HomeActivity", "Error initializing Picasso", e2);
                                                                                                             }
-                                                                                                            if (!adsSuppressed) {
-                                                                                                                this.mainHandler.postDelayed(new w_2(this, 2), 3000L);
+                                                                                                            if (adsEnabled) {
+                                                                                                                this.mainHandler.postDelayed(() -> MobileAds.initialize(this, new SdkInitListener(this)), 3000L);
                                                                                                             }
+                                                                                                            this.mainHandler.postDelayed(this::initBillingClient, 3000L);
                                                                                                             // Restoring these flags keeps the splash animation
                                                                                                             // from replaying after a configuration change.
                                                                                                             if (bundle != null) {
@@ -1624,7 +1688,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.appDrawerController, drawerBackgroundColor, true);
                                                                                                             FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.desktopOption, 0, true);
                                                                                                             if (LauncherPrefs.getInstance().getTheme().equals("0")) {
-                                                                                                                FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.rlFragmentMain, ColorCompat.getColor(this, R.color.light_top_header), true);
+                                                                                                                FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.rlFragmentMain, ContextCompat.getColor(this, R.color.light_top_header), true);
                                                                                                             } else {
                                                                                                                 // -16777216 is 0xFF000000, opaque black, used for
                                                                                                                 // every theme except "0".
@@ -1685,7 +1749,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             // replaces the static one.
                                                                                                             appWidgetHost = new LauncherWidgetHost(applicationContext, R.id.app_widget_host);
                                                                                                             widgetLoader = new WidgetHostListener(this);
-                                                                                                            this.mainHandler.postDelayed(new androidx.activity.j_2(this, 2), 500L);
+                                                                                                            this.mainHandler.postDelayed(this::setupHome, 500L);
                                                                                                             // Tied to this activity's lifecycle, so the callback
                                                                                                             // is removed when the activity is destroyed.
                                                                                                             getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
@@ -1918,6 +1982,61 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
+     * The deferred start step, posted 500 ms after onCreate: sets up the desktop, dock, drawer,
+     * search bar and minibar, and registers the receivers and the orientation listener. On first
+     * start (empty dock) the default dock apps are added once the app list has loaded.
+     */
+    public final void setupHome() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        DesktopLayoutBinding home = this.layoutBinding.homeIncludeLayout;
+        home.desktop.setDesktopListener(this);
+        home.desktop.initPages();
+        home.desktopIndicator.setViewPager(home.desktop);
+        home.dock.initItems();
+        home.appDrawerController.init(home.desktop, home.searchBar, home.dock, home.desktopIndicator, this.drawerVisibilityCallback);
+        refreshSearchBar();
+        updatePageIndicator(true);
+        updateDockVisibility(false);
+        updateSearchBarVisibility(false);
+        setupMinibar();
+        this.layoutBinding.drawerLayout.setDrawerLockMode(LauncherPrefs.getInstance().getBoolean(R.string.pref_key__minibar_enable, true) ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        this.appUpdateReceiver = new AppUpdateReceiver();
+        registerHomeReceiver(this.appUpdateReceiver, packageIntentFilter);
+        this.shortcutReceiver = new ShortcutReceiver();
+        registerHomeReceiver(this.shortcutReceiver, shortcutIntentFilter);
+        this.timeChangedReceiver = new WidgetHostCompat(this);
+        registerHomeReceiver(this.timeChangedReceiver, timeIntentFilter);
+        IntentFilter usbFilter = new IntentFilter();
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        usbFilter.addAction("com.android.USB_PERMISSION");
+        registerHomeReceiver(this.usbReceiver, usbFilter);
+        this.usbReceiverRegistered = true;
+        LauncherPrefs.getInstance().prefs.registerOnSharedPreferenceChangeListener(this);
+        applyOrientationSetting();
+        if (desktopItems.isDockEmpty()) {
+            AppManager appManager = AppManager.getInstance(this);
+            appManager.iconPackTask = UpdateSuccessHandler.of(this);
+            appManager.reload();
+        }
+        this.ready = true;
+    }
+
+    /**
+     * Receivers here also take other apps' broadcasts (INSTALL_SHORTCUT), which API 33 and up
+     * require to be stated.
+     */
+    public final void registerHomeReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
      * Pre-increment, so the stored count equals the new field value.
      */
     public final void incrementLaunchCount() {
@@ -1931,15 +2050,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public final void openManagerFragment(String str, String str2) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         this.managerFragment = new FileManagerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("name", str);
         bundle.putString("path", str2);
         this.managerFragment.setArguments(bundle);
-        transaction.e(this.layoutBinding.homeIncludeLayout.fragmentLayout.getId(), this.managerFragment, "fragment");
-        transaction.c(null);
-        transaction.g(true);
+        transaction.replace(this.layoutBinding.homeIncludeLayout.fragmentLayout.getId(), this.managerFragment, "fragment");
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public final AppDrawerController getAppDrawerController() {
@@ -1980,14 +2099,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             return;
         }
         getSearchBar().reset();
-        this.layoutBinding.homeIncludeLayout.groupPopup.hide();
+        this.layoutBinding.homeIncludeLayout.groupPopup.dismiss();
         getItemOption().hide();
-        this.layoutBinding.drawerLayout.c(false);
+        this.layoutBinding.drawerLayout.closeDrawers();
         // Only one of these applies per call: leave edit mode, close an open drawer, or return to
         // the saved page.
         if (getDesktop().getInEditMode()) {
             getDesktop().getCurrentPage().performClick();
-        } else if (getAppDrawerController().getDrawer() != null && getAppDrawerController().getDrawer().getVisibility() == 0) {
+        } else if (getAppDrawerController().opened) {
             hideAppDrawer();
         } else if (getDesktop().getCurrentItem() != 0) {
             PreferenceStore settingsRepository = AppLocator.getSettingsRepository();

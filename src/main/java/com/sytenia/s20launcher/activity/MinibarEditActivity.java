@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -17,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.galaxys20.ultra.R;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
-
-import compat.ColorCompat;
 
 import app.appmanager.LauncherPrefs;
 import app.appmanager.ShortcutLauncher;
@@ -44,7 +43,7 @@ public class MinibarEditActivity extends ColorActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        m_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_minibar_edit);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -86,7 +85,7 @@ public class MinibarEditActivity extends ColorActivity {
         // Every available shortcut gets a row, in the order ShortcutLauncher.getAll returns. A row
         // starts enabled only when the saved list contains an equal ShortcutInfo, so this relies
         // on ShortcutInfo equality. An empty saved list leaves every row disabled.
-        for (ShortcutLauncher.ShortcutInfo info : ShortcutLauncher.getAll(this)) {
+        for (ShortcutLauncher.ShortcutInfo info : ShortcutLauncher.getAllShortcuts(this)) {
             adapter.add(new MinibarItem(info, shortcuts.contains(info)));
         }
 
@@ -105,7 +104,7 @@ public class MinibarEditActivity extends ColorActivity {
 
     // theme "0" is light, "1" uses the dark background color, anything else is black
     private void initializeToolbarItems(Toolbar toolbar, SwitchCompat enableSwitch, Window window) {
-        if (ThemeSettings.getTheme().equals("0")) {
+        if (settings.getTheme().equals("0")) {
             toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_black, null));
             toolbar.setBackgroundColor(Color.WHITE);
             toolbar.setTitleTextColor(Color.BLACK);
@@ -114,9 +113,9 @@ public class MinibarEditActivity extends ColorActivity {
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
             insetsController.setAppearanceLightStatusBars(true);
 
-        } else if (ThemeSettings.getTheme().equals("1")) {
+        } else if (settings.getTheme().equals("1")) {
             toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_white, null));
-            toolbar.setBackgroundColor(ColorCompat.getColor(this, R.color.Dark_Background));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.Dark_Background));
             toolbar.setTitleTextColor(Color.WHITE);
 
             enableSwitch.setTextColor(Color.WHITE);
@@ -146,7 +145,7 @@ public class MinibarEditActivity extends ColorActivity {
                 shortcutStrings.add(item.info.action.toString());
             }
         }
-        LauncherPrefs.getInstance().putStringList(R.string.pref_key__minibar_items, shortcutStrings);
+        LauncherPrefs.getInstance().setStringList(R.string.pref_key__minibar_items, shortcutStrings);
 
         super.onPause();
     }

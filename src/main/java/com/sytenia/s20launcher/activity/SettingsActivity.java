@@ -13,8 +13,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -30,8 +31,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.launcher.galaxys20.ultra.R;
-
-import compat.ColorCompat;
 
 import app.appmanager.CreateBackupCallback;
 import app.appmanager.FileUtils;
@@ -76,7 +75,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
     SharedPreferences prefs = wrappers.length > 0 ? wrappers[0] : preferences;
 
     String localeString = prefs.getString(context.getString(R.string.pref_key__language), "");
-    Locale locale = LocaleUtils.toLocale(localeString);
+    Locale locale = LocaleUtils.fromTag(localeString);
 
     // An empty preference or a string LocaleUtils cannot turn into a Locale leaves the system
     // language in place.
@@ -94,7 +93,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    m_2.a(this);
+    EdgeToEdge.enable(this);
     setContentView(R.layout.activity_settings);
 
     // initialize toolbar properties
@@ -106,7 +105,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
     this.toolbar.setNavigationOnClickListener(new SettingsNavigationListener(this));
 
     final TextView reservedSpace = findViewById(R.id.tv_reserved_space);
-    if (ThemeSettings.getTheme().equals("0")) {
+    if (settings.getTheme().equals("0")) {
       this.toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_black, null));
       this.toolbar.setBackgroundColor(Color.WHITE);
       this.toolbar.setTitleTextColor(Color.BLACK);
@@ -116,9 +115,9 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
       WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
       insetsController.setAppearanceLightStatusBars(true);
 
-    } else if (ThemeSettings.getTheme().equals("1")) {
+    } else if (settings.getTheme().equals("1")) {
       this.toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_white, null));
-      this.toolbar.setBackgroundColor(ColorCompat.getColor(this, R.color.Dark_Background));
+      this.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.Dark_Background));
       this.toolbar.setTitleTextColor(Color.WHITE);
 
       reservedSpace.setTextColor(Color.WHITE);
@@ -158,8 +157,10 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         this.adView = new AdView(activity);
         adView.setAdUnitId(getString(R.string.banner_settings_unit_id));
         adView.setAdSize(adSize);
-        new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new SettingsAdListener(this));
+        adContainer.addView(adView);
+        adView.loadAd(adRequest);
       } else {
         adContainer.setVisibility(View.GONE);
       }
@@ -259,7 +260,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case 17:
-        if (FileUtils.checkPermission(activity, -1)) {
+        if (FileUtils.hasStoragePermission(activity, -1)) {
           ItemDialogs.showConfirmDialog(activity, activity.getString(R.string.pref_title__backup), activity.getString(R.string.pref_dialog__backup), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -267,12 +268,12 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             }
           });
         } else {
-          FileUtils.showMessage(activity, activity.getString(R.string.requested_permission_denied));
+          FileUtils.showToast(activity, activity.getString(R.string.requested_permission_denied));
         }
         break;
 
       case 18:
-        if (FileUtils.checkPermission(activity, -1)) {
+        if (FileUtils.hasStoragePermission(activity, -1)) {
           ItemDialogs.showConfirmDialog(activity, activity.getString(R.string.pref_title__restore), activity.getString(R.string.pref_dialog__restore), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -280,7 +281,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             }
           });
         } else {
-          FileUtils.showMessage(activity, activity.getString(R.string.requested_permission_denied));
+          FileUtils.showToast(activity, activity.getString(R.string.requested_permission_denied));
         }
         break;
     }

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.core.view.p_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +33,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.launcher.galaxys20.ultra.R;
 
 import java.util.List;
-
-import compat.ColorCompat;
 
 import app.callbacks.MultiActionTask;
 import app.callbacks.StoreAdListener;
@@ -91,19 +88,19 @@ public class StoreActivity extends AppCompatActivity {
         // i always holds the ID being checked at that moment, so the exception at the end names
         // the first required view that was not found.
         int i = R.id.adContainer;
-        LinearLayout adContainerParent = (LinearLayout) p_2.c(R.id.adContainer, view);
+        LinearLayout adContainerParent = (LinearLayout) view.findViewById(R.id.adContainer);
         if (adContainerParent != null) {
             i = R.id.iv_back;
-            ImageView backButton = (ImageView) p_2.c(R.id.iv_back, view);
+            ImageView backButton = (ImageView) view.findViewById(R.id.iv_back);
             if (backButton != null) {
                 i = R.id.navigation;
-                BottomNavigationView nav = (BottomNavigationView) p_2.c(R.id.navigation, view);
+                BottomNavigationView nav = (BottomNavigationView) view.findViewById(R.id.navigation);
                 if (nav != null) {
                     i = R.id.tv_reserved_space;
-                    TextView reserved = (TextView) p_2.c(R.id.tv_reserved_space, view);
+                    TextView reserved = (TextView) view.findViewById(R.id.tv_reserved_space);
                     if (reserved != null) {
                         i = R.id.viewPager;
-                        ViewPager2 viewPager = (ViewPager2) p_2.c(R.id.viewPager, view);
+                        ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.viewPager);
                         if (viewPager != null) {
                             // Only reached when all five required views exist, so the binding
                             // never holds a null view.
@@ -136,7 +133,7 @@ public class StoreActivity extends AppCompatActivity {
                                 }
                             }
 
-                            FileUtils.a(this.findViewById(android.R.id.content), Color.WHITE, true);
+                            FileUtils.applyColor(this.findViewById(android.R.id.content), Color.WHITE, true);
 
                             // ============
                             // MODEL
@@ -148,8 +145,8 @@ public class StoreActivity extends AppCompatActivity {
                             // whatever adsEnabled says.
                             if (!HomeActivity.adRemoved) {
 
-                                adSize = FileUtils.o(this, adContainer);
-                                int adHeight = FileUtils.j(adSize.getHeight());
+                                adSize = FileUtils.getAdSize(this, adContainer);
+                                int adHeight = FileUtils.dpToPx(adSize.getHeight());
                                 // The container height is set before adsEnabled is checked, so it
                                 // is resized even when it is then hidden.
                                 adContainer.getLayoutParams().height = adHeight;
@@ -164,6 +161,8 @@ public class StoreActivity extends AppCompatActivity {
                                     AdRequest adRequest = new AdRequest.Builder().build();
 
                                     adView.setAdListener(new StoreAdListener(this));
+                                    adContainer.addView(adView);
+                                    adView.loadAd(adRequest);
                                 }
 
                             } else {
@@ -259,7 +258,19 @@ public class StoreActivity extends AppCompatActivity {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    public final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
+
+    /**
+     * Refreshes the store row of a package that was added or removed. MultiActionTask reaches the
+     * store through storeActivity.
+     */
+    public static final class PackageChangeReceiver extends BroadcastReceiver {
+        public final StoreActivity storeActivity;
+
+        public PackageChangeReceiver(StoreActivity storeActivity) {
+            this.storeActivity = storeActivity;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Package broadcasts carry the package name in a "package:" data URI. Intents without
@@ -275,9 +286,9 @@ public class StoreActivity extends AppCompatActivity {
 
             // When this is already running on the UI thread, the task runs at once instead of
             // being queued.
-            StoreActivity.this.runOnUiThread(task);
+            storeActivity.runOnUiThread(task);
         }
-    };
+    }
 
     // AD
     public com.google.android.gms.ads.AdSize adSize;
@@ -326,7 +337,7 @@ public class StoreActivity extends AppCompatActivity {
 
             // Exported so package added/removed broadcasts sent from outside the app are
             // delivered.
-            ColorCompat.registerReceiver(this, packageReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(packageReceiver, filter, Context.RECEIVER_EXPORTED); else registerReceiver(packageReceiver, filter);
             receiverRegistered = true;
         }
     }

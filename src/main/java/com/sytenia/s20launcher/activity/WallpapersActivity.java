@@ -69,7 +69,7 @@ public class WallpapersActivity extends AppCompatActivity {
             }
         }
 
-        FileUtils.a(this.findViewById(android.R.id.content), Color.WHITE, true);
+        FileUtils.applyColor(this.findViewById(android.R.id.content), Color.WHITE, true);
 
         // ============
         // MODEL
@@ -81,8 +81,8 @@ public class WallpapersActivity extends AppCompatActivity {
         // other case it is hidden.
         if (!HomeActivity.adRemoved) {
             if (HomeActivity.adsEnabled) {
-                com.google.android.gms.ads.AdSize adSize = FileUtils.o(this, adContainer);
-                int adHeight = FileUtils.j(adSize.getHeight());
+                com.google.android.gms.ads.AdSize adSize = FileUtils.getAdSize(this, adContainer);
+                int adHeight = FileUtils.dpToPx(adSize.getHeight());
                 adContainer.getLayoutParams().height = adHeight;
 
                 adView = new com.google.android.gms.ads.AdView(this);
@@ -101,6 +101,8 @@ public class WallpapersActivity extends AppCompatActivity {
                         adContainer.setVisibility(View.GONE);
                     }
                 });
+                adContainer.addView(adView);
+                adView.loadAd(adRequest);
             } else {
                 adContainer.setVisibility(View.GONE);
             }

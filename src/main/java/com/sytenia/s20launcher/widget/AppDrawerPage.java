@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.AppDrawerPageSetup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,13 +23,13 @@ import java.util.ArrayList;
 
 import app.appmanager.FileUtils;
 import app.appmanager.ItemSource;
-import drawer.DrawerGestureListener;
+import app.drawer.DrawerGestureListener;
 import drawer.DrawerListener;
 import item.ItemViewFactory;
 import app.files.AppLocator;
-import model.AppEntry;
-import model.DesktopItem;
-import settings.SettingsRepository;
+import app.model.AppEntry;
+import app.model.DesktopItem;
+import app.appmanager.LauncherPrefs;
 
 /**
  * ViewPager that splits appList into pages of columns × rows cells. While hasContent is false or
@@ -105,7 +104,7 @@ public class AppDrawerPage extends ViewPager {
                     ((CardView) pageView.getChildAt(0)).setCardBackgroundColor(0x00000000);
                     ((CardView) pageView.getChildAt(0)).setCardElevation(0);
                 } else {
-                    SettingsRepository settings = AppLocator.getSettingsRepository();
+                    LauncherPrefs settings = AppLocator.getSettingsRepository();
                     ((CardView) pageView.getChildAt(0)).setCardBackgroundColor(settings.getInt(R.string.pref_key__drawer_card_color, ContextCompat.getColor(settings.context, R.color.shade)));
                     ((CardView) pageView.getChildAt(0)).setCardElevation(FileUtils.dpToPx(4));
                 }
@@ -122,7 +121,7 @@ public class AppDrawerPage extends ViewPager {
                             continue;
                         }
                         AppEntry appEntry = (AppEntry) appList.get(index);
-                        View appView = ItemViewFactory.createView(getContext(), null, ItemSource.DRAWER, DesktopItem.fromAppEntry(appEntry));
+                        View appView = ItemViewFactory.createView(getContext(), null, ItemSource.DRAWER, DesktopItem.fromEntry(appEntry));
 
                         // A null view from the factory leaves its cell empty.
                         if (appView != null) {
@@ -169,7 +168,7 @@ public class AppDrawerPage extends ViewPager {
         post(new AppDrawerPageSetup(this, context));
 
         // The key is the class's simple name, so all instances share one key.
-        AppLocator.getAppManager().listeners.put(
+        AppLocator.getFileRepository().appsListeners.put(
                 getClass().getSimpleName(),
                 new DrawerListener(this)
         );
@@ -224,7 +223,7 @@ public class AppDrawerPage extends ViewPager {
      * and uses starts-with or contains, depending on the setting.
      */
     public final void filterApps(String query) {
-        ArrayList allApps = AppLocator.getAppManager().apps;
+        ArrayList allApps = AppLocator.getFileRepository().apps;
         if (!allApps.isEmpty()) {
             appList.clear();
             if (query.isEmpty()) appList.addAll(allApps);

@@ -1,0 +1,13 @@
+package app.listeners;
+
+import java.util.List;
+
+import app.model.AppEntry;
+
+/**
+ * Told which apps disappeared from the list on a reload (uninstalled or disabled). Registered in
+ * AppManager.iconListeners.
+ */
+public interface AppChangeListener {
+    void onAppsChanged(List<AppEntry> removed);
+}

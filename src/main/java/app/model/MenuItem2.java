@@ -1,0 +1,16 @@
+package app.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row of the file manager's popup menus: a title and an icon.
+ */
+public class MenuItem2 {
+    public final String title;
+    public final Drawable icon;
+
+    public MenuItem2(String title, Drawable icon) {
+        this.title = title;
+        this.icon = icon;
+    }
+}
