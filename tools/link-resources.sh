@@ -15,7 +15,7 @@ for kind in main test; do
     [ -d "$dir" ] && continue
     unzip -qo "$aar" -d "$dir"
     classes=$target/classes; [ "$kind" = test ] && classes=$target/test-classes
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
   done
 done
 packages=()

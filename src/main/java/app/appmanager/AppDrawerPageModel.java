@@ -140,10 +140,12 @@ public class AppDrawerPageModel extends SQLiteOpenHelper {
     }
 
     /**
-     * The visible desktop items, one list per page (index = page number).
+     * The visible desktop items, one list per page (index = page number); the first page is
+     * always there, empty or not.
      */
     public List<List<DesktopItem>> getPageItems() {
         List<List<DesktopItem>> pages = new ArrayList<>();
+        pages.add(new ArrayList<>());
         HashMap<Long, DesktopItem> all = loadAll();
         for (Object[] row : rows(DesktopLocation.Desktop)) {
             DesktopItem item = all.get((Long) row[0]);
