@@ -296,7 +296,7 @@ public final class FileUtils {
     }
 
     /**
-     * Folder on shared storage that holds backup.zip (and nothing else).
+     * Folder on shared storage that holds backup.zip.
      */
     public static File getBackupDir(Context context) {
         return new File(Environment.getExternalStorageDirectory(), "Launcher Backup");

@@ -603,7 +603,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             adView.setAdUnitId(getString(R.string.banner_manager_unit_id));
             adView.setAdSize(adSize);
             // Step 2 - Create an ad request.
-            new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Step 3 - Set up the ad listener.
             adView.setAdListener(new AdListener() {
                 @Override
@@ -618,6 +618,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                     adContainer.setVisibility(View.GONE);
                 }
             });
+            adContainer.addView(adView);
+            adView.loadAd(adRequest);
         } else {
             // If ads are disabled or ads are removed, hide the ad container
             adContainer.setVisibility(View.GONE);

@@ -42,8 +42,9 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         EditText nameField = this.nameField;
         String newName = nameField.getText().toString();
         // A regular file keeps its old extension if none was typed. For example, "notes" typed for
-        // "a.txt" becomes "notes.txt". Directories are renamed exactly as typed.
-        if (FileUtils.getExtension(newName).equals("") && this.file.isFile() && !FileUtils.getExtension(file.getName()).equals("")) {
+        // "a.txt" becomes "notes.txt". Directories, and an empty name (which renameTo refuses), are
+        // taken exactly as typed.
+        if (!newName.isEmpty() && FileUtils.getExtension(newName).equals("") && this.file.isFile() && !FileUtils.getExtension(file.getName()).equals("")) {
             newName = newName + "." + FileUtils.getExtension(file.getName());
         }
         try {

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import app.files.AppLocator;
@@ -42,7 +44,9 @@ public class StartLauncher {
         dir.mkdirs();
         View root = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF2F4F6F); // the wallpaper, which Robolectric has none of
+        root.draw(canvas);
         try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -66,9 +70,14 @@ public class StartLauncher {
     }
 
     private static String labels(ViewGroup group) {
-        StringBuilder s = new StringBuilder();
+        List<View> children = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
+            children.add(group.getChildAt(i));
+        }
+        children.sort(Comparator.comparingInt(v -> v.getLayoutParams() instanceof CellContainer.CellLayoutParams
+                ? ((CellContainer.CellLayoutParams) v.getLayoutParams()).y * 100 + ((CellContainer.CellLayoutParams) v.getLayoutParams()).x : 0));
+        StringBuilder s = new StringBuilder();
+        for (View child : children) {
             String label = child instanceof AppItemView ? String.valueOf(((AppItemView) child).getLabel()) : child.getClass().getSimpleName();
             s.append(s.length() == 0 ? "" : ", ").append(label);
         }

@@ -181,7 +181,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public static boolean adRemoved;
     public static boolean adRequestScheduled;
-    public static boolean adsEnabled;
+    public static boolean adsEnabled = true;
     public static boolean purchaseInProgress;
     public static HomeActivity instance;
     public static AppDrawerPageModel desktopItems;
@@ -1218,7 +1218,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             }
             if (!this.adRequested) {
                 LaunchPrefs.setAdShownCount(this, ++adShownCount);
-                if (adsEnabled) {
+                if (!adsEnabled) {
                     this.adRequested = true;
                     new AdRequest.Builder().build();
                     getString(R.string.admob_interstitial);

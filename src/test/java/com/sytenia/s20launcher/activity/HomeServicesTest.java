@@ -1,0 +1,185 @@
+package com.sytenia.s20launcher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.launcher.galaxys20.ultra.R;
+import com.sytenia.s20launcher.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import app.appmanager.ShortcutLauncher;
+import app.filemanager.UpdateFragment;
+
+/**
+ * Outside services as the home screen reaches them with no store, no ads and no consent service:
+ * the remove-ads purchase, the banner screens, the consent step and the settings update check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeServicesTest {
+    private HomeActivity home;
+    private final boolean savedAdsEnabled = HomeActivity.adsEnabled;
+
+    @Before
+    public void setUp() {
+        HomeActivity.adRemoved = false;
+        HomeActivity.adRequestScheduled = false;
+        HomeActivity.purchaseInProgress = false;
+        HomeActivity.adsEnabled = true;
+        Host.installApps();
+        home = Host.startHome().get();
+    }
+
+    @After
+    public void tearDown() {
+        HomeActivity.adsEnabled = savedAdsEnabled;
+        HomeActivity.adRemoved = false;
+    }
+
+    /** Opens the side drawer, taps a minibar shortcut and returns the intent of the screen it started. */
+    private Intent tapMinibar(ShortcutLauncher.Action action) {
+        home.layoutBinding.drawerLayout.openDrawer(GravityCompat.START, false);
+        for (int i = 0; i < home.layoutBinding.minibar.getCount(); i++) {
+            if (((ShortcutLauncher.ShortcutInfo) home.layoutBinding.minibar.getItemAtPosition(i)).action == action) {
+                home.layoutBinding.minibar.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hidden and emptied by the listener, with the height the load path reserved for the ad. */
+    private static void assertBannerGone(View container) {
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, ((ViewGroup) container).getChildCount());
+        assertTrue(container.getLayoutParams().height > 0);
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * No control in the app calls purchaseAdRemoval, so the test taps it directly. Before the
+     * billing start-up there is no client and no network: the check-internet dialog. After it the
+     * start-up's consent step has forced the in-memory flag, so the dialog says ads are removed;
+     * nothing is stored either way.
+     */
+    @Test
+    public void removeAdsWithoutStoreEndsInErrorDialogAndStoresNothing() {
+        home.purchaseAdRemoval();
+        assertEquals("Error: " + home.getString(R.string.please_check_internet), dialogMessage());
+        Host.idle(4000);
+        assertFalse(home.billingClient.isReady());
+        home.purchaseAdRemoval();
+        assertEquals("Error: " + home.getString(R.string.ads_already_removed), dialogMessage());
+        assertFalse(home.getPreferences(0).getBoolean("isAdRemoved", false));
+    }
+
+    /** Opened within the first 3 s, before the billing start-up forces the in-memory ads-removed flag. */
+    @Test
+    public void bannerScreensOpenWithAdContainerHiddenAfterFailedLoad() throws Exception {
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("volume");
+        Path sdcard = Paths.get("/sdcard");
+        Files.deleteIfExists(sdcard);
+        Files.createSymbolicLink(sdcard, Environment.getExternalStorageDirectory().toPath());
+        assertFalse(HomeActivity.adRemoved);
+        assertBannerGone(open(SettingsActivity.class, tapMinibar(ShortcutLauncher.Action.SETTINGS)).adContainer);
+        assertBannerGone(open(StoreActivity.class, tapMinibar(ShortcutLauncher.Action.STORE)).adContainer);
+        assertBannerGone(open(WallpapersActivity.class, tapMinibar(ShortcutLauncher.Action.WALLPAPERS)).findViewById(R.id.adContainer));
+        tapMinibar(ShortcutLauncher.Action.FILE_MANAGER);
+        assertBannerGone(home.managerFragment.getView().findViewById(R.id.adContainer));
+    }
+
+    /**
+     * Billing set-up fails with no store, so requestConsentInfo runs; its given line forces the
+     * in-memory flag, so neither the consent request nor the ad is scheduled.
+     */
+    @Test
+    public void consentStepAfterFailedBillingSetupSkipsTheAd() {
+        Host.idle(10_000);
+        assertTrue(HomeActivity.adRemoved);
+        assertEquals(null, home.consentInformation);
+        assertFalse(HomeActivity.adRequestScheduled);
+        assertFalse(home.adRequested);
+        assertFalse(home.getPreferences(0).getBoolean("isAdRemoved", false));
+    }
+
+    /**
+     * The real manager fails its check here (Play Store not found); the library's fake answers
+     * with an update downloading (in progress: resumed) and then downloaded (restart offered).
+     */
+    @Test
+    public void settingsUpdateCheckReachesInProgressAndDownloadedBranches() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                tapMinibar(ShortcutLauncher.Action.SETTINGS)).setup();
+        SettingsActivity settings = controller.get();
+        UpdateFragment fragment = (UpdateFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        int[] resumed = {0};
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(settings) {
+            @Override
+            public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int code) {
+                resumed[0] = code;
+                return super.startUpdateFlowForResult(info, type, activity, code);
+            }
+        };
+        fake.setUpdateAvailable(2);
+        fake.startUpdateFlowForResult(fake.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, settings, 1);
+        fake.userAcceptsUpdate();
+        fake.downloadStarts();
+        fragment.appUpdateManager = fake;
+        controller.pause().resume();
+        Host.idle(500);
+        String downloaded = settings.getString(R.string.update_downloaded);
+        assertEquals(UpdateFragment.UPDATE_REQUEST_CODE, resumed[0]);
+        assertFalse(hasText(settings.getWindow().getDecorView(), downloaded));
+        fake.downloadCompletes();
+        controller.pause().resume();
+        Host.idle(500);
+        assertTrue(hasText(settings.getWindow().getDecorView(), downloaded));
+    }
+}
