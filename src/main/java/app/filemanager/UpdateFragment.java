@@ -18,6 +18,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.launcher.galaxys20.ultra.R;
+import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.activity.SettingsActivity;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import app.appmanager.AppManager;
 import app.appmanager.CreateBackupCallback;
 import app.appmanager.FileUtils;
 import app.appmanager.RestoreBackupCallback;
+import app.callbacks.HomeRefreshTask;
 import app.callbacks.UpdateSuccessHandler;
 import dialogs.ItemDialogs;
 
@@ -62,6 +64,10 @@ public class UpdateFragment extends PreferenceFragmentCompat
         Preference restore = findPreference(getString(R.string.pref_key__restore));
         if (restore != null) {
             restore.setOnPreferenceClickListener(this);
+        }
+        Preference removeAds = findPreference(getString(R.string.pref_key__remove_ads));
+        if (removeAds != null) {
+            removeAds.setOnPreferenceClickListener(this);
         }
         ListPreference iconPack = findPreference(getString(R.string.pref_key__icon_pack));
         if (iconPack != null) {
@@ -116,6 +122,12 @@ public class UpdateFragment extends PreferenceFragmentCompat
     @Override
     public boolean onPreferenceClick(Preference preference) {
         SettingsActivity activity = (SettingsActivity) requireActivity();
+        if (preference.getKey().equals(getString(R.string.pref_key__remove_ads))) {
+            // The purchase runs on the home screen, which holds the billing client.
+            activity.finish();
+            HomeActivity.instance.getDesktopOption().post(new HomeRefreshTask(HomeActivity.instance));
+            return true;
+        }
         if (preference.getKey().equals(getString(R.string.pref_key__backup))) {
             if (FileUtils.hasStoragePermission(activity, 17)) {
                 ItemDialogs.showConfirmDialog(activity, getString(R.string.pref_title__backup),

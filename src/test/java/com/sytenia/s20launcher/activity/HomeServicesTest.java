@@ -103,14 +103,18 @@ public class HomeServicesTest {
     }
 
     /**
-     * No control in the app calls purchaseAdRemoval, so the test taps it directly. Before the
-     * billing start-up there is no client and no network: the check-internet dialog. After it the
+     * Remove ads in the first settings screen closes settings and starts the purchase on home.
+     * Before the billing start-up there is no client and no network: the check-internet dialog. After it the
      * start-up's consent step has forced the in-memory flag, so the dialog says ads are removed;
      * nothing is stored either way.
      */
     @Test
     public void removeAdsWithoutStoreEndsInErrorDialogAndStoresNothing() {
-        home.purchaseAdRemoval();
+        SettingsActivity settings = open(SettingsActivity.class, tapMinibar(ShortcutLauncher.Action.SETTINGS));
+        UpdateFragment first = (UpdateFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        first.findPreference(settings.getString(R.string.pref_key__remove_ads)).performClick();
+        Host.idle(100);
+        assertTrue(settings.isFinishing());
         assertEquals("Error: " + home.getString(R.string.please_check_internet), dialogMessage());
         Host.idle(4000);
         assertFalse(home.billingClient.isReady());

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
-import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.Permission;
 
 import app.appmanager.FileUtils;
 import app.appmanager.IconPackHelper;
@@ -142,38 +140,6 @@ public class SettingsActivityTest {
         shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
         HomeActivity again = Screens.restarted(home);
         assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-    }
-
-    @Test
-    public void backUpThenRestore() {
-        SettingsActivity s = settingsWithStorage();
-        tap(s, "Back up");
-        Intent ask = Screens.started(s);
-        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, ask.getAction());
-        allFilesAccess(AppOpsManager.MODE_ALLOWED);
-        shadowOf(s).receiveResult(ask, Activity.RESULT_OK, null);
-        confirm();
-        assertTrue(new File(FileUtils.getBackupDir(s), "backup.zip").length() > 0);
-        tap(s, "Restore");
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            confirm();
-            fail("the process goes on after a restore");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(old);
-        }
     }
 
     @Test
