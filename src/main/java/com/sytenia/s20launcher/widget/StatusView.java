@@ -21,13 +21,17 @@ public class StatusView extends View {
     public StatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewCompat.setOnApplyWindowInsetsListener(this, (v, insets) -> {
-            int height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+            int height = barHeight(insets);
             if (height != insetHeight) {
                 insetHeight = height;
                 requestLayout();
             }
             return insets;
         });
+    }
+
+    protected int barHeight(WindowInsetsCompat insets) {
+        return insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
     }
 
     @Override
