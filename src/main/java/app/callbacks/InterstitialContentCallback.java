@@ -25,5 +25,6 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
         HomeActivity act = owner.homeActivity;
         // The reference is dropped as soon as the ad appears, before it is dismissed.
         act.interstitialAd = null;
+        act.lastAdShownTime = System.currentTimeMillis();
     }
 }

@@ -17,7 +17,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        // Ad loaded successfully
+        // The loaded ad is kept until handleActionWithAd or showAdOrProceed shows it.
+        homeActivity.interstitialAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
     }
 
     @Override

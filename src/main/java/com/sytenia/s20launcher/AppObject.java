@@ -1,8 +1,15 @@
 package com.sytenia.s20launcher;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
 import model.AppState;
@@ -24,14 +31,34 @@ public class AppObject extends Application {
     }
 
     /**
-     * Shows a full-screen ad when one is loaded, unless ads are removed or skipped. No ad network is
-     * reachable here (the ads SDK is a stand-in, see stubs/), so no ad is ever loaded and nothing is
-     * shown.
+     * Loads a full-screen ad and shows it over the given activity, unless ads are removed or skipped
+     * or one is on screen already (state.ready, true while it is shown).
      */
-    public void showAd() {
+    public void showAd(Activity activity) {
         if (HomeActivity.adRemoved || state.skipAds || state.ready) {
             return;
         }
-        Log.d("AppObject", "showAd: no ad loaded");
+        InterstitialAd.load(this, getString(R.string.admob_interstitial), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        state.ready = true;
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        state.ready = false;
+                    }
+                });
+                interstitialAd.show(activity);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.d("AppObject", "showAd: " + loadAdError);
+            }
+        });
     }
 }

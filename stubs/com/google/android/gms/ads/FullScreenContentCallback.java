@@ -5,7 +5,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Full-screen (interstitial) ad events. Nothing calls them here, as no ad ever loads.
+ * Full-screen (interstitial) ad events, reported by the ad that is shown.
  */
 public abstract class FullScreenContentCallback {
 

@@ -112,7 +112,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
 
                     if (!action.equals("save_wallpaper") && !action.equals("set_wallpaper")) {
 
-                        app.showAd();
+                        app.showAd(this);
                     }
                 }
             }

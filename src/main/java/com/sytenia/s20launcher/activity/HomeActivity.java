@@ -508,9 +508,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     public final void requestConsentInfo() {
-        getPreferences(0).getBoolean("isAdRemoved", false);
-        // Ad removal is always switched on here, so the consent request below does not run.
-        adRemoved = true;
+        adRemoved = getPreferences(0).getBoolean("isAdRemoved", false);
         if (!adRemoved && adsEnabled) {
             ConsentRequestParams consentRequestParams = new ConsentRequestParams();
             ConsentInfoManager info = ConsentInfoManager.getInstance(this);
@@ -609,7 +607,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 if (!adRemoved && FileUtils.isNetworkAvailable(this)) {
                     AppObject appObject = this.appObject;
                     if (!appObject.state.ready && this.launchCount >= 5) {
-                        appObject.showAd();
+                        appObject.showAd(this);
                     }
                 }
                 resetHomeState();
@@ -1213,6 +1211,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             LaunchPrefs.setLaunchCount(this, 0);
             if (this.interstitialAd != null && FileUtils.isElapsedSince(1L, this.lastAdShownTime)) {
                 if (this.interstitialAd != null) {
+                    this.interstitialAd.show(this);
                 }
                 return;
             }
@@ -1235,13 +1234,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
     /**
      * When an interstitial is held and FileUtils.isElapsedSince(1, lastAdShownTime) is true, the
-     * count resets and the pending action is not run here. Otherwise the action runs now.
+     * count resets and the ad is shown; the pending action runs when it is dismissed
+     * (InterstitialContentCallback). Otherwise the action runs now.
      */
     public final void showAdOrProceed() {
         if (this.interstitialAd != null && FileUtils.isElapsedSince(1L, this.lastAdShownTime)) {
             this.launchCount = 0;
             LaunchPrefs.setLaunchCount(this, 0);
             if (this.interstitialAd != null) {
+                this.interstitialAd.show(this);
             }
             return;
         }

@@ -157,7 +157,6 @@ public class HomeDataTest {
     public void ratePromptAtFifthLaunchThenOneAdSlotPerHour() {
         LaunchPrefs.setLaunchCount(Host.context(), 4);
         HomeActivity home = Screens.home();
-        HomeActivity.adRemoved = false;
         assertNull(settings(home));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.rate_dialog_title), ((TextView) rate.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());

@@ -2,6 +2,8 @@ package com.sytenia.s20launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -36,11 +40,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import app.appmanager.ShortcutLauncher;
+import app.callbacks.InterstitialLoadCallback;
 import app.filemanager.UpdateFragment;
 
 /**
  * Outside services as the home screen reaches them with no store, no ads and no consent service:
- * the remove-ads purchase, the banner screens, the consent step and the settings update check.
+ * the remove-ads purchase, the banner screens, the consent step, the interstitial and the settings update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServicesTest {
@@ -103,10 +108,9 @@ public class HomeServicesTest {
     }
 
     /**
-     * Remove ads in the first settings screen closes settings and starts the purchase on home.
-     * Before the billing start-up there is no client and no network: the check-internet dialog. After it the
-     * start-up's consent step has forced the in-memory flag, so the dialog says ads are removed;
-     * nothing is stored either way.
+     * Remove ads in the first settings screen closes settings and starts the purchase on home. With no
+     * store the billing client never gets ready: the check-internet dialog, and nothing is stored. A saved
+     * flag, read when the billing start-up fails, counts as bought.
      */
     @Test
     public void removeAdsWithoutStoreEndsInErrorDialogAndStoresNothing() {
@@ -119,11 +123,16 @@ public class HomeServicesTest {
         Host.idle(4000);
         assertFalse(home.billingClient.isReady());
         home.purchaseAdRemoval();
-        assertEquals("Error: " + home.getString(R.string.ads_already_removed), dialogMessage());
+        assertEquals("Error: " + home.getString(R.string.please_check_internet), dialogMessage());
+        assertFalse(HomeActivity.adRemoved);
         assertFalse(home.getPreferences(0).getBoolean("isAdRemoved", false));
+
+        home.getPreferences(0).edit().putBoolean("isAdRemoved", true).commit();
+        home.requestConsentInfo();
+        home.purchaseAdRemoval();
+        assertEquals("Error: " + home.getString(R.string.ads_already_removed), dialogMessage());
     }
 
-    /** Opened within the first 3 s, before the billing start-up forces the in-memory ads-removed flag. */
     @Test
     public void bannerScreensOpenWithAdContainerHiddenAfterFailedLoad() throws Exception {
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -131,6 +140,7 @@ public class HomeServicesTest {
         Path sdcard = Paths.get("/sdcard");
         Files.deleteIfExists(sdcard);
         Files.createSymbolicLink(sdcard, Environment.getExternalStorageDirectory().toPath());
+        Host.idle(10_000);
         assertFalse(HomeActivity.adRemoved);
         assertBannerGone(open(SettingsActivity.class, tapMinibar(ShortcutLauncher.Action.SETTINGS)).adContainer);
         assertBannerGone(open(StoreActivity.class, tapMinibar(ShortcutLauncher.Action.STORE)).adContainer);
@@ -140,17 +150,52 @@ public class HomeServicesTest {
     }
 
     /**
-     * Billing set-up fails with no store, so requestConsentInfo runs; its given line forces the
-     * in-memory flag, so neither the consent request nor the ad is scheduled.
+     * Billing set-up fails with no store, so consent is asked (not required here) and the interstitial is
+     * requested 5 s later, once; its load fails and the failure path drops the held ad and the request flag.
      */
     @Test
-    public void consentStepAfterFailedBillingSetupSkipsTheAd() {
-        Host.idle(10_000);
-        assertTrue(HomeActivity.adRemoved);
-        assertEquals(null, home.consentInformation);
-        assertFalse(HomeActivity.adRequestScheduled);
+    public void consentThenOneInterstitialRequestThatFails() {
+        Host.idle(4000);
+        assertNotNull(home.consentInformation);
+        assertTrue(HomeActivity.adRequestScheduled);
+        home.interstitialAd = heldAd(new boolean[1]);
+        Host.idle(6000);
+        assertNull(home.interstitialAd);
         assertFalse(home.adRequested);
-        assertFalse(home.getPreferences(0).getBoolean("isAdRemoved", false));
+        assertFalse(HomeActivity.adRemoved);
+    }
+
+    /** A loaded interstitial is shown at the fifth menu action; the action runs once the ad is closed. */
+    @Test
+    public void loadedInterstitialShowsBeforeTheFifthActionRuns() {
+        home.preferencesEditor.putBoolean("isRated", true).commit();
+        home.launchCount = 4;
+        boolean[] shown = new boolean[1];
+        new InterstitialLoadCallback(home).onAdLoaded(heldAd(shown));
+        assertNull(tapMinibar(ShortcutLauncher.Action.SETTINGS));
+        assertTrue(shown[0]);
+        assertNull(home.interstitialAd);
+        content.onAdDismissedFullScreenContent();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, home.launchCount);
+    }
+
+    private FullScreenContentCallback content;
+
+    /** An ad as the SDK hands it over: showing it reports it shown. */
+    private InterstitialAd heldAd(boolean[] shown) {
+        return new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                content = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shown[0] = true;
+                content.onAdShowedFullScreenContent();
+            }
+        };
     }
 
     /**
