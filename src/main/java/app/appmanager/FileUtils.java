@@ -733,6 +733,12 @@ public final class FileUtils {
         for (int i = 1; i < dirs.length; i++) {
             if (dirs[i] != null) roots.add(dirs[i].getAbsolutePath().split("/Android")[0]);
         }
+        // A USB drive has no entry there; the file manager lists it as /storage/<uuid>.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            for (StorageVolume volume : context.getSystemService(StorageManager.class).getStorageVolumes()) {
+                if (!volume.isPrimary() && volume.getUuid() != null) roots.add("/storage/" + volume.getUuid());
+            }
+        }
         return roots.toArray(new String[0]);
     }
 

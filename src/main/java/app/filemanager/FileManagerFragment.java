@@ -540,6 +540,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         } else if (id == R.id.max_btn) {
             HomeActivity ha = (HomeActivity) activity;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ha.getFragmentLayout().getLayoutParams();
+            ha.maximized = !ha.maximized;
             if (!ha.maximized) {
                 int margin = FileUtils.dpToPx(15);
                 params.setMargins(margin, margin, margin, margin);
@@ -548,9 +549,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 params.setMargins(0, 0, 0, 0);
                 ha.getFragmentLayout().setLayoutParams(params);
             }
-            // The flag flips after the margins are applied, and the button icon follows the new
+            // The flag flips before the margins are applied, and the button icon follows the new
             // value.
-            ha.maximized = !ha.maximized;
             if (ha.maximized) {
                 ((ImageButton) rootView.findViewById(R.id.max_btn)).setImageResource(R.drawable.restore_selector);
             } else {

@@ -88,9 +88,11 @@ public final class RenameClickListener implements View.OnClickListener {
             String[] keys = FileUtils.getStorageRoots(fileManagerFragment.activity);
             String path2 = fileManagerFragment.currentDir.getAbsolutePath();
             boolean exists = false;
-            // The document tree is used only when currentDir is under keys[0]. Otherwise the
-            // dialog is only dismissed.
-            if (path2.startsWith(keys[0])) {
+            // The document tree is used only when currentDir is under one of the removable
+            // volumes' roots. Otherwise the dialog is only dismissed.
+            boolean onVolume = false;
+            for (String key : keys) onVolume |= path2.startsWith(key);
+            if (onVolume) {
                 File file = new File(fileManagerFragment.currentDir.getAbsolutePath());
                 String newName = name.toString();
                 DocumentFile documentFile = FileUtils.getDocumentFile(fileManagerFragment.activity, file);

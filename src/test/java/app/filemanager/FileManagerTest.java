@@ -7,9 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -17,7 +22,9 @@ import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,9 +36,11 @@ import com.skydoves.powermenu.AbstractPowerMenu;
 import com.sytenia.s20launcher.Host;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +57,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 /**
@@ -59,6 +70,8 @@ import java.util.zip.ZipFile;
 public class FileManagerTest {
     /** Looper time to wait for work on other threads (the first use of a class can be slow). */
     private static final int W = 300_000;
+    /** A USB drive's volume root; usbDrive() makes it a real folder, so paths stay under /storage. */
+    private static final File USB = new File("/storage/CAFE-0001");
     private Context app;
     private File sd, docs;
     private HomeActivity home;
@@ -92,6 +105,15 @@ public class FileManagerTest {
         home.handleActionWithAd("open_manager_action");
         Host.idle(1000);
         fm = home.managerFragment;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (!USB.exists()) return;
+        try (Stream<Path> files = Files.walk(USB.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        USB.getParentFile().delete();
     }
 
     static void write(File f, String text) throws Exception {
@@ -478,5 +500,104 @@ public class FileManagerTest {
             Files.deleteIfExists(usb);
             usb.getParent().toFile().delete();
         }
+    }
+
+    /** Attaches a USB drive holding song.mp3, as the USB receiver sees it, and opens it from the drive list. */
+    private void usbDrive() throws Exception {
+        write(new File(USB, "song.mp3"), "ab");
+        ShadowStorageManager volumes = shadowOf(app.getSystemService(StorageManager.class));
+        volumes.addStorageVolume(new StorageVolumeBuilder("primary", sd, "Internal", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        volumes.addStorageVolume(new StorageVolumeBuilder("usb", USB, "USB drive", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setFsUuid(USB.getName()).setIsPrimary(false).setIsRemovable(true).build());
+        home.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
+        RecyclerView drives = fm.rootView.findViewById(R.id.rv_drives);
+        assertTrue(Host.runUntil(() -> drives.getAdapter().getItemCount() == 2, W));
+        row(drives, fm.driveItems.get(0).isPrimary ? 1 : 0).performClick();
+        listed(USB.getName());
+    }
+
+    /** The system's external-storage documents provider, for the USB volume: id "CAFE-0001:a/b" is /storage/CAFE-0001/a/b. */
+    public static class UsbDocuments extends ContentProvider {
+        static File file(Uri uri) { return new File("/storage/" + DocumentsContract.getDocumentId(uri).replace(':', '/')); }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String where, String[] args, String sort) {
+            MatrixCursor row = new MatrixCursor(projection);
+            if (file(uri).exists()) row.addRow(new Object[]{DocumentsContract.getDocumentId(uri)});
+            return row;
+        }
+
+        /** DocumentsContract.createDocument: the parent in "uri", the new document's uri back. */
+        @Override public Bundle call(String method, String arg, Bundle in) {
+            Uri parent = in.getParcelable("uri");
+            String name = in.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+            new File(file(parent), name).mkdir();
+            Bundle out = new Bundle();
+            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, DocumentsContract.getDocumentId(parent) + name));
+            return out;
+        }
+    }
+
+    @Test
+    public void createsAFolderOnAUsbDriveThroughTheGrantedTree() throws Exception {
+        String documents = "com.android.externalstorage.documents";
+        Robolectric.setupContentProvider(UsbDocuments.class, documents);
+        usbDrive();
+        more(6);
+        AlertDialog create = dialog();
+        ((EditText) create.findViewById(R.id.et_folderName)).setText("Photos");
+        press(create, AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(10, request.requestCode);
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildTreeDocumentUri(
+                documents, USB.getName() + ":")).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertTrue(create.isShowing());
+        press(create, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(new File(USB, "Photos").isDirectory());
+        assertFalse(create.isShowing());
+        assertTrue(Host.runUntil(() -> names().contains("Photos"), W));
+    }
+
+    @Test
+    public void opensAndSharesAFileOnAUsbDrive() throws Exception {
+        usbDrive();
+        Uri uri = Uri.parse("content://com.launcher.galaxys20.ultra.provider/storage/CAFE-0001/song.mp3");
+        file("song.mp3").performClick();
+        assertEquals(uri, chooserTarget().getData());
+        file("song.mp3").performLongClick();
+        more(5);
+        assertEquals(uri, chooserTarget().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void maximiseButtonRestoresThenMaximisesThePanel() {
+        ImageButton max = fm.rootView.findViewById(R.id.max_btn);
+        RelativeLayout.LayoutParams panel = (RelativeLayout.LayoutParams) home.getFragmentLayout().getLayoutParams();
+        assertEquals(0, panel.topMargin);
+        assertEquals(R.drawable.restore_selector, shadowOf(max.getDrawable()).getCreatedFromResId());
+        max.performClick();
+        assertTrue(panel.topMargin > 0);
+        assertEquals(R.drawable.max_selector, shadowOf(max.getDrawable()).getCreatedFromResId());
+        max.performClick();
+        assertEquals(0, panel.topMargin);
+        assertEquals(R.drawable.restore_selector, shadowOf(max.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void renameOntoAnExistingNameKeepsBothFiles() throws Exception {
+        category("Documents", "Documents");
+        file("notes.txt").performLongClick();
+        fileOp(4);
+        AlertDialog rename = dialog();
+        ((EditText) rename.findViewById(R.id.et_folderName)).setText("photo.jpg");
+        press(rename, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Could not rename notes.txt", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("hello", read(new File(docs, "notes.txt")));
+        assertEquals("jpeg", read(new File(docs, "photo.jpg")));
     }
 }

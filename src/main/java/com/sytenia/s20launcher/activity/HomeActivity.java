@@ -238,9 +238,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public boolean dialogShowing = false;
     /**
-     * File-manager panel shown without margins; toggled by FileManagerFragment.
+     * File-manager panel shown without margins, as it opens; toggled by FileManagerFragment.
      */
-    public boolean maximized = false;
+    public boolean maximized = true;
     /**
      * One thread, so background tasks run in the order submitted.
      */
