@@ -138,18 +138,17 @@ public final class ItemViewFactory {
     }
 
     /**
-     * Long press on an item: shows its options and starts dragging its view. Nothing happens while
-     * the desktop is locked. A drag from the drawer closes the drawer so the desktop can take the
-     * drop.
+     * Long press on an item: shows its options and starts dragging its view, vibrating once when
+     * the gesture-feedback setting is on. Nothing happens while the desktop is locked. A drag from
+     * the drawer closes the drawer so the desktop can take the drop.
      */
     public static boolean startDrag(Context context, View view, DesktopItem item, ItemSource source, GroupAdapter owner) {
         LauncherPrefs prefs = LauncherPrefs.getInstance();
         if (prefs.isDesktopLocked()) {
             return false;
         }
-        if (prefs.isGestureFeedback()) {
-            FileUtils.vibrate(view);
-        }
+        // The view's own long-press haptic, which follows it, is the one vibration: on or off as set.
+        view.setHapticFeedbackEnabled(prefs.isGestureFeedback());
         DragUtils.startDrag(view, item, source, owner);
         if (source == ItemSource.DRAWER && context instanceof HomeActivity) {
             ((HomeActivity) context).hideAppDrawer();

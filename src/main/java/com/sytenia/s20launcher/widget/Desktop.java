@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
 import java.util.ArrayList;
@@ -23,7 +24,8 @@ import app.model.DesktopItem;
 /**
  * The home pages: a ViewPager of CellContainer grids filled from the page model. A long press on
  * an empty spot enters edit mode and a tap on a page leaves it; an upward fling opens the app
- * drawer; scrolling moves the wallpaper.
+ * drawer, a downward one the notification shade when swipe down for notifications is on;
+ * scrolling moves the wallpaper.
  */
 public class Desktop extends ViewPager {
     public static final int COLUMNS = 4;
@@ -96,9 +98,28 @@ public class Desktop extends ViewPager {
                     ((HomeActivity) getContext()).showAppDrawer(Desktop.this, 0, 0);
                     return true;
                 }
+                // A downward one, with swipe down for notifications on, opens the notification shade.
+                if (!inEditMode && velocityY > 0 && velocityY > Math.abs(velocityX)
+                        && AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__gesture_notifications, false)) {
+                    expandNotifications();
+                    return true;
+                }
                 return false;
             }
         });
+    }
+
+    /**
+     * StatusBarManager's expand call is hidden from apps' SDK, so it is reached by reflection; it
+     * needs the EXPAND_STATUS_BAR permission.
+     */
+    public void expandNotifications() {
+        Object statusBar = getContext().getSystemService("statusbar");
+        try {
+            statusBar.getClass().getMethod("expandNotificationsPanel").invoke(statusBar);
+        } catch (ReflectiveOperationException e) {
+            // No shade to open on this system.
+        }
     }
 
     public void setDesktopListener(DesktopListener listener) {

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.UserHandle;
@@ -36,13 +37,16 @@ import app.launcher.item.AppIconDrawable;
 import app.launcher.item.PopupIconLabelItem;
 import app.model.AppEntry;
 import app.model.DesktopItem;
+import databinding.DesktopLayoutBinding;
 
 /**
  * Layer over the desktop and dock that shows the long-press options of an item (remove, app info,
  * uninstall) and takes the drops of item drags. A long press shows the options and starts a drag;
  * without a move the options stay open, moving the item closes them, and the drop places the item
  * on the dock or the current desktop page: in a free cell, or onto an app (the two become a group)
- * or a group (the item joins it). The layer takes no touches while the options are closed.
+ * or a group (the item joins it). An app taken out of a folder that is placed nowhere goes to the
+ * current page's next free cell. Dragging onto the left or right edge handle moves the desktop one
+ * page that way. The layer takes no touches while the options are closed.
  */
 public class ItemOptionView extends FrameLayout implements View.OnDragListener {
     public final CardView popup;
@@ -56,6 +60,10 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
     public float dragStartY;
     public boolean dragMoved;
     public final float moveSlop = FileUtils.dpToPx(24);
+    /**
+     * The edge handle the drag is over, or null; entering one flips the page once.
+     */
+    public View dragHandle;
 
     public ItemOptionView(Context context) {
         this(context, null);
@@ -114,12 +122,19 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
                 dragStartX = event.getX();
                 dragStartY = event.getY();
                 dragMoved = false;
+                dragHandle = handleAt(event.getX(), event.getY());
                 return true;
             case DragEvent.ACTION_DRAG_LOCATION:
                 if (!dragMoved && Math.hypot(event.getX() - dragStartX, event.getY() - dragStartY) > moveSlop) {
                     dragMoved = true;
                     popup.setVisibility(GONE);
                 }
+                View handle = handleAt(event.getX(), event.getY());
+                if (handle != null && handle != dragHandle) {
+                    Desktop desktop = ((HomeActivity) getContext()).getDesktop();
+                    desktop.setCurrentItem(desktop.getCurrentItem() + (handle.getId() == R.id.leftDragHandle ? -1 : 1));
+                }
+                dragHandle = handle;
                 return true;
             case DragEvent.ACTION_DROP:
                 if (!dragMoved || origin == null) {
@@ -127,9 +142,15 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
                     return true;
                 }
                 boolean placed = dropItem(origin, event.getX(), event.getY());
-                origin = null;
+                if (placed) {
+                    origin = null;
+                }
                 return placed;
             case DragEvent.ACTION_DRAG_ENDED:
+                // An app out of a folder has no view to go back to: unless placed, it takes a free cell.
+                if (origin != null && origin.owner == null && origin.source == ItemSource.DESKTOP) {
+                    placeOnCurrentPage(origin.item);
+                }
                 if (dragMoved) {
                     origin = null;
                 }
@@ -268,6 +289,18 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
     }
 
     /**
+     * Shows the item in the current page's next free cell and saves it there.
+     */
+    public void placeOnCurrentPage(DesktopItem item) {
+        CellContainer page = ((HomeActivity) getContext()).getDesktop().getCurrentPage();
+        Point cell = page.nextFreeCell();
+        if (cell != null && page.addItem(item, cell.x, cell.y) != null) {
+            item.state = ItemVisibility.Visible.ordinal();
+            page.saveItem(item);
+        }
+    }
+
+    /**
      * Drops an app onto an app (they become a group) or onto a group (it joins the group).
      */
     public boolean mergeInto(CellContainer target, View occupant, DesktopItem item) {
@@ -312,8 +345,24 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
      * The container when the point (in this view) lies on it and it is shown, else null.
      */
     private CellContainer containerAt(CellContainer container, float x, float y) {
-        if (container == null || container.getVisibility() != VISIBLE || !container.isShown()) {
+        return isOver(container, x, y) ? container : null;
+    }
+
+    /**
+     * The shown left or right drag handle under the point (in this view), else null.
+     */
+    private View handleAt(float x, float y) {
+        if (!(getContext() instanceof HomeActivity)) {
             return null;
+        }
+        DesktopLayoutBinding binding = ((HomeActivity) getContext()).layoutBinding.homeIncludeLayout;
+        return isOver(binding.leftDragHandle, x, y) ? binding.leftDragHandle
+                : isOver(binding.rightDragHandle, x, y) ? binding.rightDragHandle : null;
+    }
+
+    private boolean isOver(View container, float x, float y) {
+        if (container == null || container.getVisibility() != VISIBLE || !container.isShown()) {
+            return false;
         }
         int[] containerLocation = new int[2];
         int[] ownLocation = new int[2];
@@ -321,7 +370,7 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
         getLocationInWindow(ownLocation);
         Rect bounds = new Rect(containerLocation[0], containerLocation[1],
                 containerLocation[0] + container.getWidth(), containerLocation[1] + container.getHeight());
-        return bounds.contains(Math.round(x + ownLocation[0]), Math.round(y + ownLocation[1])) ? container : null;
+        return bounds.contains(Math.round(x + ownLocation[0]), Math.round(y + ownLocation[1]));
     }
 
     private static DesktopItem copyOf(DesktopItem source) {

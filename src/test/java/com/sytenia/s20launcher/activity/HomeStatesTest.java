@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.StatusBarManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -34,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatusBarManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,6 +66,20 @@ import app.model.DesktopItem;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class HomeStatesTest {
     static final Path SDCARD = Paths.get("/sdcard");
+
+    /** Counts the shade openings the system allows: only an app holding EXPAND_STATUS_BAR gets one. */
+    @Implements(StatusBarManager.class)
+    public static class Shade extends ShadowStatusBarManager {
+        static int expanded;
+
+        @Implementation
+        protected void expandNotificationsPanel() {
+            if (Host.context().getPackageManager().checkPermission(Manifest.permission.EXPAND_STATUS_BAR,
+                    Host.context().getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+                expanded++;
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -216,5 +235,20 @@ public class HomeStatesTest {
         Host.idle(1000);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(home.gestureStarted);
+    }
+
+    @Test
+    @Config(shadows = Shade.class)
+    public void swipeDownOpensTheShadeOnlyWithTheSettingOn() {
+        Settings.Secure.putString(Host.context().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(Host.context(), NotificationListener.class).flattenToString());
+        HomeActivity home = Host.startHome().get();
+        Shade.expanded = 0;
+        HomeGestures.swipe(home.getDesktop(), 0.5f, 0.2f, 0.5f, 0.7f, 80);
+        assertEquals(0, Shade.expanded);
+        LauncherPrefs.getInstance().putBoolean(R.string.pref_key__gesture_notifications, true);
+        HomeGestures.swipe(home.getDesktop(), 0.5f, 0.2f, 0.5f, 0.7f, 80);
+        assertEquals(1, Shade.expanded);
+        assertFalse(home.getAppDrawerController().opened);
     }
 }

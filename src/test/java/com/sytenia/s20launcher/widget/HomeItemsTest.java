@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipDescription;
 import android.content.ComponentName;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.UserHandle;
 import android.content.Intent;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.launcher.galaxys20.ultra.R;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,18 @@ public class HomeItemsTest {
         @Implementation
         protected void startMainActivity(ComponentName component, UserHandle user, Rect bounds, Bundle options) {
             started.add(component.flattenToShortString());
+        }
+    }
+
+    /** Counts the haptic feedback of item views; Robolectric's own shadow ignores the view's haptic setting, Android does not. */
+    @Implements(LinearLayout.class)
+    public static class Haptics extends ShadowLinearLayout {
+        static int count;
+
+        @Override
+        protected boolean performHapticFeedback(int feedback) {
+            count += realView.isHapticFeedbackEnabled() ? 1 : 0;
+            return super.performHapticFeedback(feedback);
         }
     }
 
@@ -196,5 +212,87 @@ public class HomeItemsTest {
             saved.add(item.type + " " + item.label + " " + item.cellX + "," + item.cellY);
         }
         assertTrue(saved.toString(), saved.contains("APP Calculator 0,0"));
+    }
+
+    /** A drag event as the system sends it to the window, at a point in the window. */
+    static void drag(HomeActivity home, int action, float x, float y, Object state) {
+        DragEvent event = DragEvent.obtain(action, x, y, 0, 0, 0, state,
+                new ClipDescription("item", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}), null, null, null, false);
+        home.getWindow().getDecorView().dispatchDragEvent(event);
+    }
+
+    static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    static List<String> saved(int page) {
+        List<String> saved = new ArrayList<>();
+        for (DesktopItem item : HomeActivity.desktopItems.getPageItems().get(page)) {
+            saved.add(item.type + " " + item.label + " " + item.cellX + "," + item.cellY);
+        }
+        return saved;
+    }
+
+    @Test
+    public void folderAppDroppedOffThePagesTakesTheNextFreeCell() {
+        folder("Tools", app("Calculator", "com.android.calculator2", "com.android.calculator2.Calculator"),
+                app("Chrome", "com.android.chrome", "com.google.android.apps.chrome.Main"));
+        HomeActivity home = Host.startHome().get();
+        CellContainer page = home.getDesktop().getPages().get(0);
+        page.viewAt(0, 0).performClick();
+        Host.idle(300);
+        View chrome = home.layoutBinding.homeIncludeLayout.groupPopup.grid.viewAt(1, 0);
+        float[] from = centre(chrome);
+        float[] searchBar = centre(home.getSearchBar());
+        assertTrue(chrome.performLongClick());
+        Object origin = home.getItemOption().origin;
+        drag(home, DragEvent.ACTION_DRAG_STARTED, from[0], from[1], origin);
+        drag(home, DragEvent.ACTION_DRAG_LOCATION, searchBar[0], searchBar[1], origin);
+        drag(home, DragEvent.ACTION_DROP, searchBar[0], searchBar[1], origin);
+        drag(home, DragEvent.ACTION_DRAG_ENDED, searchBar[0], searchBar[1], origin);
+        Host.idle(300);
+        assertEquals("Chrome", ((AppItemView) page.viewAt(1, 0)).getLabel().toString());
+        assertTrue(Host.runUntil(() -> saved(0).contains("APP Chrome 1,0"), 3000));
+    }
+
+    @Test
+    public void dragOverRightHandleMovesTheItemToTheNextPage() {
+        new AppDrawerPageModel(Host.context()).addItem(
+                app("Calculator", "com.android.calculator2", "com.android.calculator2.Calculator"), 0, DesktopLocation.Desktop);
+        HomeActivity home = Host.startHome().get();
+        Desktop desktop = home.getDesktop();
+        View calculator = desktop.getPages().get(0).viewAt(0, 0);
+        float[] from = centre(calculator);
+        float[] edge = centre(home.layoutBinding.homeIncludeLayout.rightDragHandle);
+        float[] middle = centre(desktop);
+        assertTrue(calculator.performLongClick());
+        Object origin = home.getItemOption().origin;
+        drag(home, DragEvent.ACTION_DRAG_STARTED, from[0], from[1], origin);
+        drag(home, DragEvent.ACTION_DRAG_LOCATION, edge[0], edge[1], origin);
+        Host.idle(1000);
+        assertEquals(1, desktop.getCurrentItem());
+        drag(home, DragEvent.ACTION_DRAG_LOCATION, middle[0], middle[1], origin);
+        drag(home, DragEvent.ACTION_DROP, middle[0], middle[1], origin);
+        drag(home, DragEvent.ACTION_DRAG_ENDED, middle[0], middle[1], origin);
+        Host.idle(300);
+        assertNull(desktop.getPages().get(0).viewAt(0, 0));
+        assertEquals(1, desktop.getPages().get(1).getChildCount());
+        assertTrue(Host.runUntil(() -> HomeActivity.desktopItems.getPageItems().size() > 1
+                && saved(1).toString().contains("APP Calculator"), 3000));
+    }
+
+    @Test
+    @Config(shadows = Haptics.class)
+    public void longPressVibratesOnceOnlyWithGestureFeedbackOn() {
+        HomeActivity home = Host.startHome().get();
+        LauncherPrefs.getInstance().putBoolean(R.string.pref_key__gesture_feedback, false);
+        Haptics.count = 0;
+        assertTrue(home.getDock().viewAt(1, 0).performLongClick());
+        assertEquals(0, Haptics.count);
+        LauncherPrefs.getInstance().putBoolean(R.string.pref_key__gesture_feedback, true);
+        assertTrue(home.getDock().viewAt(1, 0).performLongClick());
+        assertEquals(1, Haptics.count);
     }
 }
