@@ -8,7 +8,7 @@ import app.model.AppEntry;
 import com.sytenia.s20launcher.widget.AppDrawerPage;
 
 /**
- * Refills the paged drawer whenever the app list is loaded or its icons change.
+ * Refills the paged drawer whenever the app list is loaded or its icons change, keeping the search.
  */
 public final class DrawerListener implements AppListCallback {
     public final AppDrawerPage page;
@@ -19,6 +19,6 @@ public final class DrawerListener implements AppListCallback {
 
     @Override
     public void onAppsUpdated(List<AppEntry> apps) {
-        page.filterApps("");
+        page.filterApps(page.query);
     }
 }

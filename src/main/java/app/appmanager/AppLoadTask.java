@@ -8,7 +8,6 @@ import android.util.Log;
 import com.launcher.galaxys20.ultra.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -114,8 +113,10 @@ public class AppLoadTask implements Runnable {
             for (String key : hiddenApps) {
                 visibleAppMap.remove(key);
             }
-            Collection<AppEntry> values = visibleAppMap.values();
-            ArrayList<AppEntry> visibleApps = new ArrayList<>(values);
+            // The list is taken from allApps, not from the map, whose one entry per component
+            // would keep only the last profile of an app installed in two.
+            ArrayList<AppEntry> visibleApps = new ArrayList<>(allApps);
+            visibleApps.removeIf(app -> hiddenApps.contains(app.getComponentString()));
             Collections.sort(visibleApps, new AppLabelComparator());
             // Post UI update on main thread
             manager.mainHandler.post(new ApplyAppListUpdate(manager, visibleApps, allApps, visibleAppMap, loadId));

@@ -35,6 +35,7 @@ import app.icons.AppIconRequestHandler;
 import app.launcher.item.ConnectivityBlockingContext;
 import app.listeners.AppChangeListener;
 import app.listeners.AppListCallback;
+import app.listeners.RemovedAppsListener;
 import app.model.AppEntry;
 import app.model.DesktopItem;
 
@@ -107,6 +108,8 @@ public class AppManager {
         if (launcherApps != null) {
             launcherApps.registerCallback(new PackageChangeCallback(this), mainHandler);
         }
+        // Apps gone on a reload lose their desktop and dock items.
+        iconListeners.put(RemovedAppsListener.class.getSimpleName(), new RemovedAppsListener(this));
 
         // Initial load on the background executor
         executor.execute(() -> {
@@ -173,6 +176,16 @@ public class AppManager {
         // Try to find matching app
         String componentKey = item.intent.getComponent().toString();
         AppEntry app = appMap.get(componentKey);
+        // The map holds one profile of an app installed in two; the item's own profile (the
+        // current user for APP, another for TWIN_APP) is then found in the list.
+        boolean twin = item.type == DesktopItem.ItemType.TWIN_APP;
+        if (app != null && twin != (app.user.getUserHandle().hashCode() != 0)) {
+            for (AppEntry entry : apps) {
+                if (twin == (entry.user.getUserHandle().hashCode() != 0) && entry.getComponentString().equals(componentKey)) {
+                    app = entry;
+                }
+            }
+        }
         // APP items match an entry for the component whatever its user.
         if (app != null && item.type == DesktopItem.ItemType.APP) {
             return app;
@@ -234,7 +247,8 @@ public class AppManager {
         applyDefaultAppsIcons(manager);
         manager.notifyListeners(manager.apps);
 
-        // Reached only when no icon pack is in use; the task is cleared so it runs once.
+        // Reached only when no icon pack is in use (LoadIconPackTask does the same for a pack);
+        // the task is cleared so it runs once.
         if (manager.iconPackTask != null) {
             manager.iconPackTask.addDefaultDockApps();
             manager.iconPackTask = null;
@@ -273,8 +287,9 @@ public class AppManager {
                     icon = ContextCompat.getDrawable(context, R.drawable.chrome);
                 }
             }
+            // The placeholders are drawn at the icon size, as the handler draws every other icon.
             if (icon != null) {
-                item.icon = icon;
+                item.icon = new BitmapDrawable(context.getResources(), FileUtils.scaleToBitmap(icon, manager.iconSize, manager.iconSize));
             }
         }
     }

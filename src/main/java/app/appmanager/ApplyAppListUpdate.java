@@ -42,18 +42,18 @@ public class ApplyAppListUpdate implements Runnable {
                 }
             }
         }
-        if (!add.isEmpty()) {
-            for (AppChangeListener listener : manager.iconListeners.values()) {
-                listener.onAppsChanged(add);
-            }
-        }
-        
         // Update main app list and map
         synchronized (manager.lock) {
             manager.apps = apps;
             manager.hiddenApps = hiddenApps;
             manager.appMap.clear();
             manager.appMap.putAll(appMap);
+        }
+        // Told after the swap, so listeners see the new lists.
+        if (!add.isEmpty()) {
+            for (AppChangeListener listener : manager.iconListeners.values()) {
+                listener.onAppsChanged(add);
+            }
         }
         
         // Start loading icons

@@ -50,9 +50,14 @@ public class LoadIconPackTask implements Runnable {
         }
 
         // Listeners are called on the main thread with manager.apps as it is then, which may be a
-        // newer list.
+        // newer list. A first start waiting for its dock gets it here, as applyIcons gives it
+        // without a pack.
         manager.mainHandler.post(() -> {
             manager.notifyListeners(manager.apps);
+            if (manager.iconPackTask != null) {
+                manager.iconPackTask.addDefaultDockApps();
+                manager.iconPackTask = null;
+            }
         });
     }
 

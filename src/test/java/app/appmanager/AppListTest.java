@@ -15,6 +15,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
 import android.util.Xml;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.galaxys20.ultra.R;
 import com.squareup.picasso.Picasso;
@@ -25,6 +28,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,6 +41,7 @@ import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.drawer.AppDrawerView;
@@ -98,6 +103,23 @@ public class AppListTest {
         assertEquals(FileUtils.dpToPx(52), bitmap.getHeight());
     }
 
+    @Test
+    public void everyDrawerIconFollowsTheIconSize() {
+        Host.context().getSharedPreferences("app", 0).edit().putInt(Host.context().getString(R.string.pref_key__icon_size), 40).commit();
+        HomeActivity home = Host.startHome().get();
+        home.getSearchBar().performClick();
+        RecyclerView grid = drawer(home).recyclerView;
+        List<Integer> sizes = new ArrayList<>();
+        Host.runUntil(() -> {
+            sizes.clear();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                sizes.add(((TextView) grid.getChildAt(i)).getCompoundDrawables()[1].getBounds().width());
+            }
+            return sizes.equals(Collections.nCopies(5, FileUtils.dpToPx(40)));
+        }, 5000);
+        assertEquals(Collections.nCopies(5, FileUtils.dpToPx(40)), sizes);
+    }
+
     /** The handler answers only appicon:// URIs and fails (so the load still completes) for unknown apps. */
     @Test
     public void appIconHandlerRefusesOtherSchemesAndUnknownApps() throws Exception {
@@ -121,6 +143,17 @@ public class AppListTest {
         assertEquals("com.example.icons", LauncherPrefs.getInstance().getIconPack());
         Bitmap pack = BitmapFactory.decodeResource(Host.context().getResources(), R.drawable.dialer);
         assertTrue(Host.runUntil(() -> ((BitmapDrawable) icon(drawer(c.get()), "Calculator")).getBitmap().sameAs(pack), 5000));
+    }
+
+    @Test
+    public void firstStartWithAnIconPackFillsTheDock() {
+        installPack("com.example.icons", "<resources><item component=\"" + CALC + "\" drawable=\"dialer\"/></resources>");
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).putExtra("apply_icon_pack", "com.example.icons");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        Host.showWindow(home);
+        List<String> dock = Arrays.asList("Phone", "Messages", "Chrome", "Camera");
+        assertTrue(Host.runUntil(() -> dock.equals(HomeDesktopTest.row0(home.getDock())), 10_000));
+        assertEquals(4, HomeActivity.desktopItems.getDockItems().size());
     }
 
     /** A stand-in icon pack: an installed package whose appfilter maps to this app's drawables. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,8 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.UserHandle;
 import android.view.View;
 
+import com.google.common.collect.Multimap;
+import com.launcher.galaxys20.ultra.R;
 import com.squareup.picasso.Picasso;
 import com.sytenia.s20launcher.Host;
 import com.sytenia.s20launcher.activity.HomeActivity;
@@ -26,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.drawer.AppDrawerView;
@@ -78,6 +84,25 @@ public class HomeDesktopTest {
         HomeActivity again = restart(c);
         assertEquals(dock, row0(again.getDock()));
         assertEquals(4, HomeActivity.desktopItems.getDockItems().size());
+    }
+
+    @Test
+    public void appGoneFromLauncherAppsLosesItsDockItemAHiddenOneKeepsIt() throws Exception {
+        Host.startHome();
+        assertTrue(Host.runUntil(() -> HomeActivity.desktopItems.getDockItems().size() == 4, 5000));
+        new LauncherPrefs(Host.context()).setStringList(R.string.pref_key__hidden_apps,
+                new ArrayList<>(Arrays.asList("ComponentInfo{com.android.camera2/com.android.camera.CameraLauncher}")));
+        Multimap<UserHandle, LauncherActivityInfo> activities = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        activities.entries().removeIf(e -> e.getValue().getComponentName().getPackageName().equals("com.android.chrome"));
+        shadowOf(Host.context().getSystemService(LauncherApps.class)).notifyPackageRemoved("com.android.chrome");
+        assertTrue(Host.runUntil(() -> AppLocator.getFileRepository().apps.size() == 3, 5000));
+        HomeActivity.desktopItems.executor.submit(() -> { }).get();
+        List<String> dock = new ArrayList<>();
+        for (DesktopItem item : HomeActivity.desktopItems.getDockItems()) {
+            dock.add(item.label);
+        }
+        Collections.sort(dock);
+        assertEquals("[Camera, Messages, Phone]", dock.toString());
     }
 
     @Test

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.Host;
-import com.sytenia.s20launcher.activity.HomeActivity;
-import com.sytenia.s20launcher.receivers.AppUpdateReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,22 +103,6 @@ public class ModelRulesTest {
         assertEquals(1, db.getPageItems().get(0).size());
         db.removeItem(group, false, false);
         assertTrue(labels(group).isEmpty() && labels(a).isEmpty());
-    }
-
-    @Test
-    public void removedPackageLosesItsRowsUnlessReplaced() throws Exception {
-        DesktopItem chrome = folder("Chrome");
-        chrome.type = DesktopItem.ItemType.APP;
-        chrome.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
-        db.addItem(chrome, 0, DesktopLocation.Dock);
-        HomeActivity.desktopItems = db;
-        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.chrome"));
-        new AppUpdateReceiver().onReceive(context, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
-        db.executor.submit(() -> { }).get();
-        assertEquals(1, db.getDockItems().size());
-        new AppUpdateReceiver().onReceive(context, removed);
-        db.executor.submit(() -> { }).get();
-        assertTrue(db.getDockItems().isEmpty());
     }
 
     @Test

@@ -65,6 +65,7 @@ import com.sytenia.s20launcher.AppObject;
 import com.sytenia.s20launcher.receivers.AppUpdateReceiver;
 import com.sytenia.s20launcher.receivers.ShortcutReceiver;
 import com.sytenia.s20launcher.widget.AppDrawerController;
+import com.sytenia.s20launcher.widget.AppDrawerPage;
 import com.sytenia.s20launcher.widget.AppItemView;
 import com.sytenia.s20launcher.widget.CellContainer;
 import com.sytenia.s20launcher.widget.Desktop;
@@ -293,12 +294,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public boolean restartPending = false;
     /**
-     * Once the drawer has closed, the grid drawer's search is cleared for the next open.
+     * Once the drawer has closed, its search is cleared for the next open.
      */
     public final VisibilityCallback drawerVisibilityCallback = (opening, started) -> {
         View drawer = getAppDrawerController().getDrawer();
         if (!opening && !started && drawer instanceof AppDrawerView) {
             ((AppDrawerView) drawer).searchField.setText("");
+        } else if (!opening && !started && drawer instanceof AppDrawerPage) {
+            ((AppDrawerPage) drawer).searchField.setText("");
         }
     };
     /**

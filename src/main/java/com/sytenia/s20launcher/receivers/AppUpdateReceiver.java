@@ -11,12 +11,11 @@ import android.os.Process;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
 import app.appmanager.AppManager;
-import app.callbacks.MultiActionTask;
 
 /**
  * Package broadcasts (added, removed, changed; HomeActivity.packageIntentFilter): the app list is
- * reloaded; a package really removed (not replaced) loses its desktop and dock rows. Below API 26,
- * where PackageChangeCallback does not, a new package is auto-added to the desktop 1 s later.
+ * reloaded, and a package gone from it loses its desktop and dock rows (RemovedAppsListener). Below
+ * API 26, where PackageChangeCallback does not, a new package is auto-added to the desktop 1 s later.
  */
 public class AppUpdateReceiver extends BroadcastReceiver {
     @Override
@@ -28,9 +27,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         if (packageName == null || replacing) {
             return;
         }
-        if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && HomeActivity.desktopItems != null) {
-            HomeActivity.desktopItems.executor.execute(new MultiActionTask(2, HomeActivity.desktopItems, packageName));
-        } else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && Build.VERSION.SDK_INT < 26) {
+        if (Intent.ACTION_PACKAGE_ADDED.equals(action) && Build.VERSION.SDK_INT < 26) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 HomeActivity home = HomeActivity.instance;
                 if (home != null) {

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import app.appmanager.FileUtils;
 import app.callbacks.VisibilityCallback;
 import app.drawer.AppDrawerView;
+import app.drawer.ClearSearchClickListener;
+import app.drawer.SearchTextWatcher;
 import app.files.AppLocator;
 
 /**
@@ -87,8 +90,17 @@ public class AppDrawerController extends RelativeLayout {
             LayoutParams indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, FileUtils.dpToPx(24));
             indicatorParams.addRule(ALIGN_PARENT_BOTTOM);
             addView(pageIndicator, indicatorParams);
+            // The paged drawer's search sits above its pages, as the grid drawer's does.
+            View search = LayoutInflater.from(context).inflate(R.layout.view_drawer_search, this, false);
+            search.setId(View.generateViewId());
+            addView(search);
             AppDrawerPage page = new AppDrawerPage(context, null);
+            page.searchField = search.findViewById(R.id.et_search);
+            page.clearButton = search.findViewById(R.id.iv_clear_search);
+            page.searchField.addTextChangedListener(new SearchTextWatcher(page));
+            page.clearButton.setOnClickListener(new ClearSearchClickListener(page));
             LayoutParams pageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            pageParams.addRule(BELOW, search.getId());
             pageParams.addRule(ABOVE, pageIndicator.getId());
             addView(page, pageParams);
             drawerView = page;

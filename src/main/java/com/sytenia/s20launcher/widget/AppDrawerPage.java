@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -54,6 +56,13 @@ public class AppDrawerPage extends ViewPager {
     public float touchStartX = 0f;
     public long touchStartTime = 0;
     public Context context;
+    /**
+     * The search above the pages (AppDrawerController makes it); query is its text, which a
+     * reload of the app list filters by again.
+     */
+    public EditText searchField;
+    public ImageView clearButton;
+    public String query = "";
 
     public final class PageAdapter extends PagerAdapter {
         public PageAdapter() {

@@ -85,7 +85,7 @@ public class SearchBar extends LinearLayout {
     }
 
     /**
-     * Opens the app drawer; the grid drawer's search field takes the focus.
+     * Opens the app drawer; its search field takes the focus.
      */
     public void openSearch() {
         if (!(getContext() instanceof HomeActivity)) {
@@ -96,6 +96,8 @@ public class SearchBar extends LinearLayout {
         View drawer = home.getAppDrawerController().getDrawer();
         if (drawer instanceof AppDrawerView) {
             ((AppDrawerView) drawer).searchField.requestFocus();
+        } else if (drawer instanceof AppDrawerPage) {
+            ((AppDrawerPage) drawer).searchField.requestFocus();
         }
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.drawer.AppDrawerView;
+import app.files.AppLocator;
 
 /**
  * The app drawer in its two styles: opening, closing, searching and fast scrolling.
@@ -78,6 +79,37 @@ public class HomeDrawerTest {
         HomeGestures.swipe(page, 0.5f, 0.2f, 0.5f, 0.6f, 80);
         Host.idle(600);
         assertClosed(home);
+    }
+
+    @Test
+    public void pagedDrawerSearchFiltersKeepsItsTextOnReloadAndClears() {
+        Host.context().getSharedPreferences("app", 0).edit()
+                .putString(Host.context().getString(R.string.pref_key_drawer_style), "1")
+                .putString(Host.context().getString(R.string.pref_key__drawer_columns), "6").commit();
+        HomeActivity home = Host.startHome().get();
+        home.getSearchBar().performClick();
+        Host.idle(600);
+        AppDrawerPage page = (AppDrawerPage) home.getAppDrawerController().getDrawer();
+        assertTrue(page.searchField.hasFocus());
+        page.searchField.setText("C");
+        assertPaged(page, "[Calculator, Camera, Chrome]");
+        assertTrue(Host.shown(page.clearButton));
+        Host.installApp("com.example.clock", "com.example.clock.Main", "Clock", Process.myUserHandle());
+        AppLocator.getFileRepository().reload();
+        assertPaged(page, "[Calculator, Camera, Chrome, Clock]");
+        page.clearButton.performClick();
+        assertPaged(page, "[Calculator, Camera, Chrome, Clock, Messages, Phone]");
+        assertFalse(Host.shown(page.clearButton));
+    }
+
+    private static void assertPaged(AppDrawerPage page, String expected) {
+        Host.runUntil(() -> expected.equals(pagedLabels(page)), 5000);
+        assertEquals(expected, pagedLabels(page));
+    }
+
+    private static String pagedLabels(AppDrawerPage page) {
+        View first = page.pages.isEmpty() ? null : page.pages.get(0);
+        return first == null ? "" : HomeGestures.labels(first.findViewById(R.id.group)).toString();
     }
 
     @Test

@@ -17,9 +17,12 @@ import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.common.collect.Multimap;
+import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.Host;
+import com.sytenia.s20launcher.widget.AppDrawerPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.appmanager.AppDrawerPageModel;
@@ -110,6 +114,25 @@ public class HomeLaunchTest {
         assertEquals(1, StartRecorder.started.size());
         assertEquals("This app is no longer installed", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.runUntil(() -> AppLocator.getFileRepository().apps.size() == 5, 10_000));
+    }
+
+    @Test
+    public void appInTwoProfilesShowsTwiceInThePagedDrawerAndStartsInEach() {
+        shadowOf(Host.context().getSystemService(UserManager.class)).addUserProfile(WORK);
+        Host.installApp("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome", WORK);
+        Host.context().getSharedPreferences("app", 0).edit()
+                .putString(Host.context().getString(R.string.pref_key_drawer_style), "1")
+                .putString(Host.context().getString(R.string.pref_key__drawer_columns), "6").commit();
+        HomeActivity home = Host.startHome().get();
+        for (int n = 0; n < 2; n++) {
+            home.getSearchBar().performClick();
+            Host.idle(600);
+            ViewGroup cells = ((AppDrawerPage) home.getAppDrawerController().getDrawer()).pages.get(0).findViewById(R.id.group);
+            assertEquals("[Calculator, Camera, Chrome, Chrome, Messages, Phone]", HomeGestures.labels(cells).toString());
+            tap(cells.getChildAt(2 + n));
+        }
+        assertEquals("[com.android.chrome/com.google.android.apps.chrome.Main user 0, com.android.chrome/com.google.android.apps.chrome.Main user 10]",
+                new TreeSet<>(StartRecorder.started).toString());
     }
 
     @Test
