@@ -82,11 +82,16 @@ public class MinibarEditActivity extends ColorActivity {
 
         // initialize minibar items based on prefs
         ArrayList<ShortcutLauncher.ShortcutInfo> shortcuts = LauncherPrefs.getInstance().getMinibarItems();
-        // Every available shortcut gets a row, in the order ShortcutLauncher.getAll returns. A row
-        // starts enabled only when the saved list contains an equal ShortcutInfo, so this relies
-        // on ShortcutInfo equality. An empty saved list leaves every row disabled.
+        // The saved shortcuts come first, enabled and in their saved order; every other available
+        // shortcut follows disabled, in the order ShortcutLauncher.getAllShortcuts returns. This
+        // relies on ShortcutInfo equality. An empty saved list leaves every row disabled.
+        for (ShortcutLauncher.ShortcutInfo info : shortcuts) {
+            adapter.add(new MinibarItem(info, true));
+        }
         for (ShortcutLauncher.ShortcutInfo info : ShortcutLauncher.getAllShortcuts(this)) {
-            adapter.add(new MinibarItem(info, shortcuts.contains(info)));
+            if (!shortcuts.contains(info)) {
+                adapter.add(new MinibarItem(info, false));
+            }
         }
 
         // enable minibar switch button

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -42,6 +44,20 @@ public class MinibarEditActivityTest {
         c.pause().stop();
         assertEquals("FILE_MANAGER,SETTINGS,WALLPAPERS,MINIBAR_EDIT,", shown(home));
         assertFalse(LauncherPrefs.getInstance().getBoolean(R.string.pref_key__minibar_enable, true));
+        c = Screens.open(MinibarEditActivity.class, Screens.minibar(home, 3));
+        assertEquals("File manager+Launcher settings+Wallpapers+Edit minibar+Store-", rows(c.get().findViewById(R.id.recyclerView)));
+        c.pause().stop();
+        assertEquals("FILE_MANAGER,SETTINGS,WALLPAPERS,MINIBAR_EDIT,", shown(home));
+    }
+
+    /** Each row's label, then + when ticked or - when not. */
+    private static String rows(RecyclerView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            s.append(((TextView) row.findViewById(R.id.label)).getText()).append(((CheckBox) row.findViewById(R.id.checkbox)).isChecked() ? '+' : '-');
+        }
+        return s.toString();
     }
 
     @Test
