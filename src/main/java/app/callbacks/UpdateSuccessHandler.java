@@ -100,7 +100,10 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
     public final void onSuccess(Object obj) {
         AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
         UpdateFragment updateFragment = (UpdateFragment) target;
-        // The two checks are independent, so one result can trigger both handlers.
+        // The checks are independent, so one result can trigger more than one handler.
+        if (appUpdateInfo.updateAvailability() == 2) {
+            UpdateFragment.startUpdate(updateFragment, appUpdateInfo);
+        }
         if (appUpdateInfo.installStatus() == 11) {
             UpdateFragment.onUpdateDownloaded(updateFragment);
         }

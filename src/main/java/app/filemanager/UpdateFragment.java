@@ -17,6 +17,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.activity.SettingsActivity;
@@ -166,6 +167,22 @@ public class UpdateFragment extends PreferenceFragmentCompat
         Snackbar.make(fragment.getView(), R.string.update_downloaded, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.update_restart, v -> fragment.appUpdateManager.completeUpdate())
                 .show();
+    }
+
+    /**
+     * An update is available: start a flexible update, whose finished download offers the restart.
+     */
+    public static void startUpdate(UpdateFragment fragment, AppUpdateInfo info) {
+        fragment.appUpdateManager.registerListener(state -> {
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
+                onUpdateDownloaded(fragment);
+            }
+        });
+        try {
+            fragment.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, fragment.requireActivity(), UPDATE_REQUEST_CODE);
+        } catch (IntentSender.SendIntentException e) {
+            Log.e("UpdateFragment", "Could not start the update", e);
+        }
     }
 
     /**

@@ -15,11 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.Host;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.appmanager.FileUtils;
 import app.appmanager.IconPackHelper;
@@ -140,6 +144,33 @@ public class SettingsActivityTest {
         shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
         HomeActivity again = Screens.restarted(home);
         assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void availableUpdateDownloadsThenOffersRestart() {
+        SettingsActivity s = settings();
+        ArrayList<Integer> codes = new ArrayList<>();
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(s) {
+            @Override
+            public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int code) {
+                codes.add(code);
+                return super.startUpdateFlowForResult(info, type, activity, code);
+            }
+        };
+        fake.setUpdateAvailable(2);
+        ((UpdateFragment) shown(s)).appUpdateManager = fake;
+        screen.pause().resume();
+        Host.idle(300);
+        assertEquals("[20]", codes.toString());
+        assertTrue(fake.isConfirmationDialogVisible());
+        fake.userAcceptsUpdate();
+        fake.downloadStarts();
+        fake.downloadCompletes();
+        Host.idle(300);
+        TextView bar = s.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("An update has been downloaded.", bar.getText().toString());
+        s.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(fake.isInstallSplashScreenVisible());
     }
 
     @Test
