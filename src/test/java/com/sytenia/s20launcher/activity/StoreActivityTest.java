@@ -10,10 +10,13 @@ import android.os.Process;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.Host;
 
@@ -70,6 +73,16 @@ public class StoreActivityTest {
         store.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         Host.idle(300);
         assertEquals("Get", action(store).getText().toString());
+    }
+
+    @Test
+    public void getButtonAndSelectedTabReadable() {
+        StoreActivity store = Screens.open(StoreActivity.class, Screens.minibar(Screens.home(), 3)).get();
+        MaterialButton get = (MaterialButton) action(store);
+        assertTrue(ColorUtils.calculateContrast(get.getCurrentTextColor(), get.getBackgroundTintList().getDefaultColor()) >= 4.5);
+        BottomNavigationView nav = store.findViewById(R.id.navigation);
+        int tab = nav.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0);
+        assertTrue(ColorUtils.calculateContrast(tab, ((MaterialShapeDrawable) nav.getBackground()).getFillColor().getDefaultColor()) >= 4.5);
     }
 
     private static Button action(StoreActivity store) {
