@@ -132,10 +132,12 @@ public class SettingsActivityTest {
         s = screen.get();
         assertEquals(Color.BLACK, toolbarColor(s));
         tap(s, "Language");
+        assertEquals(3, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
         Screens.pick("Deutsch");
         s = screen.get();
         assertEquals("de", s.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        tap(s, "Hide apps");
+        assertEquals("Einstellungen", String.valueOf(s.toolbar.getTitle()));
+        tap(s, "Apps ausblenden");
         HideAppsActivity hide = Screens.open(HideAppsActivity.class, shadowOf(s).getNextStartedActivity()).get();
         assertEquals(ContextCompat.getColor(s, R.color.Black_Background), toolbarColor(hide));
         Screens.back(hide);
@@ -144,6 +146,7 @@ public class SettingsActivityTest {
         shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
         HomeActivity again = Screens.restarted(home);
         assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Einstellungen", ((TextView) ((ViewGroup) again.getDesktopOption()).getChildAt(3)).getText().toString());
     }
 
     @Test
