@@ -16,6 +16,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.launcher.galaxys20.ultra.R;
@@ -39,7 +41,8 @@ import dialogs.ItemDialogs;
  * language change also recreates the settings screen so it follows at once.
  */
 public class UpdateFragment extends PreferenceFragmentCompat
-        implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener,
+        InstallStateUpdatedListener {
     public static final int UPDATE_REQUEST_CODE = 20;
     /**
      * Only the first screen checks for updates; it stays null on the sub-screens.
@@ -173,15 +176,19 @@ public class UpdateFragment extends PreferenceFragmentCompat
      * An update is available: start a flexible update, whose finished download offers the restart.
      */
     public static void startUpdate(UpdateFragment fragment, AppUpdateInfo info) {
-        fragment.appUpdateManager.registerListener(state -> {
-            if (state.installStatus() == InstallStatus.DOWNLOADED) {
-                onUpdateDownloaded(fragment);
-            }
-        });
+        // The fragment hears the download; onStateUpdate offers the restart once it has finished.
+        fragment.appUpdateManager.registerListener(fragment);
         try {
             fragment.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, fragment.requireActivity(), UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             Log.e("UpdateFragment", "Could not start the update", e);
+        }
+    }
+
+    @Override
+    public void onStateUpdate(InstallState state) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            onUpdateDownloaded(this);
         }
     }
 
