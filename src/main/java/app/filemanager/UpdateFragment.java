@@ -16,7 +16,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.activity.SettingsActivity;
@@ -38,7 +41,8 @@ import dialogs.ItemDialogs;
  * language change also recreates the settings screen so it follows at once.
  */
 public class UpdateFragment extends PreferenceFragmentCompat
-        implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener,
+        InstallStateUpdatedListener {
     public static final int UPDATE_REQUEST_CODE = 20;
     /**
      * Only the first screen checks for updates; it stays null on the sub-screens.
@@ -166,6 +170,26 @@ public class UpdateFragment extends PreferenceFragmentCompat
         Snackbar.make(fragment.getView(), R.string.update_downloaded, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.update_restart, v -> fragment.appUpdateManager.completeUpdate())
                 .show();
+    }
+
+    /**
+     * An update is available: start a flexible update, whose finished download offers the restart.
+     */
+    public static void startUpdate(UpdateFragment fragment, AppUpdateInfo info) {
+        // The fragment hears the download; onStateUpdate offers the restart once it has finished.
+        fragment.appUpdateManager.registerListener(fragment);
+        try {
+            fragment.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, fragment.requireActivity(), UPDATE_REQUEST_CODE);
+        } catch (IntentSender.SendIntentException e) {
+            Log.e("UpdateFragment", "Could not start the update", e);
+        }
+    }
+
+    @Override
+    public void onStateUpdate(InstallState state) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            onUpdateDownloaded(this);
+        }
     }
 
     /**
