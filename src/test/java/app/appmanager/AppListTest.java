@@ -90,6 +90,7 @@ public class AppListTest {
         Host.installApp("org.a.notes", "org.a.notes.Notes", "notes", Process.myUserHandle());
         new LauncherPrefs(Host.context()).setStringList(R.string.pref_key__hidden_apps, new ArrayList<>(Arrays.asList(CALC)));
         AppDrawerView drawer = drawer(Host.startHome().get());
+        Host.runUntil(() -> !labels(drawer).isEmpty(), 5000);
         assertEquals(Arrays.asList("Camera", "Chrome", "Messages", "notes", "Phone"), labels(drawer));
     }
 
