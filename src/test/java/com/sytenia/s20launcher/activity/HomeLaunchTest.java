@@ -62,8 +62,8 @@ public class HomeLaunchTest {
      */
     @Implements(LauncherApps.class)
     public static class StartRecorder extends ShadowLauncherApps {
-        static final List<String> started = new CopyOnWriteArrayList<>();
-        static String refused;
+        public static final List<String> started = new CopyOnWriteArrayList<>();
+        public static String refused;
 
         @Implementation
         protected void startMainActivity(ComponentName component, UserHandle user, Rect bounds, Bundle options) {

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipDescription;
-import android.content.ComponentName;
 import android.content.pm.LauncherApps;
-import android.graphics.Rect;
-import android.os.Bundle;
-import android.os.UserHandle;
 import android.content.Intent;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -22,20 +18,18 @@ import android.widget.TextView;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.Host;
 import com.sytenia.s20launcher.activity.HomeActivity;
+import com.sytenia.s20launcher.activity.HomeLaunchTest.StartRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.appmanager.AppDrawerPageModel;
 import app.appmanager.AppManager;
@@ -48,19 +42,8 @@ import app.model.DesktopItem;
 
 /** Item options, folder popups and desktop edit mode, as a user reaches them on the home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = HomeItemsTest.Starts.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = StartRecorder.class)
 public class HomeItemsTest {
-    /** Records the apps LauncherApps is asked to start (Robolectric's service drops them). */
-    @Implements(LauncherApps.class)
-    public static class Starts extends ShadowLauncherApps {
-        static final List<String> started = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        protected void startMainActivity(ComponentName component, UserHandle user, Rect bounds, Bundle options) {
-            started.add(component.flattenToShortString());
-        }
-    }
-
     /** Counts the haptic feedback of item views; Robolectric's own shadow ignores the view's haptic setting, Android does not. */
     @Implements(LinearLayout.class)
     public static class Haptics extends ShadowLinearLayout {
@@ -77,7 +60,8 @@ public class HomeItemsTest {
     public void setUp() {
         AppLocator.instance = null;
         AppManager.instance = null;
-        Starts.started.clear();
+        StartRecorder.started.clear();
+        StartRecorder.refused = null;
         Host.installApps();
     }
 
@@ -143,8 +127,8 @@ public class HomeItemsTest {
         AppItemView chrome = (AppItemView) popup.grid.viewAt(1, 0);
         assertEquals("Chrome", chrome.getLabel().toString());
         assertTrue(chrome.performClick());
-        Host.runUntil(() -> !Starts.started.isEmpty(), 3000);
-        assertEquals(List.of("com.android.chrome/com.google.android.apps.chrome.Main"), Starts.started);
+        Host.runUntil(() -> !StartRecorder.started.isEmpty(), 3000);
+        assertEquals(List.of("com.android.chrome/com.google.android.apps.chrome.Main user 0"), StartRecorder.started);
         assertFalse(Host.shown(popup));
     }
 
