@@ -152,7 +152,7 @@ public class UpdateFragment extends PreferenceFragmentCompat
             return;
         }
         prefs.edit().putBoolean(getString(R.string.pref_key__queue_restart), true).apply();
-        if (key.equals(getString(R.string.pref_key__icon_pack))) {
+        if (key.equals(getString(R.string.pref_key__icon_pack)) || key.equals(getString(R.string.pref_key__icon_size))) {
             AppManager.getInstance(requireContext()).reload();
         }
         if (key.equals(getString(R.string.pref_key__theme)) || key.equals(getString(R.string.pref_key__language))) {

@@ -52,9 +52,9 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             File parent = file.getParentFile();
             File newFile = new File(parent, newName);
             // renameTo reports failure by returning false rather than throwing, so this branch and
-            // the catch both show the error dialog. An existing name fails too, as renameTo would
-            // replace that file.
-            if (newFile.exists() || !file.renameTo(new File(parent, newName))) {
+            // the catch both show the error dialog. Another existing file's name fails too, as
+            // renameTo would replace that file; the file's own name is no clash.
+            if ((newFile.exists() && !newFile.equals(file)) || !file.renameTo(new File(parent, newName))) {
                 new Exception();
                 new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.getActivity(), R.style.AlertDialogMaterial)).setTitle(fragment.getString(R.string.error)).setMessage(fragment.getString(R.string.rename_failed, file.getName())).show();
             } else {

@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
 import android.util.Xml;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,15 +109,9 @@ public class AppListTest {
         HomeActivity home = Host.startHome().get();
         home.getSearchBar().performClick();
         RecyclerView grid = drawer(home).recyclerView;
-        List<Integer> sizes = new ArrayList<>();
-        Host.runUntil(() -> {
-            sizes.clear();
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                sizes.add(((TextView) grid.getChildAt(i)).getCompoundDrawables()[1].getBounds().width());
-            }
-            return sizes.equals(Collections.nCopies(5, FileUtils.dpToPx(40)));
-        }, 5000);
-        assertEquals(Collections.nCopies(5, FileUtils.dpToPx(40)), sizes);
+        List<Integer> sizes = Collections.nCopies(5, FileUtils.dpToPx(40));
+        Host.runUntil(() -> Host.iconWidths(grid).equals(sizes), 5000);
+        assertEquals(sizes, Host.iconWidths(grid));
     }
 
     /** The handler answers only appicon:// URIs and fails (so the load still completes) for unknown apps. */

@@ -588,12 +588,21 @@ public class FileManagerTest {
         assertEquals(R.drawable.restore_selector, shadowOf(max.getDrawable()).getCreatedFromResId());
     }
 
+    /** The file's own name is no clash: OK with it left as it is keeps the file; another file's name fails. */
     @Test
     public void renameOntoAnExistingNameKeepsBothFiles() throws Exception {
         category("Documents", "Documents");
         file("notes.txt").performLongClick();
         fileOp(4);
         AlertDialog rename = dialog();
+        ((EditText) rename.findViewById(R.id.et_folderName)).setText("notes");
+        press(rename, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("notes.txt renamed to notes.txt", ShadowToast.getTextOfLatestToast());
+        assertEquals("hello", read(new File(docs, "notes.txt")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        file("notes.txt").performLongClick();
+        fileOp(4);
+        rename = dialog();
         ((EditText) rename.findViewById(R.id.et_folderName)).setText("photo.jpg");
         press(rename, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Could not rename notes.txt", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());

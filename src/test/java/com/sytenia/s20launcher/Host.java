@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -125,6 +129,15 @@ public final class Host {
             idle(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The widths of the top icons of the list's rows (the drawer grid's apps). */
+    public static List<Integer> iconWidths(ViewGroup list) {
+        List<Integer> widths = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            widths.add(((TextView) list.getChildAt(i)).getCompoundDrawables()[1].getBounds().width());
+        }
+        return widths;
     }
 
     public static boolean shown(View view) {

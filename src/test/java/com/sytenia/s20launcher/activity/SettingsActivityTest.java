@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.appmanager.FileUtils;
 import app.appmanager.IconPackHelper;
@@ -228,6 +231,20 @@ public class SettingsActivityTest {
         assertEquals(4, AppDrawerPage.columns);
         assertEquals(7, AppDrawerPage.rows);
         assertEquals(1, drawer.pageCount);
+    }
+
+    @Test
+    public void iconSizeReachesTheDrawerAfterRestart() {
+        SettingsActivity s = settings();
+        slide(Screens.row(((UpdateFragment) shown(s)).getListView(), "Icon size"), 1f);
+        Screens.arrow(s.toolbar);
+        shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        HomeActivity again = Screens.restarted(home);
+        again.getSearchBar().performClick();
+        RecyclerView grid = ((AppDrawerView) again.getAppDrawerController().getDrawer()).recyclerView;
+        List<Integer> sizes = Collections.nCopies(5, FileUtils.dpToPx(72));
+        Host.runUntil(() -> Host.iconWidths(grid).equals(sizes), 5000);
+        assertEquals(sizes, Host.iconWidths(grid));
     }
 
     @Test
