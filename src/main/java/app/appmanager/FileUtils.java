@@ -763,7 +763,7 @@ public final class FileUtils {
         return document;
     }
 
-    private static String getMimeType(File file) {
+    public static String getMimeType(File file) {
         String extension = getExtension(file.getName()).toLowerCase(Locale.ROOT);
         return extension.isEmpty() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }

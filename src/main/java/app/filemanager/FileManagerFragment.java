@@ -269,6 +269,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // The worker fills its own list; the adapter's list changes on the UI thread only.
+                final ArrayList<StorageItem> drives = new ArrayList<>();
                 // Entries of d may be null; every use below checks for that.
                 File[] d = ContextCompat.getExternalFilesDirs(activity, null);
                 StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
@@ -296,30 +298,30 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                 // "/storage/ABCD-1234", listed with the SD icon. With no match the
                                 // volume is listed under /storage/<uuid> with the USB icon.
                                 if (p != -1) {
-                                    driveItems.add(new StorageItem(new File(d[p].getAbsolutePath().split("/Android")[0]), svl.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
+                                    drives.add(new StorageItem(new File(d[p].getAbsolutePath().split("/Android")[0]), svl.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
                                 } else {
-                                    driveItems.add(new StorageItem(new File("/storage/" + svl.get(i).getUuid()), svl.get(i).getDescription(activity), R.drawable.ic_usb_fm, false));
+                                    drives.add(new StorageItem(new File("/storage/" + svl.get(i).getUuid()), svl.get(i).getDescription(activity), R.drawable.ic_usb_fm, false));
                                 }
                             } else {
-                                driveItems.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
+                                drives.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
                             }
                         }
                     } else {
                         // A single volume is listed as internal storage, trimmed at "/Android" the
                         // same way. Nothing is added when d[0] is null.
                         if (d[0] != null) {
-                            driveItems.add(new StorageItem(new File(d[0].getAbsolutePath().split("/Android")[0]), "Internal Storage", R.drawable.ic_internal_storage_fm, true));
+                            drives.add(new StorageItem(new File(d[0].getAbsolutePath().split("/Android")[0]), "Internal Storage", R.drawable.ic_internal_storage_fm, true));
                         }
                     }
                 } else {
                     // Before API 24, internal storage always comes first. Every other non-null
                     // entry outside it is listed as "SD Card".
-                    driveItems.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
+                    drives.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
                     for (File file : d) {
                         if (file != null) {
                             if (!file.getAbsolutePath().contains(internalStorage.getAbsolutePath())) {
                                 file = new File(file.getAbsolutePath().split("/Android")[0]);
-                                driveItems.add(new StorageItem(file, "SD Card", R.drawable.ic_sd_card_fm, false));
+                                drives.add(new StorageItem(file, "SD Card", R.drawable.ic_sd_card_fm, false));
                             }
                         }
                     }
@@ -329,6 +331,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        driveItems.clear();
+                        driveItems.addAll(drives);
                         driveAdapter.notifyDataSetChanged();
                     }
                 });

@@ -203,7 +203,9 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     // IllegalArgumentException ends in a toast.
                     if (frag.shareFile != null) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("text/plain");
+                        // Typed by the file's extension; "*/*" when it names no known type.
+                        String mimeType = FileUtils.getMimeType(frag.shareFile);
+                        intent.setType(mimeType != null ? mimeType : "*/*");
                         Uri uri;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(frag.shareFile);

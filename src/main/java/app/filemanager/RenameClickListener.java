@@ -16,6 +16,8 @@ import java.io.File;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.launcher.galaxys20.ultra.R;
+
 import app.appmanager.FileUtils;
 import lombok.SneakyThrows;
 
@@ -98,13 +100,15 @@ public final class RenameClickListener implements View.OnClickListener {
                 DocumentFile documentFile = FileUtils.getDocumentFile(fileManagerFragment.activity, file);
                 if (documentFile != null) {
                     // A failure leaves folderDocument null and no folder is recorded; exists is
-                    // true only if the new folder can be queried.
+                    // true only if the new folder can be queried. Otherwise a toast tells of it.
                     DocumentFile folderDocument = documentFile.createDirectory(newName);
                     exists = folderDocument != null && folderDocument.exists();
                 }
 
                 if (exists) {
                     fileManagerFragment.loadDirectory(fileManagerFragment.currentDir, null);
+                } else {
+                    FileUtils.showToast(fileManagerFragment.activity, R.string.generic_operation_failed);
                 }
 
                 FileUtils.hideKeyboard(fileManagerFragment.activity, editText);

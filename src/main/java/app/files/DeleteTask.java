@@ -21,6 +21,10 @@ public final class DeleteTask extends AsyncTask {
 
     public ProgressDialog progressDialog;
     public File file;
+    /**
+     * Set when the file being deleted was the pending one and doInBackground cleared it.
+     */
+    public boolean wasPending;
 
     public final OperationCallback<Void> callback;
 
@@ -46,6 +50,7 @@ public final class DeleteTask extends AsyncTask {
             // the mode. Canonical paths let different spellings of the same file match.
             if (FileUtils.getPendingFile() != null && FileUtils.getPendingFile().getCanonicalPath()
                     .equals(file.getCanonicalPath())) {
+                wasPending = true;
                 FileUtils.setPendingFile(null, FileUtils.getPendingMode());
             }
 
@@ -65,8 +70,9 @@ public final class DeleteTask extends AsyncTask {
             this.file.getAbsolutePath();
             fragment.activity.runOnUiThread(new FinishDeleteRunnable(this));
         } else {
-            // On failure the file is set as pending again with the current mode.
-            FileUtils.setPendingFile(this.file, FileUtils.getPendingMode());
+            // On failure a pending file that doInBackground cleared is set as pending again with
+            // the current mode; another pending file stays as it is.
+            if (wasPending) FileUtils.setPendingFile(this.file, FileUtils.getPendingMode());
             fragment.activity.runOnUiThread(new FailDeleteRunnable(this));
         }
     }

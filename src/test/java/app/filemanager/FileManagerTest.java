@@ -218,7 +218,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void opensAtHomeViewWithCategoriesAndDrives() {
+    public void opensAtHomeViewWithCategoriesAndDrives() throws Exception {
         assertTrue(Host.shown(home.getFragmentLayout()));
         assertTrue(Host.shown(fm.scroll));
         assertFalse(Host.shown(fm.recyclerContainer));
@@ -231,6 +231,11 @@ public class FileManagerTest {
         RecyclerView drives = fm.rootView.findViewById(R.id.rv_drives);
         assertTrue(Host.runUntil(() -> drives.getAdapter().getItemCount() == 1, W));
         assertEquals("Internal Storage", ((TextView) row(drives, 0).findViewById(R.id.drive_name)).getText().toString());
+        // A refresh changes the adapter's list on the UI thread only: nothing before the looper runs.
+        fm.loadStorageVolumes();
+        for (int t = 0; t < 100 && fm.driveItems.isEmpty(); t++) Thread.sleep(10);
+        assertTrue(fm.driveItems.isEmpty());
+        assertTrue(Host.runUntil(() -> drives.getAdapter().getItemCount() == 1, W));
     }
 
     @Test
@@ -356,6 +361,7 @@ public class FileManagerTest {
 
     @Test
     public void renamesAFileKeepingItsExtension() throws Exception {
+        write(new File(docs, "README"), "read me");
         category("Documents", "Documents");
         file("notes.txt").performLongClick();
         fileOp(4);
@@ -368,6 +374,13 @@ public class FileManagerTest {
         assertFalse(new File(docs, "notes.txt").exists());
         assertEquals("notes.txt renamed to todo.txt", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.runUntil(() -> names().contains("todo.txt"), W));
+        // A file with no extension takes the typed name as it is.
+        file("README").performLongClick();
+        fileOp(4);
+        rename = dialog();
+        ((EditText) rename.findViewById(R.id.et_folderName)).setText("LICENSE");
+        press(rename, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("read me", read(new File(docs, "LICENSE")));
     }
 
     @Test
@@ -451,6 +464,7 @@ public class FileManagerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://com.launcher.galaxys20.ultra.provider/external/Documents/photo.jpg"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", send.getType());
     }
 
     @Test
