@@ -345,13 +345,14 @@ public class AppManager {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    // The target is done once its callback runs, stale or not.
+                    iconTargets.remove(this);
                     // Check cancellation and validity in all callbacks
                     if (cancelled || loadId != AppManager.this.loadId || !AppManager.this.apps.contains(entry)) {
                         return;
                     }
 
                     entry.icon = new BitmapDrawable(AppManager.this.context.getResources(), bitmap);
-                    iconTargets.remove(this);
 
                     if (completed.incrementAndGet() == count) {
                         applyIcons(AppManager.this);
@@ -360,6 +361,7 @@ public class AppManager {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    iconTargets.remove(this);
                     // Check cancellation and validity in all callbacks
                     if (cancelled || loadId != AppManager.this.loadId || !AppManager.this.apps.contains(entry)) {
                         return;
@@ -367,7 +369,6 @@ public class AppManager {
 
                     // A failure counts toward completion so that one bad icon cannot block
                     // applyIcons; the entry keeps its old icon.
-                    iconTargets.remove(this);
                     if (completed.incrementAndGet() == count) {
                         applyIcons(AppManager.this);
                     }

@@ -93,9 +93,12 @@ public class LauncherPrefs extends PreferenceStore {
         }
 
         if (minibarItems.isEmpty()) {
+            // The defaults are stored in place of the names that did not parse.
+            names.clear();
             for (ShortcutLauncher.ShortcutInfo info : ShortcutLauncher.getAllShortcuts(context)) {
                 if (ShortcutLauncher.defaultMinibarIds.contains(info.id)) {
                     minibarItems.add(info);
+                    names.add(info.toString());
                 }
 
             }

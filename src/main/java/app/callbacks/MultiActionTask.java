@@ -70,9 +70,9 @@ public final class MultiActionTask implements Runnable {
                 AppDrawerPageModel model = (AppDrawerPageModel) target;
                 String packageNameToDelete = (String) payload;
                 // Example: "com.a.b" matches "component=com.a.b/.Main" but not "com.a.bc/". An
-                // underscore in the package name matches any single character.
-                String where = "data LIKE ?";
-                model.getDatabase().delete("home", where, new String[] {"%component=" + packageNameToDelete + "/%"});
+                // underscore in the package name is escaped, so it matches only itself.
+                String where = "data LIKE ? ESCAPE '\\'";
+                model.getDatabase().delete("home", where, new String[] {"%component=" + packageNameToDelete.replace("_", "\\_") + "/%"});
                 break;
         }
     }

@@ -118,9 +118,6 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 	public IconLabelViewHolder getViewHolder(View v) {
 		IconLabelViewHolder holder = new IconLabelViewHolder(v);
 		holder.labelView = (TextView) v;
-		// The view is tagged with its item, so code that holds only the view can get the item back
-		// through getTag().
-		holder.labelView.setTag(this);
 		return holder;
 	}
 
@@ -134,6 +131,9 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 		}
 
 		TextView labelView = holder.labelView;
+		// The view is tagged with the item it shows now, so code that holds only the view can get
+		// the item back through getTag(), also after the holder is reused for another item.
+		labelView.setTag(this);
 		    labelView.getLayoutParams().height = RecyclerView.LayoutParams.WRAP_CONTENT;
 
 	    if ((label != null) && showLabel) {

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.drawer.AppDrawerView;
 import app.files.AppLocator;
+import app.launcher.item.IconLabelItem;
 
 /**
  * The app drawer in its two styles: opening, closing, searching and fast scrolling.
@@ -135,6 +136,9 @@ public class HomeDrawerTest {
         assertTrue(drawer.searchField.hasFocus());
         search(drawer, "me", "[Messages]");
         assertTrue(Host.shown(drawer.clearButton));
+        // The row is tagged with the item it shows now, not the one its reused holder was made for.
+        Host.idle(100);
+        assertEquals("Messages", ((IconLabelItem) drawer.recyclerView.getChildAt(0).getTag()).label);
         Host.context().getSharedPreferences("app", 0).edit()
                 .putBoolean(Host.context().getString(R.string.pref_key__search_bar_starts_with), false).commit();
         search(drawer, "ME", "[Camera, Chrome, Messages]");
