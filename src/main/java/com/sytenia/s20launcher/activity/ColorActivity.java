@@ -87,8 +87,9 @@ public abstract class ColorActivity extends AppCompatActivity {
             // CLEAR_TASK with NEW_TASK replaces the whole task with a fresh instance whose
             // onCreate reads the new theme. Other activities in the task are dropped.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            overridePendingTransition(0, 0);
             startActivity(i);
+            // After startActivity, so the switch to the new instance is not animated.
+            overridePendingTransition(0, 0);
         }
     }
 }

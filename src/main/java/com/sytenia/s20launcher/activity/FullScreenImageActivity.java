@@ -404,4 +404,11 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         });
 
     }
+
+    @Override
+    public void onDestroy() {
+        // The worker thread ends once a queued set or share has finished.
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
