@@ -75,13 +75,14 @@ public class AppListTest {
         return labels;
     }
 
+    /** The icon of the drawer's row for label; null while the drawer does not list it yet. */
     static Drawable icon(AppDrawerView drawer, String label) {
         for (IconLabelItem item : drawer.adapter.getAdapterItems()) {
             if (item.label.equals(label)) {
                 return item.icon;
             }
         }
-        throw new AssertionError("no " + label);
+        return null;
     }
 
     @Test
@@ -96,7 +97,7 @@ public class AppListTest {
     @Test
     public void drawerIconsComeThroughAppIconHandler() {
         AppDrawerView drawer = drawer(Host.startHome().get());
-        Host.idle(1000);
+        Host.runUntil(() -> icon(drawer, "Calculator") instanceof BitmapDrawable, 5000);
         // Calculator has no branded icon: its icon is the handler's bitmap at the icon size.
         Bitmap bitmap = ((BitmapDrawable) icon(drawer, "Calculator")).getBitmap();
         assertEquals(FileUtils.dpToPx(52), bitmap.getWidth());
@@ -136,7 +137,8 @@ public class AppListTest {
         c.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("apply_icon_pack", "com.example.icons"));
         assertEquals("com.example.icons", LauncherPrefs.getInstance().getIconPack());
         Bitmap pack = BitmapFactory.decodeResource(Host.context().getResources(), R.drawable.dialer);
-        assertTrue(Host.runUntil(() -> ((BitmapDrawable) icon(drawer(c.get()), "Calculator")).getBitmap().sameAs(pack), 5000));
+        assertTrue(Host.runUntil(() -> icon(drawer(c.get()), "Calculator") instanceof BitmapDrawable
+                && ((BitmapDrawable) icon(drawer(c.get()), "Calculator")).getBitmap().sameAs(pack), 5000));
     }
 
     @Test
