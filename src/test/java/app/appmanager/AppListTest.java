@@ -137,8 +137,8 @@ public class AppListTest {
         c.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("apply_icon_pack", "com.example.icons"));
         assertEquals("com.example.icons", LauncherPrefs.getInstance().getIconPack());
         Bitmap pack = BitmapFactory.decodeResource(Host.context().getResources(), R.drawable.dialer);
-        assertTrue(Host.runUntil(() -> icon(drawer(c.get()), "Calculator") instanceof BitmapDrawable
-                && ((BitmapDrawable) icon(drawer(c.get()), "Calculator")).getBitmap().sameAs(pack), 5000));
+        assertTrue(Host.runUntil(() -> icon(drawer(c.get()), "Calculator") instanceof BitmapDrawable calc
+                && calc.getBitmap().sameAs(pack), 5000));
     }
 
     @Test
