@@ -45,7 +45,7 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
         if (homeActivity.getDock() != null) {
             homeActivity.getDock().clearItems();
         }
-        ArrayList<AppEntry> apps = AppLocator.getFileRepository().apps;
+        ArrayList<AppEntry> apps = AppLocator.getAppManager().apps;
         int mini_browsr = -1;
         // A null app list skips the scan, leaving only the placeholder.
         for (int i = 0; apps != null && i < apps.size(); i++) {

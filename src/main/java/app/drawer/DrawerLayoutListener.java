@@ -31,7 +31,7 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         drawer.getContext();
         // Binds whatever list the repository already holds. Later changes arrive through the
         // callback below.
-        drawer.bindApps(AppLocator.getFileRepository().apps);
+        drawer.bindApps(AppLocator.getAppManager().apps);
         
         AppListCallback appListCallback = new AppListCallback() {
             @Override
@@ -42,7 +42,7 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
         // Keyed by the class's simple name, so a later registration under the same key replaces
         // this callback rather than adding one.
-        AppLocator.getFileRepository().appsListeners.put(AppDrawerView.class.getSimpleName(), appListCallback);
+        AppLocator.getAppManager().appsListeners.put(AppDrawerView.class.getSimpleName(), appListCallback);
 
     }
 }

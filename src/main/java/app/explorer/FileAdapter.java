@@ -332,5 +332,5 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHold
      * Read on each bind. Rows show checkboxes only after a rebind once this changes.
      */
     public boolean selectionMode = false;
-    public boolean isRefreshing = false;
+    public boolean allChecked = false;
 }

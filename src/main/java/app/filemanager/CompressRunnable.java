@@ -14,15 +14,15 @@ import app.model.FileItem;
  * empty-selection toast.
  */
 public final class CompressRunnable implements Runnable {
-    public final MoreMenuItemClickListener compressStep;
+    public final MoreMenuItemClickListener menuListener;
 
-    public CompressRunnable(MoreMenuItemClickListener compressStep) {
-        this.compressStep = compressStep;
+    public CompressRunnable(MoreMenuItemClickListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
     public final void run() {
-        FileManagerFragment fileManagerFragment = compressStep.fragment;
+        FileManagerFragment fileManagerFragment = menuListener.fragment;
 
         // Clears files from an earlier compression so they are not zipped again.
         if (!fileManagerFragment.allFiles.isEmpty()) {
@@ -56,8 +56,8 @@ public final class CompressRunnable implements Runnable {
             public final void run() {
 
                 // The empty check runs on the UI thread, after collection has finished.
-                if (compressStep.fragment.allFiles.size() == 0) {
-                    Toast.makeText(compressStep.fragment.activity, "Please select a file/folder to compress", Toast.LENGTH_SHORT).show();
+                if (menuListener.fragment.allFiles.size() == 0) {
+                    Toast.makeText(menuListener.fragment.activity, "Please select a file/folder to compress", Toast.LENGTH_SHORT).show();
                 } else {
                     // Generate archive file name based on the current date
                     Calendar calendar = Calendar.getInstance();
@@ -70,17 +70,17 @@ public final class CompressRunnable implements Runnable {
                     String backupFileName = "Zipped-" + formattedDate + ".zip";
 
                     // Execute zip task to compress the selected files/folders
-                    new ZipTask(compressStep.fragment, compressStep.fragment.allFiles, backupFileName)
-                            .execute(compressStep.fragment.currentDir);
+                    new ZipTask(menuListener.fragment, menuListener.fragment.allFiles, backupFileName)
+                            .execute(menuListener.fragment.currentDir);
 
                     // Menu, list reload and selection reset happen right after execute returns,
                     // not after the archive is written.
-                    compressStep.fragment.optionsMenu.dismiss();
+                    menuListener.fragment.optionsMenu.dismiss();
 
-                    compressStep.fragment.loadDirectory(compressStep.fragment.currentDir, null);
-                    compressStep.fragment.fileAdapter.selectionMode = false;
-                    compressStep.fragment.clipboardActive = false;
-                    compressStep.fragment.fileAdapter.notifyDataSetChanged();
+                    menuListener.fragment.loadDirectory(menuListener.fragment.currentDir, null);
+                    menuListener.fragment.fileAdapter.selectionMode = false;
+                    menuListener.fragment.clipboardActive = false;
+                    menuListener.fragment.fileAdapter.notifyDataSetChanged();
                 }
             }
         });

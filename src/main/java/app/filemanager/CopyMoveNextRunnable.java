@@ -30,7 +30,7 @@ public final class CopyMoveNextRunnable implements Runnable {
         if (fileManagerFragment.selectedFiles.isEmpty()) {
             // No toast is shown once the fragment is detached.
             if (!fileManagerFragment.isAdded()) return;
-            if (fileManagerFragment.pendingFlag) {
+            if (fileManagerFragment.isMove) {
                 Context applicationContext = fileManagerFragment.activity;
                 Toast.makeText(applicationContext, applicationContext
                         .getString(R.string.move_complete), Toast.LENGTH_LONG).show();
@@ -45,7 +45,7 @@ public final class CopyMoveNextRunnable implements Runnable {
             fileManagerFragment.selectedFiles.remove(0);
 
             // Ensure proper clipboard mode
-            if (fileManagerFragment.pendingFlag) {
+            if (fileManagerFragment.isMove) {
                 FileUtils.setPendingFile(fileToCopy, 1);
             } else {
                 FileUtils.setPendingFile(fileToCopy, 0);

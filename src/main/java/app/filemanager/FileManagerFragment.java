@@ -83,7 +83,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public FragmentActivity activity;
     /**
      * Set by Select All. Cleared by Unselect All, by Share, and by navigateUp when selection mode
-     * and isRefreshing are both on.
+     * and allChecked are both on.
      */
     public Boolean allSelected = false;
     public Window window;
@@ -121,7 +121,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             R.drawable.ic_trash_fm, R.drawable.ic_more_apps_fm
     };
 
-    public Boolean pendingFlag = false;
+    public Boolean isMove = false;
     /**
      * Rebuilt by collectSelectedItems and consumed front-first by deleteSelectedItems, which
      * removes one entry per step.
@@ -360,11 +360,11 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
      */
     public final void navigateUp() {
         emptyText.setVisibility(View.GONE);
-        if (fileAdapter.selectionMode && fileAdapter.isRefreshing && allSelected) {
+        if (fileAdapter.selectionMode && fileAdapter.allChecked && allSelected) {
             allSelected = false;
         }
         fileAdapter.selectionMode = false;
-        fileAdapter.isRefreshing = false;
+        fileAdapter.allChecked = false;
         fileAdapter.notifyDataSetChanged();
 
         if (currentDir.getAbsolutePath().equals("/")) {
@@ -460,12 +460,12 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
 
     /**
      * Item order must match the position switch in MoreMenuItemClickListener.onItemClick (0
-     * select, 1 file operations … 6 new folder). The first label flips with isRefreshing, which
+     * select, 1 file operations … 6 new folder). The first label flips with allChecked, which
      * Select All sets.
      */
     public final void showOptionsMenu(View view, int textColor, int bgColor) {
         ArrayList items = new ArrayList();
-        if (fileAdapter.isRefreshing) {
+        if (fileAdapter.allChecked) {
             items.add(new MenuItem2(activity.getString(R.string.unselect_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
         } else {
             items.add(new MenuItem2(activity.getString(R.string.select_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
@@ -570,7 +570,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 showOptionsMenu(v, ContextCompat.getColor(activity, R.color.dark_text_heading), ContextCompat.getColor(activity, R.color.dark_box_bg));
             }
         }
-        if (fileAdapter.isRefreshing) fileAdapter.isRefreshing = false;
+        if (fileAdapter.allChecked) fileAdapter.allChecked = false;
     }
 
     @Override

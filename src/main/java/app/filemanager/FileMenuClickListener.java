@@ -59,7 +59,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
 
                     if (!fileManagerFragment.selectedFiles.isEmpty()) {
                         // remember it's a move, and move first item
-                        fileManagerFragment.pendingFlag = true;
+                        fileManagerFragment.isMove = true;
                         File sourceFile = fileManagerFragment.selectedFiles.get(0).file;
                         fileManagerFragment.selectedFiles.remove(0);
 
@@ -106,8 +106,8 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                     fileManagerFragment.clipboardActive = true;
 
                     if (!fileManagerFragment.selectedFiles.isEmpty()) {
-                        // remember it's NOT a move as pendingFlag == false
-                        fileManagerFragment.pendingFlag = false;
+                        // remember it's NOT a move as isMove == false
+                        fileManagerFragment.isMove = false;
                         File sourceFile = fileManagerFragment.selectedFiles.get(0).file;
                         fileManagerFragment.selectedFiles.remove(0);
 

@@ -40,16 +40,15 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     public final FileManagerFragment fragment;
     public final View anchor;
     /**
-     * x and y carry the text colour and background colour for the submenu adapter, not screen
-     * coordinates.
+     * The text colour and background colour for the submenu adapter.
      */
-    public final int x, y;
+    public final int textColor, bgColor;
 
-    public MoreMenuItemClickListener(FileManagerFragment fragment, View anchor, int x, int y) {
+    public MoreMenuItemClickListener(FileManagerFragment fragment, View anchor, int textColor, int bgColor) {
         this.fragment = fragment;
         this.anchor = anchor;
-        this.x = x;
-        this.y = y;
+        this.textColor = textColor;
+        this.bgColor = bgColor;
     }
 
     /**
@@ -65,7 +64,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
         items.add(new MenuItem2(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
         items.add(new MenuItem2(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
         items.add(new MenuItem2(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
-        frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(x, y))
+        frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(textColor, bgColor))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                 .setMenuRadius(10f)
@@ -155,18 +154,18 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
 
     private void selectAllOrUnselect(MenuItem2 menuItem) {
         FileManagerFragment frag = fragment;
-        // Chooses by label, not position, since position 0 serves both actions. isRefreshing true
+        // Chooses by label, not position, since position 0 serves both actions. allChecked true
         // makes the next menu offer Unselect All.
         if (menuItem.title.equals(frag.activity.getString(R.string.select_all))) {
             frag.fileAdapter.selectionMode = true;
-            frag.fileAdapter.isRefreshing = true;
+            frag.fileAdapter.allChecked = true;
             frag.allSelected = true;
             for (int i = 0; i < frag.fileAdapter.items.size(); i++) {
                 frag.fileAdapter.items.get(i).selected = true;
             }
         } else if (menuItem.title.equals(frag.activity.getString(R.string.unselect_all))) {
             frag.fileAdapter.selectionMode = false;
-            frag.fileAdapter.isRefreshing = false;
+            frag.fileAdapter.allChecked = false;
             frag.allSelected = false;
             for (int i = 0; i < frag.fileAdapter.items.size(); i++) {
                 frag.fileAdapter.items.get(i).selected = false;
@@ -245,7 +244,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new RenameClickListener(frag, et_folderName, dialog));
                 frag.fileAdapter.selectionMode = false;
-                frag.fileAdapter.isRefreshing = false;
+                frag.fileAdapter.allChecked = false;
                 frag.loadDirectory(frag.currentDir, null);
                 frag.fileAdapter.notifyDataSetChanged();
                 frag.optionsMenu.dismiss();

@@ -15,7 +15,7 @@ public abstract class AppLocator {
     /**
      * Both getters rely on instance being an AppContainer.
      */
-    public static AppManager getFileRepository() {
+    public static AppManager getAppManager() {
         return ((AppContainer) AppLocator.getInstance()).appManager;
     }
 

@@ -95,7 +95,7 @@ public class HomeDesktopTest {
         Multimap<UserHandle, LauncherActivityInfo> activities = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
         activities.entries().removeIf(e -> e.getValue().getComponentName().getPackageName().equals("com.android.chrome"));
         shadowOf(Host.context().getSystemService(LauncherApps.class)).notifyPackageRemoved("com.android.chrome");
-        assertTrue(Host.runUntil(() -> AppLocator.getFileRepository().apps.size() == 3, 5000));
+        assertTrue(Host.runUntil(() -> AppLocator.getAppManager().apps.size() == 3, 5000));
         HomeActivity.desktopItems.executor.submit(() -> { }).get();
         List<String> dock = new ArrayList<>();
         for (DesktopItem item : HomeActivity.desktopItems.getDockItems()) {
@@ -120,7 +120,7 @@ public class HomeDesktopTest {
         shadowOf(Host.context().getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.notes");
         // The list is read in the background within the second before the add, as on a device.
         shadowOf(Looper.getMainLooper()).idle();
-        AppLocator.getFileRepository().loadTask.get();
+        AppLocator.getAppManager().loadTask.get();
         CellContainer page = home.getDesktop().getPages().get(0);
         assertTrue(Host.runUntil(() -> "Notes".equals(label(page.viewAt(1, 0))), 5000));
         assertEquals("Chrome", label(page.viewAt(0, 0)));

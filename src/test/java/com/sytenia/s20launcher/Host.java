@@ -95,7 +95,7 @@ public final class Host {
         showWindow(controller.get());
         HomeActivity home = controller.get();
         runUntil(() -> home.ready && home.lottieFinished
-                && !app.files.AppLocator.getFileRepository().apps.isEmpty(), 20_000);
+                && !app.files.AppLocator.getAppManager().apps.isEmpty(), 20_000);
         return controller;
     }
 

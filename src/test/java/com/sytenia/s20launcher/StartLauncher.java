@@ -58,7 +58,7 @@ public class StartLauncher {
         }
         w.println("dock: " + labels(home.getDock()));
         StringBuilder apps = new StringBuilder();
-        for (AppEntry app : AppLocator.getFileRepository().apps) {
+        for (AppEntry app : AppLocator.getAppManager().apps) {
             apps.append(apps.length() == 0 ? "" : ", ").append(app.label);
         }
         w.println("drawer apps: " + apps);

@@ -320,7 +320,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     FileAdapter fileAdapter = fileManagerFragment.fileAdapter;
                     if (fileAdapter != null && fileAdapter.selectionMode) {
                         fileAdapter.selectionMode = false;
-                        fileAdapter.isRefreshing = false;
+                        fileAdapter.allChecked = false;
                         // Every item's selected flag is cleared before the single notify, so no
                         // row stays checked.
                         for (int i = 0; i < homeActivity.managerFragment.fileAdapter.items.size(); i++) {
@@ -1045,7 +1045,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             }
             // The entry must match both the package name and the user handle. The same package
             // installed in a work profile is a separate entry.
-            ArrayList apps = AppLocator.getFileRepository().apps;
+            ArrayList apps = AppLocator.getAppManager().apps;
             AppEntry appEntry = null;
             for (Object app : apps) {
                 AppEntry appEntry2 = (AppEntry) app;
@@ -1495,11 +1495,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     // and style 1 under "AppDrawerPage". Only the current style's listener is
                     // removed.
                     if (AppLocator.getSettingsRepository().getInt(R.string.pref_key_drawer_style, 0) == 0) {
-                        AppManager appManager = AppLocator.getFileRepository();
+                        AppManager appManager = AppLocator.getAppManager();
                         String simpleName = AppDrawerView.class.getSimpleName();
                         appManager.appsListeners.remove(simpleName);
                     } else if (AppLocator.getSettingsRepository().getInt(R.string.pref_key_drawer_style, 0) == 1) {
-                        AppLocator.getFileRepository().appsListeners.remove("AppDrawerPage");
+                        AppLocator.getAppManager().appsListeners.remove("AppDrawerPage");
                     }
                     this.mainHandler.post(this::recreate);
                 }

@@ -177,7 +177,7 @@ public class AppDrawerPage extends ViewPager {
         post(new AppDrawerPageSetup(this, context));
 
         // The key is the class's simple name, so all instances share one key.
-        AppLocator.getFileRepository().appsListeners.put(
+        AppLocator.getAppManager().appsListeners.put(
                 getClass().getSimpleName(),
                 new DrawerListener(this)
         );
@@ -232,7 +232,7 @@ public class AppDrawerPage extends ViewPager {
      * and uses starts-with or contains, depending on the setting.
      */
     public final void filterApps(String query) {
-        ArrayList allApps = AppLocator.getFileRepository().apps;
+        ArrayList allApps = AppLocator.getAppManager().apps;
         if (!allApps.isEmpty()) {
             appList.clear();
             if (query.isEmpty()) appList.addAll(allApps);

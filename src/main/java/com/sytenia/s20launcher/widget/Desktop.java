@@ -132,7 +132,7 @@ public class Desktop extends ViewPager {
      */
     public void initPages() {
         loadPages();
-        AppLocator.getFileRepository().appsListeners.put(Desktop.class.getSimpleName(), apps -> loadPages());
+        AppLocator.getAppManager().appsListeners.put(Desktop.class.getSimpleName(), apps -> loadPages());
     }
 
     public void loadPages() {

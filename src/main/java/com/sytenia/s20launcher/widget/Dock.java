@@ -35,7 +35,7 @@ public class Dock extends CellContainer {
      */
     public void initItems() {
         loadItems();
-        AppLocator.getFileRepository().appsListeners.put(Dock.class.getSimpleName(), apps -> loadItems());
+        AppLocator.getAppManager().appsListeners.put(Dock.class.getSimpleName(), apps -> loadItems());
     }
 
     /**

@@ -96,7 +96,7 @@ public class HomeDrawerTest {
         assertPaged(page, "[Calculator, Camera, Chrome]");
         assertTrue(Host.shown(page.clearButton));
         Host.installApp("com.example.clock", "com.example.clock.Main", "Clock", Process.myUserHandle());
-        AppLocator.getFileRepository().reload();
+        AppLocator.getAppManager().reload();
         assertPaged(page, "[Calculator, Camera, Chrome, Clock]");
         page.clearButton.performClick();
         assertPaged(page, "[Calculator, Camera, Chrome, Clock, Messages, Phone]");

@@ -113,7 +113,7 @@ public class HomeLaunchTest {
         tapInDrawer(home, "Work Mail");
         assertEquals(1, StartRecorder.started.size());
         assertEquals("This app is no longer installed", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.runUntil(() -> AppLocator.getFileRepository().apps.size() == 5, 10_000));
+        assertTrue(Host.runUntil(() -> AppLocator.getAppManager().apps.size() == 5, 10_000));
     }
 
     @Test
