@@ -31,12 +31,12 @@ public final class CopyMoveNextRunnable implements Runnable {
             // No toast is shown once the fragment is detached.
             if (!fileManagerFragment.isAdded()) return;
             if (fileManagerFragment.isMove) {
-                Context applicationContext = fileManagerFragment.activity;
-                Toast.makeText(applicationContext, applicationContext
+                Context context = fileManagerFragment.activity;
+                Toast.makeText(context, context
                         .getString(R.string.move_complete), Toast.LENGTH_LONG).show();
             } else {
-                Context applicationContext = fileManagerFragment.activity;
-                Toast.makeText(applicationContext, applicationContext
+                Context context = fileManagerFragment.activity;
+                Toast.makeText(context, context
                         .getString(R.string.copy_complete), Toast.LENGTH_LONG).show();
             }
         } else {

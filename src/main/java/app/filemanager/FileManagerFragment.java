@@ -167,17 +167,17 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public final RefreshCallback trashCallback = new RefreshCallback(this);
 
     /**
-     * Non-cancelable dialog asking the user to pick the root directory of the volume named by bin.
+     * Non-cancelable dialog asking the user to pick the root directory of the volume named by volumeName.
      * OK is handled by OpenFileClickListener.
      */
-    public static void showRootPermissionDialog(FileManagerFragment fragment, String bin) {
+    public static void showRootPermissionDialog(FileManagerFragment fragment, String volumeName) {
         View notPermittedLayout = fragment.activity.getLayoutInflater().inflate(R.layout.custom_info_dialog_layout, null);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogMaterial));
         ImageView iv_info = notPermittedLayout.findViewById(R.id.iv_usernameInfo);
         builder.setCancelable(false);
         builder.setView(notPermittedLayout);
         builder.setTitle("Permission Required");
-        builder.setMessage("Please choose the root directory of " + bin + " to grant Computer launcher permission to complete this action");
+        builder.setMessage("Please choose the root directory of " + volumeName + " to grant Computer launcher permission to complete this action");
         iv_info.setImageResource(R.drawable.sd_card_image);
         builder.setPositiveButton("ok", new OpenFileClickListener(fragment));
 
@@ -271,25 +271,25 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             public void run() {
                 // The worker fills its own list; the adapter's list changes on the UI thread only.
                 final ArrayList<StorageItem> drives = new ArrayList<>();
-                // Entries of d may be null; every use below checks for that.
-                File[] d = ContextCompat.getExternalFilesDirs(activity, null);
-                StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
+                // Entries of externalDirs may be null; every use below checks for that.
+                File[] externalDirs = ContextCompat.getExternalFilesDirs(activity, null);
+                StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
                 File internalStorage = Environment.getExternalStorageDirectory();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    List<StorageVolume> svl = sm.getStorageVolumes();
-                    // With several volumes, each non-primary volume is matched to the entry of d
+                    List<StorageVolume> volumes = storageManager.getStorageVolumes();
+                    // With several volumes, each non-primary volume is matched to the entry of externalDirs
                     // whose path contains its UUID and lies outside internal storage.
-                    if (svl.size() > 1) {
-                        for (int i = 0; i < svl.size(); i++) {
-                            if (!svl.get(i).isPrimary()) {
-                                int p = -1;
-                                for (int k = 0; k < d.length; k++) {
-                                    if ((d[k] != null && svl.get(i) != null && svl.get(i).getUuid() != null)
-                                            && (!d[k].getAbsolutePath().contains(internalStorage.getAbsolutePath())
-                                            && d[k].getAbsolutePath().contains(svl.get(i).getUuid())
+                    if (volumes.size() > 1) {
+                        for (int i = 0; i < volumes.size(); i++) {
+                            if (!volumes.get(i).isPrimary()) {
+                                int match = -1;
+                                for (int k = 0; k < externalDirs.length; k++) {
+                                    if ((externalDirs[k] != null && volumes.get(i) != null && volumes.get(i).getUuid() != null)
+                                            && (!externalDirs[k].getAbsolutePath().contains(internalStorage.getAbsolutePath())
+                                            && externalDirs[k].getAbsolutePath().contains(volumes.get(i).getUuid())
                                     )) {
-                                        p = k;
+                                        match = k;
                                         break;
                                     }
                                 }
@@ -297,10 +297,10 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                 // example "/storage/ABCD-1234/Android/data/x/files" gives
                                 // "/storage/ABCD-1234", listed with the SD icon. With no match the
                                 // volume is listed under /storage/<uuid> with the USB icon.
-                                if (p != -1) {
-                                    drives.add(new StorageItem(new File(d[p].getAbsolutePath().split("/Android")[0]), svl.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
+                                if (match != -1) {
+                                    drives.add(new StorageItem(new File(externalDirs[match].getAbsolutePath().split("/Android")[0]), volumes.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
                                 } else {
-                                    drives.add(new StorageItem(new File("/storage/" + svl.get(i).getUuid()), svl.get(i).getDescription(activity), R.drawable.ic_usb_fm, false));
+                                    drives.add(new StorageItem(new File("/storage/" + volumes.get(i).getUuid()), volumes.get(i).getDescription(activity), R.drawable.ic_usb_fm, false));
                                 }
                             } else {
                                 drives.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
@@ -308,16 +308,16 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         }
                     } else {
                         // A single volume is listed as internal storage, trimmed at "/Android" the
-                        // same way. Nothing is added when d[0] is null.
-                        if (d[0] != null) {
-                            drives.add(new StorageItem(new File(d[0].getAbsolutePath().split("/Android")[0]), "Internal Storage", R.drawable.ic_internal_storage_fm, true));
+                        // same way. Nothing is added when externalDirs[0] is null.
+                        if (externalDirs[0] != null) {
+                            drives.add(new StorageItem(new File(externalDirs[0].getAbsolutePath().split("/Android")[0]), "Internal Storage", R.drawable.ic_internal_storage_fm, true));
                         }
                     }
                 } else {
                     // Before API 24, internal storage always comes first. Every other non-null
                     // entry outside it is listed as "SD Card".
                     drives.add(new StorageItem(internalStorage, "Internal Storage", R.drawable.ic_internal_storage_fm, true));
-                    for (File file : d) {
+                    for (File file : externalDirs) {
                         if (file != null) {
                             if (!file.getAbsolutePath().contains(internalStorage.getAbsolutePath())) {
                                 file = new File(file.getAbsolutePath().split("/Android")[0]);
@@ -348,8 +348,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         selectedFiles = new ArrayList();
         for (int i = 0; i < fileAdapter.items.size(); i++) {
             if (fileAdapter.items.get(i).selected) {
-                FileItem fa = fileAdapter.items.get(i);
-                selectedFiles.add(fa);
+                FileItem item = fileAdapter.items.get(i);
+                selectedFiles.add(item);
             }
         }
     }
@@ -378,20 +378,20 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             }
             if (currentDir != null && currentDir.getParentFile() != null
                     && currentDir.getParentFile().isDirectory() && !FileUtils.isProtectedDir(currentDir.getParentFile())) {
-                String fp = currentDir.getParentFile().getAbsolutePath();
+                String parentPath = currentDir.getParentFile().getAbsolutePath();
                 // Trash paths are split on "/.". For example "/sdcard/.Launcher Trash/a" gives
-                // ["/sdcard", "Launcher Trash/a"], so fn is ".Launcher Trash/a" and the path reads
+                // ["/sdcard", "Launcher Trash/a"], so shownPath is ".Launcher Trash/a" and the path reads
                 // "<recycle bin>/a". More than two parts means a further hidden folder in the
                 // path; the title then keeps the plain folder name.
-                if (fp.contains(".Launcher Trash")) {
-                    String[] fa = fp.split("/\\.");
-                    String fn = "." + fa[1];
-                    if (fa.length > 2) {
+                if (parentPath.contains(".Launcher Trash")) {
+                    String[] parts = parentPath.split("/\\.");
+                    String shownPath = "." + parts[1];
+                    if (parts.length > 2) {
                         titleText.setText(currentDir.getParentFile().getName());
                     } else {
                         titleText.setText(currentDir.getParentFile().getName().replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
                     }
-                    pathText.setText(fn.replace(".Launcher Trash", getString(R.string.recycle_bin)));
+                    pathText.setText(shownPath.replace(".Launcher Trash", getString(R.string.recycle_bin)));
                     titlebarIcon.setImageResource(R.drawable.ic_trash_fm);
                 } else {
                     titleText.setText(currentDir.getParentFile().getName());
@@ -761,9 +761,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                     if (folder.exists()) {
                         if (path.contains(".Launcher Trash")) {
                             // Same "/." split and recycle-bin renaming as in navigateUp.
-                            String[] fa = path.split("/\\.");
-                            String fn = "." + fa[1];
-                            pathText.setText(fn.replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
+                            String[] parts = path.split("/\\.");
+                            String shownPath = "." + parts[1];
+                            pathText.setText(shownPath.replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
                             titlebarIcon.setImageResource(R.drawable.ic_trash_fm);
                         } else {
                             pathText.setText(path);

@@ -107,10 +107,10 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     private void createShortcutFolder() {
         FileManagerFragment frag = fragment;
         if (frag.selectedItem != null && frag.selectedItem.file.isDirectory()) {
-            final Desktop d = HomeActivity.instance.getDesktop();
-            if (d != null) {
-                final Point p = d.getCurrentPage().nextFreeCell();
-                if (p != null) {
+            final Desktop desktop = HomeActivity.instance.getDesktop();
+            if (desktop != null) {
+                final Point cell = desktop.getCurrentPage().nextFreeCell();
+                if (cell != null) {
                     final String title = frag.selectedItem.name;
                     final String path = frag.selectedItem.file.getAbsolutePath();
                     DesktopItem item = new DesktopItem();
@@ -122,18 +122,18 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
                     // position is stored for the current page.
-                    d.addItemAt(item, p.x, p.y);
+                    desktop.addItemAt(item, cell.x, cell.y);
                     // A separate copy carrying the cell position is stored
                     DesktopItem savedItem = new DesktopItem();
                     savedItem.type = DesktopItem.ItemType.ACTION;
                     savedItem.spanX = 1;
                     savedItem.spanY = 1;
-                    savedItem.cellX = p.x;
-                    savedItem.cellY = p.y;
+                    savedItem.cellX = cell.x;
+                    savedItem.cellY = cell.y;
                     savedItem.weight = 10;
                     savedItem.label = title;
                     savedItem.path = path;
-                    HomeActivity.desktopItems.addItem(savedItem, d.getCurrentItem(), DesktopLocation.Desktop);
+                    HomeActivity.desktopItems.addItem(savedItem, desktop.getCurrentItem(), DesktopLocation.Desktop);
                     FileUtils.showToast(frag.activity, R.string.shorcut_created);
                 } else {
                     FileUtils.showToast(frag.activity, R.string.toast_not_enough_space);
@@ -227,13 +227,13 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 frag.optionsMenu.dismiss();
                 break;
             case 6: // New Folder
-                View notPermittedLayout = frag.activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
+                View folderLayout = frag.activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(frag.activity, R.style.AlertDialogMaterial));
                 builder.setTitle(frag.activity.getString(R.string.create_folder));
                 builder.setCancelable(false);
-                final EditText et_folderName = notPermittedLayout.findViewById(R.id.et_folderName);
+                final EditText et_folderName = folderLayout.findViewById(R.id.et_folderName);
                 et_folderName.setHint("Enter folder name");
-                builder.setView(notPermittedLayout);
+                builder.setView(folderLayout);
                 builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
                 builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
                 final AlertDialog dialog = builder.create();

@@ -88,12 +88,12 @@ public final class RenameClickListener implements View.OnClickListener {
             }
 
             String[] keys = FileUtils.getStorageRoots(fileManagerFragment.activity);
-            String path2 = fileManagerFragment.currentDir.getAbsolutePath();
+            String currentPath = fileManagerFragment.currentDir.getAbsolutePath();
             boolean exists = false;
             // The document tree is used only when currentDir is under one of the removable
             // volumes' roots. Otherwise the dialog is only dismissed.
             boolean onVolume = false;
-            for (String key : keys) onVolume |= path2.startsWith(key);
+            for (String key : keys) onVolume |= currentPath.startsWith(key);
             if (onVolume) {
                 File file = new File(fileManagerFragment.currentDir.getAbsolutePath());
                 String newName = name.toString();

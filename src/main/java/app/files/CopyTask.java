@@ -63,15 +63,15 @@ public final class CopyTask extends AsyncTask {
                 // Null slots are dropped before scanning. For example, [a, null, b] becomes [a,
                 // b]. The scan runs only if something remains.
                 if (FileUtils.scannedPaths != null) {
-                    ArrayList<String> arrayList = new ArrayList<>();
+                    ArrayList<String> paths = new ArrayList<>();
                     for (int i = 0; i < FileUtils.scannedPaths.length; i++) {
                         if (FileUtils.scannedPaths[i] != null) {
-                            arrayList.add(FileUtils.scannedPaths[i]);
+                            paths.add(FileUtils.scannedPaths[i]);
                         }
                     }
-                    FileUtils.scannedPaths = new String[arrayList.size()];
-                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        FileUtils.scannedPaths[i2] = arrayList.get(i2);
+                    FileUtils.scannedPaths = new String[paths.size()];
+                    for (int i = 0; i < paths.size(); i++) {
+                        FileUtils.scannedPaths[i] = paths.get(i);
                     }
                     if (FileUtils.scannedPaths.length > 0) {
                         MediaScannerConnection.scanFile(activity, FileUtils.scannedPaths, null,
