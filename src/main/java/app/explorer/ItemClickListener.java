@@ -86,7 +86,7 @@ public final class ItemClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent();
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(fragment.activity, fragment.activity.getPackageName() + ".provider", file);
             }

@@ -159,7 +159,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                 // action waits. When it returns true, the action runs at once.
                                 if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                                     // Only request SAF on Android 10+ (SDK > 28)
-                                    if (Build.VERSION.SDK_INT > 28) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                         FileUtils.requestSafPermission(fileManagerFragment.activity,
                                                 fileManagerFragment.rootDir,
                                                 fileManagerFragment.currentDir.getAbsolutePath());
@@ -255,7 +255,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                 // result deletes at once.
                                 if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                                     // Only request SAF on Android 10+ (SDK > 28)
-                                    if (Build.VERSION.SDK_INT > 28) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                         FileUtils.requestSafPermission(fileManagerFragment.activity,
                                                 fileManagerFragment.rootDir,
                                                 fileManagerFragment.currentDir.getAbsolutePath());

@@ -76,7 +76,7 @@ public final class RenameClickListener implements View.OnClickListener {
             // retry after granting access.
             if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                 // For Android 9 and below, show root permission dialog if no SAF access is available
-                if (currentApiVersion > 28) {
+                if (currentApiVersion > Build.VERSION_CODES.P) {
                     FileUtils.requestSafPermission(fileManagerFragment.activity,
                             fileManagerFragment.rootDir,
                             fileManagerFragment.currentDir.getAbsolutePath());

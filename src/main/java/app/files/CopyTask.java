@@ -121,7 +121,7 @@ public final class CopyTask extends AsyncTask {
                 CopyTask task = CopyTask.this;
                 FileManagerFragment fragment = task.fragment;
                 task.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogCustom));
-                task.progressDialog.setProgressStyle(0);
+                task.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 task.progressDialog.setTitle("Copying");
                 if (fragment.isAdded()) {
                     // This requires a pending file. With none set, getName is called on null.

@@ -28,7 +28,7 @@ public final class ShowDeleteProgressRunnable implements Runnable {
         // and no dialog is shown.
         try {
             task.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogCustom));
-            task.progressDialog.setProgressStyle(0);
+            task.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             task.progressDialog.setTitle("Please Wait");
             // task.file is assigned before this runnable is posted, so the name is available here.
             task.progressDialog.setMessage(fragment.getString(R.string.deleting_path, task.file.getName()));

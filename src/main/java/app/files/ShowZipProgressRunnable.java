@@ -24,7 +24,7 @@ public final class ShowZipProgressRunnable implements Runnable {
         ZipTask task = this.task;
         FileManagerFragment fragment = task.fragment;
         task.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogCustom));
-        task.progressDialog.setProgressStyle(0);
+        task.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         task.progressDialog.setTitle("Please Wait");
         task.progressDialog.setMessage(fragment.getString(R.string.zipping_file));
         task.progressDialog.setCancelable(false);
