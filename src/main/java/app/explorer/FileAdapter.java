@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,7 +26,6 @@ import com.launcher.galaxys20.ultra.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -154,8 +152,6 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHold
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        ExecutorService es = executor;
-
         // Drops any pending Glide load on the reused ImageView, so it cannot later replace the
         // icon set below.
         Glide.with(holder.itemView).clear(holder.iconView);
@@ -176,11 +172,11 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHold
             // later.
             if (fileName.endsWith(".apk")) {
                 holder.iconView.setImageResource(R.drawable.ic_android);
-                holder.loadTask = es.submit(new ApkIconTask(holder, file));
+                holder.loadTask = executor.submit(new ApkIconTask(holder, file));
             }
             else if (FileUtils.isAudio(holder.itemView.getContext(), file)) {
                 holder.iconView.setImageResource(R.drawable.ic_music_file);
-                holder.loadTask = es.submit(new AlbumArtTask(this, file, holder));
+                holder.loadTask = executor.submit(new AlbumArtTask(this, file, holder));
             }
             else {
                 // Reset because a recycled row may still be CENTER_CROP from a thumbnail.
@@ -323,7 +319,6 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHold
             this.nameView = itemView.findViewById(R.id.explorer_resName);
             this.metaView = itemView.findViewById(R.id.explorer_resMeta);
             this.iconView = itemView.findViewById(R.id.explorer_resIcon);
-            RelativeLayout relLay = itemView.findViewById(R.id.rowbg);
             this.checkBox = itemView.findViewById(R.id.file_checkbox);
         }
     }

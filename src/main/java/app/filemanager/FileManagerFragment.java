@@ -689,16 +689,14 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 int dpWidth = 0;
                 if (scroll.getVisibility() == View.VISIBLE) {
                     int width = scroll.getWidth();
-                    Context context1 = activity;
-                    Resources resources = context1.getResources();
+                    Resources resources = activity.getResources();
                     DisplayMetrics metrics = resources.getDisplayMetrics();
                     float dp = width / metrics.density;
                     dpWidth = (int) Math.ceil(dp);
                     dpWidth = (int) (dpWidth / 110f + 0.5);
                 } else if (recyclerContainer.getVisibility() == View.VISIBLE) {
                     int width = recyclerContainer.getWidth();
-                    Context context2 = activity;
-                    Resources resources = context2.getResources();
+                    Resources resources = activity.getResources();
                     DisplayMetrics metrics = resources.getDisplayMetrics();
                     float dp = width / metrics.density;
                     dpWidth = (int) Math.ceil(dp);

@@ -67,8 +67,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 FileUtils.hideKeyboard(fileManagerFragment.activity, editText);
                 FileUtils.scanFile(fileManagerFragment.activity,
                         new File(path + File.separator + name.toString()));
-                AlertDialog renameDialog = this.dialog;
-                renameDialog.dismiss();
+                dialog.dismiss();
                 return;
             }
 
@@ -116,8 +115,7 @@ public final class RenameClickListener implements View.OnClickListener {
                         File.separator + name.toString()));
             }
 
-            AlertDialog renameDialog = this.dialog;
-            renameDialog.dismiss();
+            dialog.dismiss();
 
         } else {
             // Otherwise create the folder in place
@@ -127,8 +125,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 FileUtils.hideKeyboard( fileManagerFragment.activity, editText);
                 FileUtils.scanFile(fileManagerFragment.activity, new File(fileManagerFragment.currentDir.getAbsolutePath() +
                         File.separator + name.toString()));
-                AlertDialog renameDialog = this.dialog;
-                renameDialog.dismiss();
+                dialog.dismiss();
             }
         }
     }

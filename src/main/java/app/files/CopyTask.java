@@ -47,8 +47,7 @@ public final class CopyTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = {(File) params[0]};
-        File dest = files[0];
+        File dest = (File) params[0];
         boolean success = false;
         FragmentActivity activity = fragment.activity;
         // With nothing pending the result stays false, which leads to the error path in

@@ -39,8 +39,7 @@ public final class DeleteTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = {(File) params[0]};
-        File file = files[0];
+        File file = (File) params[0];
         this.file = file;
         boolean success = false;
         FileManagerFragment fragment = this.fragment;
@@ -67,7 +66,6 @@ public final class DeleteTask extends AsyncTask {
         boolean success = (Boolean) result;
         FileManagerFragment fragment = this.fragment;
         if (success) {
-            this.file.getAbsolutePath();
             fragment.activity.runOnUiThread(new FinishDeleteRunnable(this));
         } else {
             // On failure a pending file that doInBackground cleared is set as pending again with

@@ -29,8 +29,7 @@ public final class ListFilesTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] dirs = {(File) params[0]};
-        File file = dirs[0];
+        File file = (File) params[0];
         dir = file;
         // listFiles returns null for unreadable or non-directory paths. That yields an empty
         // result and shows the empty view.
@@ -46,7 +45,6 @@ public final class ListFilesTask extends AsyncTask {
             int i = 0;
             while (i < length) {
                 File child = listFiles[i];
-                ".nomedia".equals(child.getName());
                 // Skips entries that vanished since listing, entries excluded by FileUtils, and
                 // hidden entries.
                 if (child.exists() && !FileUtils.isExcluded(child) && !child.isHidden()) {

@@ -10,7 +10,6 @@ import app.operations.OperationCallback;
 public final class LoggingCallback implements OperationCallback<Void> {
     @Override
     public final void onFailure(Exception e) {
-        int code = DeleteTask.DEFAULT_CODE;
         Log.e("n4.o", "Error occurred", e);
     }
 

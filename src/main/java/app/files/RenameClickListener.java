@@ -55,7 +55,6 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             // the catch both show the error dialog. Another existing file's name fails too, as
             // renameTo would replace that file; the file's own name is no clash.
             if ((newFile.exists() && !newFile.equals(file)) || !file.renameTo(new File(parent, newName))) {
-                new Exception();
                 new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.getActivity(), R.style.AlertDialogMaterial)).setTitle(fragment.getString(R.string.error)).setMessage(fragment.getString(R.string.rename_failed, file.getName())).show();
             } else {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.rename_toast, file.getName(), newName), Toast.LENGTH_LONG).show();

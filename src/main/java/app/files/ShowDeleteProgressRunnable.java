@@ -35,7 +35,6 @@ public final class ShowDeleteProgressRunnable implements Runnable {
             task.progressDialog.setCancelable(false);
             task.progressDialog.show();
         } catch (IllegalStateException e) {
-            int code = DeleteTask.DEFAULT_CODE;
             Log.e("n4.o", "Error showing wait dialog in Trasher", e);
         }
     }

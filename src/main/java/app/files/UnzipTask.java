@@ -28,8 +28,7 @@ public final class UnzipTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = {(File) params[0]};
-        File file = files[0];
+        File file = (File) params[0];
         this.file = file;
         boolean success = false;
         FileManagerFragment fragment = this.fragment;
