@@ -56,7 +56,7 @@ public final class DeleteTask extends AsyncTask {
             // Any exception, including one from resolving canonical paths, leaves success false.
             success = FileUtils.deleteFile(fragment.activity, file);
         } catch (Exception e) {
-            Log.e("n4.o", "Error deleting file in Trasher background: " + this.file, e);
+            Log.e("DeleteTask", "Error deleting file in Trasher background: " + this.file, e);
         }
         return success;
     }

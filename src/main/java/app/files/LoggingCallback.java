@@ -10,7 +10,7 @@ import app.operations.OperationCallback;
 public final class LoggingCallback implements OperationCallback<Void> {
     @Override
     public final void onFailure(Exception e) {
-        Log.e("n4.o", "Error occurred", e);
+        Log.e("DeleteTask", "Error occurred", e);
     }
 
     @Override

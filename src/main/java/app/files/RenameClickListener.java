@@ -75,7 +75,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                 fragment.loadDirectory(fragment.currentDir, null);
             }
         } catch (Exception e) {
-            Log.e("n4.g", "Error occurred while renaming path", e);
+            Log.e("RenameClickListener", "Error occurred while renaming path", e);
             new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.getActivity(), R.style.AlertDialogMaterial)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(fragment.getString(R.string.error)).setMessage(fragment.getString(R.string.rename_failed, file.getName())).show();
         }
         // This runs on success and failure alike, so the keyboard never stays up after the dialog

@@ -35,7 +35,7 @@ public final class ShowDeleteProgressRunnable implements Runnable {
             task.progressDialog.setCancelable(false);
             task.progressDialog.show();
         } catch (IllegalStateException e) {
-            Log.e("n4.o", "Error showing wait dialog in Trasher", e);
+            Log.e("DeleteTask", "Error showing wait dialog in Trasher", e);
         }
     }
 }
