@@ -304,11 +304,11 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                     // setView.
                     View dialoglayout = inflater.inflate(R.layout.custom_alert_dialog_layout, null);
 
-                    EditText folderName = dialoglayout.findViewById(R.id.et_folderName);
-                    folderName.setHint(fileManagerFragment.getString(R.string.enter_new_name));
+                    EditText nameField = dialoglayout.findViewById(R.id.et_folderName);
+                    nameField.setHint(fileManagerFragment.getString(R.string.enter_new_name));
                     // The field starts with the current name, so the user edits it rather than
                     // typing it all again.
-                    folderName.setText(fileManagerFragment.shareFile.getName());
+                    nameField.setText(fileManagerFragment.shareFile.getName());
 
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fileManagerFragment.activity,
                             R.style.AlertDialogMaterial));
@@ -318,7 +318,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                             fileManagerFragment.shareFile.getName()));
                     builder.setView(dialoglayout);
                     builder.setPositiveButton(android.R.string.ok,
-                            new RenameClickListener(folderName,
+                            new RenameClickListener(nameField,
                                     fileManagerFragment.shareFile,
                                     selectionHolder,
                                     fileManagerFragment,
@@ -326,7 +326,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                     );
                     builder.setNegativeButton(android.R.string.cancel,
                             new DismissRenameClickListener(fileManagerFragment,
-                                    folderName)
+                                    nameField)
                     );
 
                     AlertDialog alertDialog  = builder.create();
