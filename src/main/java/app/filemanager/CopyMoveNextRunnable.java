@@ -30,13 +30,13 @@ public final class CopyMoveNextRunnable implements Runnable {
         if (fileManagerFragment.selectedFiles.isEmpty()) {
             // No toast is shown once the fragment is detached.
             if (!fileManagerFragment.isAdded()) return;
-            if (fileManagerFragment.pendingFlag) {
-                Context applicationContext = fileManagerFragment.activity;
-                Toast.makeText(applicationContext, applicationContext
+            if (fileManagerFragment.isMove) {
+                Context context = fileManagerFragment.activity;
+                Toast.makeText(context, context
                         .getString(R.string.move_complete), Toast.LENGTH_LONG).show();
             } else {
-                Context applicationContext = fileManagerFragment.activity;
-                Toast.makeText(applicationContext, applicationContext
+                Context context = fileManagerFragment.activity;
+                Toast.makeText(context, context
                         .getString(R.string.copy_complete), Toast.LENGTH_LONG).show();
             }
         } else {
@@ -45,7 +45,7 @@ public final class CopyMoveNextRunnable implements Runnable {
             fileManagerFragment.selectedFiles.remove(0);
 
             // Ensure proper clipboard mode
-            if (fileManagerFragment.pendingFlag) {
+            if (fileManagerFragment.isMove) {
                 FileUtils.setPendingFile(fileToCopy, 1);
             } else {
                 FileUtils.setPendingFile(fileToCopy, 0);

@@ -59,7 +59,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
 
                     if (!fileManagerFragment.selectedFiles.isEmpty()) {
                         // remember it's a move, and move first item
-                        fileManagerFragment.pendingFlag = true;
+                        fileManagerFragment.isMove = true;
                         File sourceFile = fileManagerFragment.selectedFiles.get(0).file;
                         fileManagerFragment.selectedFiles.remove(0);
 
@@ -106,8 +106,8 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                     fileManagerFragment.clipboardActive = true;
 
                     if (!fileManagerFragment.selectedFiles.isEmpty()) {
-                        // remember it's NOT a move as pendingFlag == false
-                        fileManagerFragment.pendingFlag = false;
+                        // remember it's NOT a move as isMove == false
+                        fileManagerFragment.isMove = false;
                         File sourceFile = fileManagerFragment.selectedFiles.get(0).file;
                         fileManagerFragment.selectedFiles.remove(0);
 
@@ -159,7 +159,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                 // action waits. When it returns true, the action runs at once.
                                 if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                                     // Only request SAF on Android 10+ (SDK > 28)
-                                    if (Build.VERSION.SDK_INT > 28) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                         FileUtils.requestSafPermission(fileManagerFragment.activity,
                                                 fileManagerFragment.rootDir,
                                                 fileManagerFragment.currentDir.getAbsolutePath());
@@ -255,7 +255,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                 // result deletes at once.
                                 if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                                     // Only request SAF on Android 10+ (SDK > 28)
-                                    if (Build.VERSION.SDK_INT > 28) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                         FileUtils.requestSafPermission(fileManagerFragment.activity,
                                                 fileManagerFragment.rootDir,
                                                 fileManagerFragment.currentDir.getAbsolutePath());
@@ -304,11 +304,11 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                     // setView.
                     View dialoglayout = inflater.inflate(R.layout.custom_alert_dialog_layout, null);
 
-                    EditText folderName = dialoglayout.findViewById(R.id.et_folderName);
-                    folderName.setHint(fileManagerFragment.getString(R.string.enter_new_name));
+                    EditText nameField = dialoglayout.findViewById(R.id.et_folderName);
+                    nameField.setHint(fileManagerFragment.getString(R.string.enter_new_name));
                     // The field starts with the current name, so the user edits it rather than
                     // typing it all again.
-                    folderName.setText(fileManagerFragment.shareFile.getName());
+                    nameField.setText(fileManagerFragment.shareFile.getName());
 
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fileManagerFragment.activity,
                             R.style.AlertDialogMaterial));
@@ -318,7 +318,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                                             fileManagerFragment.shareFile.getName()));
                     builder.setView(dialoglayout);
                     builder.setPositiveButton(android.R.string.ok,
-                            new RenameClickListener(folderName,
+                            new RenameClickListener(nameField,
                                     fileManagerFragment.shareFile,
                                     selectionHolder,
                                     fileManagerFragment,
@@ -326,7 +326,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
                     );
                     builder.setNegativeButton(android.R.string.cancel,
                             new DismissRenameClickListener(fileManagerFragment,
-                                    folderName)
+                                    nameField)
                     );
 
                     AlertDialog alertDialog  = builder.create();

@@ -40,16 +40,15 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     public final FileManagerFragment fragment;
     public final View anchor;
     /**
-     * x and y carry the text colour and background colour for the submenu adapter, not screen
-     * coordinates.
+     * The text colour and background colour for the submenu adapter.
      */
-    public final int x, y;
+    public final int textColor, bgColor;
 
-    public MoreMenuItemClickListener(FileManagerFragment fragment, View anchor, int x, int y) {
+    public MoreMenuItemClickListener(FileManagerFragment fragment, View anchor, int textColor, int bgColor) {
         this.fragment = fragment;
         this.anchor = anchor;
-        this.x = x;
-        this.y = y;
+        this.textColor = textColor;
+        this.bgColor = bgColor;
     }
 
     /**
@@ -65,7 +64,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
         items.add(new MenuItem2(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
         items.add(new MenuItem2(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
         items.add(new MenuItem2(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
-        frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(x, y))
+        frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(textColor, bgColor))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                 .setMenuRadius(10f)
@@ -108,10 +107,10 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     private void createShortcutFolder() {
         FileManagerFragment frag = fragment;
         if (frag.selectedItem != null && frag.selectedItem.file.isDirectory()) {
-            final Desktop d = HomeActivity.instance.getDesktop();
-            if (d != null) {
-                final Point p = d.getCurrentPage().nextFreeCell();
-                if (p != null) {
+            final Desktop desktop = HomeActivity.instance.getDesktop();
+            if (desktop != null) {
+                final Point cell = desktop.getCurrentPage().nextFreeCell();
+                if (cell != null) {
                     final String title = frag.selectedItem.name;
                     final String path = frag.selectedItem.file.getAbsolutePath();
                     DesktopItem item = new DesktopItem();
@@ -123,18 +122,18 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
                     // position is stored for the current page.
-                    d.addItemAt(item, p.x, p.y);
+                    desktop.addItemAt(item, cell.x, cell.y);
                     // A separate copy carrying the cell position is stored
                     DesktopItem savedItem = new DesktopItem();
                     savedItem.type = DesktopItem.ItemType.ACTION;
                     savedItem.spanX = 1;
                     savedItem.spanY = 1;
-                    savedItem.cellX = p.x;
-                    savedItem.cellY = p.y;
+                    savedItem.cellX = cell.x;
+                    savedItem.cellY = cell.y;
                     savedItem.weight = 10;
                     savedItem.label = title;
                     savedItem.path = path;
-                    HomeActivity.desktopItems.addItem(savedItem, d.getCurrentItem(), DesktopLocation.Desktop);
+                    HomeActivity.desktopItems.addItem(savedItem, desktop.getCurrentItem(), DesktopLocation.Desktop);
                     FileUtils.showToast(frag.activity, R.string.shorcut_created);
                 } else {
                     FileUtils.showToast(frag.activity, R.string.toast_not_enough_space);
@@ -155,18 +154,18 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
 
     private void selectAllOrUnselect(MenuItem2 menuItem) {
         FileManagerFragment frag = fragment;
-        // Chooses by label, not position, since position 0 serves both actions. isRefreshing true
+        // Chooses by label, not position, since position 0 serves both actions. allChecked true
         // makes the next menu offer Unselect All.
         if (menuItem.title.equals(frag.activity.getString(R.string.select_all))) {
             frag.fileAdapter.selectionMode = true;
-            frag.fileAdapter.isRefreshing = true;
+            frag.fileAdapter.allChecked = true;
             frag.allSelected = true;
             for (int i = 0; i < frag.fileAdapter.items.size(); i++) {
                 frag.fileAdapter.items.get(i).selected = true;
             }
         } else if (menuItem.title.equals(frag.activity.getString(R.string.unselect_all))) {
             frag.fileAdapter.selectionMode = false;
-            frag.fileAdapter.isRefreshing = false;
+            frag.fileAdapter.allChecked = false;
             frag.allSelected = false;
             for (int i = 0; i < frag.fileAdapter.items.size(); i++) {
                 frag.fileAdapter.items.get(i).selected = false;
@@ -228,13 +227,13 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 frag.optionsMenu.dismiss();
                 break;
             case 6: // New Folder
-                View notPermittedLayout = frag.activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
+                View folderLayout = frag.activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(frag.activity, R.style.AlertDialogMaterial));
                 builder.setTitle(frag.activity.getString(R.string.create_folder));
                 builder.setCancelable(false);
-                final EditText et_folderName = notPermittedLayout.findViewById(R.id.et_folderName);
+                final EditText et_folderName = folderLayout.findViewById(R.id.et_folderName);
                 et_folderName.setHint("Enter folder name");
-                builder.setView(notPermittedLayout);
+                builder.setView(folderLayout);
                 builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
                 builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
                 final AlertDialog dialog = builder.create();
@@ -245,7 +244,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new RenameClickListener(frag, et_folderName, dialog));
                 frag.fileAdapter.selectionMode = false;
-                frag.fileAdapter.isRefreshing = false;
+                frag.fileAdapter.allChecked = false;
                 frag.loadDirectory(frag.currentDir, null);
                 frag.fileAdapter.notifyDataSetChanged();
                 frag.optionsMenu.dismiss();

@@ -67,8 +67,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 FileUtils.hideKeyboard(fileManagerFragment.activity, editText);
                 FileUtils.scanFile(fileManagerFragment.activity,
                         new File(path + File.separator + name.toString()));
-                AlertDialog renameDialog = this.dialog;
-                renameDialog.dismiss();
+                dialog.dismiss();
                 return;
             }
 
@@ -76,7 +75,7 @@ public final class RenameClickListener implements View.OnClickListener {
             // retry after granting access.
             if (!FileUtils.hasSafAccess(fileManagerFragment.activity, fileManagerFragment.currentDir)) {
                 // For Android 9 and below, show root permission dialog if no SAF access is available
-                if (currentApiVersion > 28) {
+                if (currentApiVersion > Build.VERSION_CODES.P) {
                     FileUtils.requestSafPermission(fileManagerFragment.activity,
                             fileManagerFragment.rootDir,
                             fileManagerFragment.currentDir.getAbsolutePath());
@@ -88,12 +87,12 @@ public final class RenameClickListener implements View.OnClickListener {
             }
 
             String[] keys = FileUtils.getStorageRoots(fileManagerFragment.activity);
-            String path2 = fileManagerFragment.currentDir.getAbsolutePath();
+            String currentPath = fileManagerFragment.currentDir.getAbsolutePath();
             boolean exists = false;
             // The document tree is used only when currentDir is under one of the removable
             // volumes' roots. Otherwise the dialog is only dismissed.
             boolean onVolume = false;
-            for (String key : keys) onVolume |= path2.startsWith(key);
+            for (String key : keys) onVolume |= currentPath.startsWith(key);
             if (onVolume) {
                 File file = new File(fileManagerFragment.currentDir.getAbsolutePath());
                 String newName = name.toString();
@@ -116,8 +115,7 @@ public final class RenameClickListener implements View.OnClickListener {
                         File.separator + name.toString()));
             }
 
-            AlertDialog renameDialog = this.dialog;
-            renameDialog.dismiss();
+            dialog.dismiss();
 
         } else {
             // Otherwise create the folder in place
@@ -127,8 +125,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 FileUtils.hideKeyboard( fileManagerFragment.activity, editText);
                 FileUtils.scanFile(fileManagerFragment.activity, new File(fileManagerFragment.currentDir.getAbsolutePath() +
                         File.separator + name.toString()));
-                AlertDialog renameDialog = this.dialog;
-                renameDialog.dismiss();
+                dialog.dismiss();
             }
         }
     }

@@ -39,8 +39,7 @@ public final class DeleteTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        File[] files = {(File) params[0]};
-        File file = files[0];
+        File file = (File) params[0];
         this.file = file;
         boolean success = false;
         FileManagerFragment fragment = this.fragment;
@@ -57,7 +56,7 @@ public final class DeleteTask extends AsyncTask {
             // Any exception, including one from resolving canonical paths, leaves success false.
             success = FileUtils.deleteFile(fragment.activity, file);
         } catch (Exception e) {
-            Log.e("n4.o", "Error deleting file in Trasher background: " + this.file, e);
+            Log.e("DeleteTask", "Error deleting file in Trasher background: " + this.file, e);
         }
         return success;
     }
@@ -67,7 +66,6 @@ public final class DeleteTask extends AsyncTask {
         boolean success = (Boolean) result;
         FileManagerFragment fragment = this.fragment;
         if (success) {
-            this.file.getAbsolutePath();
             fragment.activity.runOnUiThread(new FinishDeleteRunnable(this));
         } else {
             // On failure a pending file that doInBackground cleared is set as pending again with

@@ -55,7 +55,6 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             // the catch both show the error dialog. Another existing file's name fails too, as
             // renameTo would replace that file; the file's own name is no clash.
             if ((newFile.exists() && !newFile.equals(file)) || !file.renameTo(new File(parent, newName))) {
-                new Exception();
                 new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.getActivity(), R.style.AlertDialogMaterial)).setTitle(fragment.getString(R.string.error)).setMessage(fragment.getString(R.string.rename_failed, file.getName())).show();
             } else {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.rename_toast, file.getName(), newName), Toast.LENGTH_LONG).show();
@@ -76,7 +75,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                 fragment.loadDirectory(fragment.currentDir, null);
             }
         } catch (Exception e) {
-            Log.e("n4.g", "Error occurred while renaming path", e);
+            Log.e("RenameClickListener", "Error occurred while renaming path", e);
             new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.getActivity(), R.style.AlertDialogMaterial)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(fragment.getString(R.string.error)).setMessage(fragment.getString(R.string.rename_failed, file.getName())).show();
         }
         // This runs on success and failure alike, so the keyboard never stays up after the dialog

@@ -28,15 +28,14 @@ public final class ShowDeleteProgressRunnable implements Runnable {
         // and no dialog is shown.
         try {
             task.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogCustom));
-            task.progressDialog.setProgressStyle(0);
+            task.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             task.progressDialog.setTitle("Please Wait");
             // task.file is assigned before this runnable is posted, so the name is available here.
             task.progressDialog.setMessage(fragment.getString(R.string.deleting_path, task.file.getName()));
             task.progressDialog.setCancelable(false);
             task.progressDialog.show();
         } catch (IllegalStateException e) {
-            int code = DeleteTask.DEFAULT_CODE;
-            Log.e("n4.o", "Error showing wait dialog in Trasher", e);
+            Log.e("DeleteTask", "Error showing wait dialog in Trasher", e);
         }
     }
 }
