@@ -71,10 +71,10 @@ public class AppManager {
     /**
      * Holds every loaded app, hidden ones included.
      */
-    public ArrayList<AppEntry> hiddenApps = new ArrayList<>();
+    public ArrayList<AppEntry> allApps = new ArrayList<>();
 
     public final HashMap<Object, AppListCallback> appsListeners = new HashMap<>();
-    public final HashMap<Object, AppChangeListener> iconListeners = new HashMap<>();
+    public final HashMap<Object, AppChangeListener> removedAppsListeners = new HashMap<>();
     
     // Tasks
     public Future<?> loadTask;
@@ -109,7 +109,7 @@ public class AppManager {
             launcherApps.registerCallback(new PackageChangeCallback(this), mainHandler);
         }
         // Apps gone on a reload lose their desktop and dock items.
-        iconListeners.put(RemovedAppsListener.class.getSimpleName(), new RemovedAppsListener(this));
+        removedAppsListeners.put(RemovedAppsListener.class.getSimpleName(), new RemovedAppsListener(this));
 
         // Initial load on the background executor
         executor.execute(() -> {

@@ -9,18 +9,18 @@ import app.model.AppEntry;
 // Update apps list and cache, then load icons
 public class ApplyAppListUpdate implements Runnable {
     public final ArrayList<AppEntry> apps;
-    public final ArrayList<AppEntry> hiddenApps;
+    public final ArrayList<AppEntry> allApps;
     public final HashMap<String, AppEntry> appMap;
     public final int loadId;
     public final AppManager manager;
 
     public ApplyAppListUpdate(AppManager manager, ArrayList<AppEntry> apps, 
-                       ArrayList<AppEntry> hiddenApps, 
+                       ArrayList<AppEntry> allApps, 
                        HashMap<String, AppEntry> map, 
                        int loadId) {
         this.manager = manager;
         this.apps = apps;
-        this.hiddenApps = hiddenApps;
+        this.allApps = allApps;
         this.appMap = map;
         this.loadId = loadId;
     }
@@ -33,26 +33,26 @@ public class ApplyAppListUpdate implements Runnable {
         }
 
         // Detect apps that are gone and notify listeners
-        ArrayList<AppEntry> add = new ArrayList<>();
+        ArrayList<AppEntry> removed = new ArrayList<>();
         ArrayList<AppEntry> oldApps = manager.apps;
         if (!oldApps.isEmpty()) {
             for (int i = 0; i < oldApps.size(); i++) {
                 if (!apps.contains(oldApps.get(i))) {
-                    add.add(oldApps.get(i));
+                    removed.add(oldApps.get(i));
                 }
             }
         }
         // Update main app list and map
         synchronized (manager.lock) {
             manager.apps = apps;
-            manager.hiddenApps = hiddenApps;
+            manager.allApps = allApps;
             manager.appMap.clear();
             manager.appMap.putAll(appMap);
         }
         // Told after the swap, so listeners see the new lists.
-        if (!add.isEmpty()) {
-            for (AppChangeListener listener : manager.iconListeners.values()) {
-                listener.onAppsChanged(add);
+        if (!removed.isEmpty()) {
+            for (AppChangeListener listener : manager.removedAppsListeners.values()) {
+                listener.onAppsChanged(removed);
             }
         }
         

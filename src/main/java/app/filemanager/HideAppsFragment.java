@@ -37,9 +37,9 @@ public class HideAppsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = LauncherPrefs.getInstance();
         hidden = prefs.getStringList(R.string.pref_key__hidden_apps);
-        // hiddenApps holds the full sorted list, hidden apps included
+        // allApps holds the full sorted list, hidden apps included
         apps.clear();
-        apps.addAll(AppManager.getInstance(requireContext()).hiddenApps);
+        apps.addAll(AppManager.getInstance(requireContext()).allApps);
 
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_recycler, container, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

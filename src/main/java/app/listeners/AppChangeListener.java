@@ -6,7 +6,7 @@ import app.model.AppEntry;
 
 /**
  * Told which apps disappeared from the list on a reload (uninstalled or disabled). Registered in
- * AppManager.iconListeners.
+ * AppManager.removedAppsListeners.
  */
 public interface AppChangeListener {
     void onAppsChanged(List<AppEntry> removed);

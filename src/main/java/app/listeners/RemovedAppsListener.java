@@ -26,7 +26,7 @@ public final class RemovedAppsListener implements AppChangeListener {
         AppDrawerPageModel model = HomeActivity.desktopItems;
         for (AppEntry app : removed) {
             boolean loaded = false;
-            for (AppEntry entry : manager.hiddenApps) {
+            for (AppEntry entry : manager.allApps) {
                 loaded |= entry.packageName.equals(app.packageName);
             }
             if (model != null && !loaded) {
