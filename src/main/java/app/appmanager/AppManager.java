@@ -378,12 +378,12 @@ public class AppManager {
             iconTargets.add(iconTarget);
             // The URI carries component, user-handle hash and pixel size, so other profiles or
             // sizes are separate requests.
-            String mURI = ("appicon://" + entry.getComponentString() +
+            String uri = ("appicon://" + entry.getComponentString() +
                     "?userHandle=" + entry.user.getUserHandle().hashCode() +
                     "&iconSize=" + iconSize);
                     
             Picasso.get()
-                    .load(mURI)
+                    .load(uri)
                     .into(iconTarget);
         }
     }
@@ -391,8 +391,8 @@ public class AppManager {
     // This method notifies all listeners about app list changes
     public void notifyListeners(ArrayList<AppEntry> apps) {
         // The callers shown here run it on the main thread.
-        for (AppListCallback appChangeListener : appsListeners.values()) {
-            appChangeListener.onAppsUpdated(apps);
+        for (AppListCallback listener : appsListeners.values()) {
+            listener.onAppsUpdated(apps);
         }
     }
 

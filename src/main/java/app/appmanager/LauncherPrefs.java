@@ -47,19 +47,19 @@ public class LauncherPrefs extends PreferenceStore {
      * the app map counts as missing. A missing non-empty value is erased; an empty one just
      * returns null.
      */
-    public Object getItem(int index) {
-        String val = getString(index, "");
-        Object object = ShortcutLauncher.parseShortcut(val);
+    public Object getItem(int keyResId) {
+        String value = getString(keyResId, "");
+        Object object = ShortcutLauncher.parseShortcut(value);
         if (object == null) {
-            object = FileUtils.parseIntent(val);
+            object = FileUtils.parseIntent(value);
             // The app map must already be filled: while it is empty, every stored intent counts as
             // missing and is erased below.
             if (AppManager.getInstance(context).findAppByIntent((Intent) object) == null) {
                 object = null;
             }
         }
-        if (object == null && !val.isEmpty()) {
-            setString(index, null);
+        if (object == null && !value.isEmpty()) {
+            setString(keyResId, null);
         }
         return object;
     }

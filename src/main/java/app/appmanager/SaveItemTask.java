@@ -8,15 +8,15 @@ import app.model.DesktopItem;
 public class SaveItemTask implements Runnable {
     public final AppDrawerPageModel db;
     public final DesktopItem item;
-    public final int position;
-    public final DesktopLocation callback;
+    public final int page;
+    public final DesktopLocation location;
 
-    public SaveItemTask(AppDrawerPageModel db, DesktopItem item, int position, 
-                       DesktopLocation callback) {
+    public SaveItemTask(AppDrawerPageModel db, DesktopItem item, int page, 
+                       DesktopLocation location) {
         this.db = db;
         this.item = item;
-        this.position = position;
-        this.callback = callback;
+        this.page = page;
+        this.location = location;
     }
 
     @Override
@@ -25,11 +25,11 @@ public class SaveItemTask implements Runnable {
         // then an add. With more than one row, nothing is written.
         Cursor cursor = db.getDatabase().rawQuery("SELECT * FROM home WHERE time = " + item.time, null);
         if (cursor.getCount() == 0) {
-            db.addItem(item, position, callback);
+            db.addItem(item, page, location);
         } else if (cursor.getCount() == 1) {
             String.format("updateItem: %s %d", item.label, item.time);
             db.removeItem(item, false, false);
-            db.addItem(item, position, callback);
+            db.addItem(item, page, location);
         }
         cursor.close();
     }

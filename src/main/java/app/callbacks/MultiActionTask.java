@@ -40,12 +40,12 @@ public final class MultiActionTask implements Runnable {
                     if (fragment instanceof WallpaperFragment && fragment.isAdded()) {
                         WallpaperFragment wallpaperFragment = (WallpaperFragment) fragment;
                         ArrayList<WallpaperItem> list = wallpaperFragment.items;
-                        for (int h = 0; h < list.size(); h++) {
-                            WallpaperItem wallpaperItem = list.get(h);
+                        for (int i = 0; i < list.size(); i++) {
+                            WallpaperItem wallpaperItem = list.get(i);
                             // Null items are skipped, but a matching item's packageName must not
                             // be null.
                             if (wallpaperItem != null && wallpaperItem.packageName.equals(packageName)) {
-                                wallpaperFragment.adapter.notifyItemChanged(h);
+                                wallpaperFragment.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }

@@ -23,7 +23,7 @@ public final class NotificationSettingsClickListener implements DialogInterface.
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             Intent intent;
             // From API 30 the per-listener detail page is opened. It needs the flattened component

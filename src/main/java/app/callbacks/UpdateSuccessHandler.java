@@ -29,11 +29,11 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
     /**
      * Null is rejected up front, so a bad target fails here rather than at a later cast.
      */
-    public static UpdateSuccessHandler of(Object obj) {
-        if (obj == null) {
+    public static UpdateSuccessHandler of(Object target) {
+        if (target == null) {
             throw new NullPointerException("instance cannot be null");
         }
-        return new UpdateSuccessHandler(obj);
+        return new UpdateSuccessHandler(target);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
             homeActivity.getDock().clearItems();
         }
         ArrayList<AppEntry> apps = AppLocator.getFileRepository().apps;
-        int mini_browsr = -1;
+        int chromeIndex = -1;
         // A null app list skips the scan, leaving only the placeholder.
         for (int i = 0; apps != null && i < apps.size(); i++) {
             // The added flags live on the activity, so slots filled by an earlier call are
@@ -74,13 +74,13 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
             }
             // There is no break, so the last entry with this exact package wins.
             if (apps.get(i).packageName.equals("com.android.chrome")) {
-                mini_browsr = i;
+                chromeIndex = i;
             }
         }
         // When this package is found the method returns, so the placeholder is added only when it
         // is absent.
-        if (mini_browsr != -1) {
-            AppEntry appEntry = apps.get(mini_browsr);
+        if (chromeIndex != -1) {
+            AppEntry appEntry = apps.get(chromeIndex);
             ContextCompat.getDrawable(homeActivity, R.drawable.chrome);
             HomeActivity.placeInDock(homeActivity, appEntry, 2);
             return;
@@ -97,8 +97,8 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
+    public final void onSuccess(Object result) {
+        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
         UpdateFragment updateFragment = (UpdateFragment) target;
         // The checks are independent, so one result can trigger more than one handler.
         if (appUpdateInfo.updateAvailability() == 2) {
