@@ -109,9 +109,9 @@ public final class ItemViewFactory {
                 });
                 break;
             case ACTION:
-                if (item.weight == ACTION_FOLDER) {
+                if (item.actionCode == ACTION_FOLDER) {
                     view.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_item_folder));
-                } else if (item.weight >= ACTION_APP_DRAWER && item.weight <= ACTION_STORE) {
+                } else if (item.actionCode >= ACTION_APP_DRAWER && item.actionCode <= ACTION_STORE) {
                     view.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_item_action));
                 } else {
                     return null;
@@ -161,7 +161,7 @@ public final class ItemViewFactory {
      * at its folder, the other screens open through the home screen's ad gate.
      */
     public static void runAction(HomeActivity home, DesktopItem item, View view) {
-        switch (item.weight) {
+        switch (item.actionCode) {
             case ACTION_APP_DRAWER:
                 home.showAppDrawer(view, 0, 0);
                 break;

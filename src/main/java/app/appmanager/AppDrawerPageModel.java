@@ -228,7 +228,7 @@ public class AppDrawerPageModel extends SQLiteOpenHelper {
             }
             switch (item.type) {
                 case ACTION:
-                    item.weight = parseInt(data);
+                    item.actionCode = parseInt(data);
                     break;
                 case WIDGET:
                     item.widgetId = parseInt(data);
@@ -272,7 +272,7 @@ public class AppDrawerPageModel extends SQLiteOpenHelper {
         String data = null;
         switch (item.type) {
             case ACTION:
-                data = String.valueOf(item.weight);
+                data = String.valueOf(item.actionCode);
                 break;
             case WIDGET:
                 data = String.valueOf(item.widgetId);

@@ -118,7 +118,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.type = DesktopItem.ItemType.ACTION;
                     item.spanX = 1;
                     item.spanY = 1;
-                    item.weight = 10;
+                    item.actionCode = 10;
                     item.label = title;
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
@@ -131,7 +131,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     savedItem.spanY = 1;
                     savedItem.cellX = p.x;
                     savedItem.cellY = p.y;
-                    savedItem.weight = 10;
+                    savedItem.actionCode = 10;
                     savedItem.label = title;
                     savedItem.path = path;
                     HomeActivity.desktopItems.addItem(savedItem, d.getCurrentItem(), DesktopLocation.Desktop);

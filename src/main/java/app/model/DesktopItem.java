@@ -51,7 +51,7 @@ public class DesktopItem {
     /**
      * Action code of an ACTION item (10 = folder shortcut, with path).
      */
-    public int weight;
+    public int actionCode;
     /**
      * Folder opened by a folder-shortcut ACTION item.
      */
@@ -99,7 +99,7 @@ public class DesktopItem {
     public static DesktopItem create(int action) {
         DesktopItem item = new DesktopItem();
         item.type = ItemType.ACTION;
-        item.weight = action;
+        item.actionCode = action;
         item.spanX = 1;
         item.spanY = 1;
         return item;

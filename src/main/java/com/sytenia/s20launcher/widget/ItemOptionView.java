@@ -381,7 +381,7 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
         item.intent = source.intent;
         item.spanX = source.spanX;
         item.spanY = source.spanY;
-        item.weight = source.weight;
+        item.actionCode = source.actionCode;
         item.path = source.path;
         item.widgetId = source.widgetId;
         return item;
