@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.launcher.galaxys20.ultra.R;
 import com.skydoves.powermenu.MenuBaseAdapter;
 
-import app.model.MenuItem2;
+import app.model.PopupMenuItem;
 
 /**
  * Rows of the file manager's popup menus (options and file operations): icon and title, in the
  * text and background colours of the current theme.
  */
-public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
+public final class PowerMenuAdapter extends MenuBaseAdapter<PopupMenuItem> {
     public final int textColor;
     public final int bgColor;
 
@@ -32,7 +32,7 @@ public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.fm_menu_item, viewGroup, false);
         }
-        MenuItem2 item = (MenuItem2) getItem(index);
+        PopupMenuItem item = (PopupMenuItem) getItem(index);
         ImageView icon = view.findViewById(R.id.menu_item_icon);
         TextView title = view.findViewById(R.id.menu_item_title);
         icon.setImageDrawable(item.icon);

@@ -67,7 +67,7 @@ import app.files.CopyTask;
 import app.files.ListFilesTask;
 import app.model.AppEntry;
 import app.model.FileItem;
-import app.model.MenuItem2;
+import app.model.PopupMenuItem;
 import app.model.StorageItem;
 import app.operations.OperationCallback;
 
@@ -466,17 +466,17 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public final void showOptionsMenu(View view, int textColor, int bgColor) {
         ArrayList items = new ArrayList();
         if (fileAdapter.isRefreshing) {
-            items.add(new MenuItem2(activity.getString(R.string.unselect_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
+            items.add(new PopupMenuItem(activity.getString(R.string.unselect_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
         } else {
-            items.add(new MenuItem2(activity.getString(R.string.select_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
+            items.add(new PopupMenuItem(activity.getString(R.string.select_all), ContextCompat.getDrawable(activity, R.drawable.ic_select_all_icon)));
         }
 
-        items.add(new MenuItem2(activity.getString(R.string.file_operations), ContextCompat.getDrawable(activity, R.drawable.ic_file_operation_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.compress), ContextCompat.getDrawable(activity, R.drawable.ic_compress_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.decompress), ContextCompat.getDrawable(activity, R.drawable.ic_decompress_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.create_shortcut), ContextCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.share), ContextCompat.getDrawable(activity, R.drawable.ic_share_icon)));
-        items.add(new MenuItem2(activity.getString(R.string.new_folder), ContextCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
+        items.add(new PopupMenuItem(activity.getString(R.string.file_operations), ContextCompat.getDrawable(activity, R.drawable.ic_file_operation_icon)));
+        items.add(new PopupMenuItem(activity.getString(R.string.compress), ContextCompat.getDrawable(activity, R.drawable.ic_compress_icon)));
+        items.add(new PopupMenuItem(activity.getString(R.string.decompress), ContextCompat.getDrawable(activity, R.drawable.ic_decompress_icon)));
+        items.add(new PopupMenuItem(activity.getString(R.string.create_shortcut), ContextCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
+        items.add(new PopupMenuItem(activity.getString(R.string.share), ContextCompat.getDrawable(activity, R.drawable.ic_share_icon)));
+        items.add(new PopupMenuItem(activity.getString(R.string.new_folder), ContextCompat.getDrawable(activity, R.drawable.ic_new_folder_icon)));
         optionsMenu = new CustomPowerMenu.Builder(activity, new PowerMenuAdapter(textColor, bgColor))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)

@@ -24,12 +24,12 @@ import app.files.DismissRenameClickListener;
 import app.files.PropertiesDialog;
 import app.files.RenameClickListener;
 import app.model.FileItem;
-import app.model.MenuItem2;
+import app.model.PopupMenuItem;
 
 /**
  * Handle menu item clicks
  */
-public final class FileMenuClickListener implements OnMenuItemClickListener<MenuItem2> {
+public final class FileMenuClickListener implements OnMenuItemClickListener<PopupMenuItem> {
 
     public final FileManagerFragment fragment;
 
@@ -42,7 +42,7 @@ public final class FileMenuClickListener implements OnMenuItemClickListener<Menu
      * properties. Any other position does nothing. Every handled case ends by dismissing fileMenu.
      */
     @Override
-    public final void onItemClick(int position, MenuItem2 item) {
+    public final void onItemClick(int position, PopupMenuItem item) {
         FileManagerFragment fileManagerFragment = this.fragment;
         switch (position) {
             case 0: {

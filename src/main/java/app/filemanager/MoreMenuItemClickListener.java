@@ -29,7 +29,7 @@ import app.appmanager.FileUtils;
 import app.explorer.PowerMenuAdapter;
 import app.files.UnzipTask;
 import app.model.DesktopItem;
-import app.model.MenuItem2;
+import app.model.PopupMenuItem;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -59,12 +59,12 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     private void showFileOperationsMenu() {
         FileManagerFragment frag = fragment;
         final ArrayList items = new ArrayList();
-        items.add(new MenuItem2(frag.activity.getString(R.string.cut), ContextCompat.getDrawable(frag.activity, R.drawable.ic_cut_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.copy_file), ContextCompat.getDrawable(frag.activity, R.drawable.ic_copy_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.paste), ContextCompat.getDrawable(frag.activity, R.drawable.ic_paste_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.cut), ContextCompat.getDrawable(frag.activity, R.drawable.ic_cut_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.copy_file), ContextCompat.getDrawable(frag.activity, R.drawable.ic_copy_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.paste), ContextCompat.getDrawable(frag.activity, R.drawable.ic_paste_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
         frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(x, y))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
@@ -153,7 +153,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
         frag.optionsMenu.dismiss();
     }
 
-    private void selectAllOrUnselect(MenuItem2 menuItem) {
+    private void selectAllOrUnselect(PopupMenuItem menuItem) {
         FileManagerFragment frag = fragment;
         // Chooses by label, not position, since position 0 serves both actions. isRefreshing true
         // makes the next menu offer Unselect All.
@@ -178,7 +178,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
 
     @Override
     public void onItemClick(int position, Object item) {
-        MenuItem2 menuItem = (MenuItem2) item;
+        PopupMenuItem menuItem = (PopupMenuItem) item;
         FileManagerFragment frag = fragment;
         switch (position) {
             case 0: // Select All / Unselect All
