@@ -350,7 +350,7 @@ public final class FileUtils {
      * that request code.
      */
     public static boolean hasStoragePermission(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 return true;
             }

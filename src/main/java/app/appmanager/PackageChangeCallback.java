@@ -27,7 +27,7 @@ public final class PackageChangeCallback extends LauncherApps.Callback {
         // The reload is queued first. On API 26 and above, with auto-add on (default true), a task
         // is posted to the main thread 1000 ms later.
         manager.reload();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__desktop_auto_add_shortcut, true)) {
                 manager.mainHandler.postDelayed(() -> {
                     HomeActivity home = HomeActivity.instance;

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import app.appmanager.FileUtils;
@@ -28,13 +29,13 @@ public final class NotificationSettingsClickListener implements DialogInterface.
             Intent intent;
             // From API 30 the per-listener detail page is opened. It needs the flattened component
             // name of this app's NotificationListener.
-            if (Build.VERSION.SDK_INT >= 30) {
-                intent = new Intent("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS");
-                intent.putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME",
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_DETAIL_SETTINGS);
+                intent.putExtra(Settings.EXTRA_NOTIFICATION_LISTENER_COMPONENT_NAME,
                     new ComponentName(homeActivity, NotificationListener.class).flattenToString());
             } else {
                 // Older releases open the general notification listener list instead.
-                intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             }
             homeActivity.startActivity(intent);
             FileUtils.showToast(homeActivity, homeActivity.getString(R.string.toast_notification_permission_required));

@@ -5,6 +5,8 @@ import androidx.core.content.ContextCompat;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.launcher.galaxys20.ultra.R;
 
 import java.util.ArrayList;
@@ -101,13 +103,13 @@ public final class UpdateSuccessHandler implements OnSuccessListener, ValueSuppl
         AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
         UpdateFragment updateFragment = (UpdateFragment) target;
         // The checks are independent, so one result can trigger more than one handler.
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             UpdateFragment.startUpdate(updateFragment, appUpdateInfo);
         }
-        if (appUpdateInfo.installStatus() == 11) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             UpdateFragment.onUpdateDownloaded(updateFragment);
         }
-        if (appUpdateInfo.updateAvailability() == 3) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             UpdateFragment.resumeUpdate(updateFragment, appUpdateInfo);
         }
     }

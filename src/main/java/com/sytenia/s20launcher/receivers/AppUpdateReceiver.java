@@ -27,7 +27,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         if (packageName == null || replacing) {
             return;
         }
-        if (Intent.ACTION_PACKAGE_ADDED.equals(action) && Build.VERSION.SDK_INT < 26) {
+        if (Intent.ACTION_PACKAGE_ADDED.equals(action) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 HomeActivity home = HomeActivity.instance;
                 if (home != null) {
