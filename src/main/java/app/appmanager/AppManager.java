@@ -162,7 +162,7 @@ public class AppManager {
             // The key is ComponentName.toString(), so it only matches if getComponentString builds
             // the same form.
             String key = intent.getComponent().toString();
-            return (AppEntry) appMap.get(key);
+            return appMap.get(key);
         }
         return null;
     }
@@ -327,15 +327,12 @@ public class AppManager {
             applyIcons(this);
         }
 
-        // Refers to the same list; it is not copied.
-        ArrayList<AppEntry> appsCopy = apps;
-        for (AppEntry appEntry : appsCopy) {
+        for (AppEntry entry : apps) {
             // Check for cancellation
             if (cancelled) {
                 break;
             }
             
-            final AppEntry entry = appEntry;
             // Picasso holds Targets weakly, so iconTargets keeps each one reachable until its
             // callback runs.
             final Target iconTarget = new Target() {

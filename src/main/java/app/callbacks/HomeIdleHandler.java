@@ -18,10 +18,9 @@ public final class HomeIdleHandler implements MessageQueue.IdleHandler {
 
     @Override
     public boolean queueIdle() {
-        HomeActivity activity = homeActivity;
         // This is skipped once the activity is finishing or destroyed. A missing host is created
         // instead of started.
-        if (!activity.isFinishing() && !activity.isDestroyed()) {
+        if (!homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
             AppWidgetHost appWidgetHost = HomeActivity.appWidgetHost;
             if (appWidgetHost != null) {
                 try {
@@ -30,7 +29,7 @@ public final class HomeIdleHandler implements MessageQueue.IdleHandler {
                     Log.e("HomeActivity", "Error starting WidgetHost", e);
                 }
             } else {
-                activity.initAppWidgetHost();
+                homeActivity.initAppWidgetHost();
             }
         }
         // Returning false removes this handler after its first run, so it fires only once.

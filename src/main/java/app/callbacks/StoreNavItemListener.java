@@ -2,8 +2,6 @@ package app.callbacks;
 
 import android.view.MenuItem;
 
-import androidx.viewpager2.widget.ViewPager2;
-
 import com.sytenia.s20launcher.activity.StoreActivity;
 import com.google.android.material.navigation.NavigationBarView;
 import com.launcher.galaxys20.ultra.R;
@@ -22,11 +20,11 @@ public final class StoreNavItemListener implements NavigationBarView.OnItemSelec
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Check which menu item was selected and navigate to corresponding tab
         if (menuItem.getItemId() == R.id.theme_menu) {
-            ((ViewPager2) storeActivity.layoutBinding.viewPager).setCurrentItem(0, true);
+            storeActivity.layoutBinding.viewPager.setCurrentItem(0, true);
         } else if (menuItem.getItemId() == R.id.wallpaper_menu) {
-            ((ViewPager2) storeActivity.layoutBinding.viewPager).setCurrentItem(1, true);
+            storeActivity.layoutBinding.viewPager.setCurrentItem(1, true);
         } else if (menuItem.getItemId() == R.id.tools_menu) {
-            ((ViewPager2) storeActivity.layoutBinding.viewPager).setCurrentItem(2, true);
+            storeActivity.layoutBinding.viewPager.setCurrentItem(2, true);
         }
         
         // This always returns true, so a tapped item shows as selected even when its ID matches
