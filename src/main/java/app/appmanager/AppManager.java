@@ -78,7 +78,7 @@ public class AppManager {
     
     // Tasks
     public Future<?> loadTask;
-    public UpdateSuccessHandler iconPackTask;
+    public UpdateSuccessHandler defaultDockTask;
 
     public int iconSize;
 
@@ -249,9 +249,9 @@ public class AppManager {
 
         // Reached only when no icon pack is in use (LoadIconPackTask does the same for a pack);
         // the task is cleared so it runs once.
-        if (manager.iconPackTask != null) {
-            manager.iconPackTask.addDefaultDockApps();
-            manager.iconPackTask = null;
+        if (manager.defaultDockTask != null) {
+            manager.defaultDockTask.addDefaultDockApps();
+            manager.defaultDockTask = null;
         }
     }
     

@@ -54,9 +54,9 @@ public class LoadIconPackTask implements Runnable {
         // without a pack.
         manager.mainHandler.post(() -> {
             manager.notifyListeners(manager.apps);
-            if (manager.iconPackTask != null) {
-                manager.iconPackTask.addDefaultDockApps();
-                manager.iconPackTask = null;
+            if (manager.defaultDockTask != null) {
+                manager.defaultDockTask.addDefaultDockApps();
+                manager.defaultDockTask = null;
             }
         });
     }

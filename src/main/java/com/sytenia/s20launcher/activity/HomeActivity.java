@@ -2022,7 +2022,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         applyOrientationSetting();
         if (desktopItems.isDockEmpty()) {
             AppManager appManager = AppManager.getInstance(this);
-            appManager.iconPackTask = UpdateSuccessHandler.of(this);
+            appManager.defaultDockTask = UpdateSuccessHandler.of(this);
             appManager.reload();
         }
         this.ready = true;
