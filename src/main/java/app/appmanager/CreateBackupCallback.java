@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sytenia.s20launcher.activity.SettingsActivity;
 
 import app.backup.ZipHelper;
 import app.core.AppContainer;

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import java.util.Objects;
-
 import java.io.File;
 
 public final class DeleteBackupOnScan implements MediaScannerConnection.OnScanCompletedListener {
@@ -23,6 +21,5 @@ public final class DeleteBackupOnScan implements MediaScannerConnection.OnScanCo
         // of it.
         file.delete();
         FileUtils.rescanFile(activity, file);
-        Objects.toString(uri);
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sytenia.s20launcher.activity.SettingsActivity;
 
 import app.backup.ZipHelper;
 

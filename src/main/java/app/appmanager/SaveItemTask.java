@@ -27,7 +27,6 @@ public class SaveItemTask implements Runnable {
         if (cursor.getCount() == 0) {
             db.addItem(item, page, location);
         } else if (cursor.getCount() == 1) {
-            String.format("updateItem: %s %d", item.label, item.time);
             db.removeItem(item, false, false);
             db.addItem(item, page, location);
         }

@@ -18,7 +18,6 @@ public class UpdateItemStateTask implements Runnable {
 
     @Override
     public void run() {
-        String.format("updateItem: %s %d", item.label, item.time);
         ContentValues values = new ContentValues();
         // Stores the enum ordinal, so reordering ItemVisibility constants changes the meaning of
         // saved rows. If no row matches item.time, nothing changes.
