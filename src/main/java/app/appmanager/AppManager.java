@@ -71,14 +71,14 @@ public class AppManager {
     /**
      * Holds every loaded app, hidden ones included.
      */
-    public ArrayList<AppEntry> hiddenApps = new ArrayList<>();
+    public ArrayList<AppEntry> allApps = new ArrayList<>();
 
     public final HashMap<Object, AppListCallback> appsListeners = new HashMap<>();
-    public final HashMap<Object, AppChangeListener> iconListeners = new HashMap<>();
+    public final HashMap<Object, AppChangeListener> removedAppsListeners = new HashMap<>();
     
     // Tasks
     public Future<?> loadTask;
-    public UpdateSuccessHandler iconPackTask;
+    public UpdateSuccessHandler defaultDockTask;
 
     public int iconSize;
 
@@ -109,7 +109,7 @@ public class AppManager {
             launcherApps.registerCallback(new PackageChangeCallback(this), mainHandler);
         }
         // Apps gone on a reload lose their desktop and dock items.
-        iconListeners.put(RemovedAppsListener.class.getSimpleName(), new RemovedAppsListener(this));
+        removedAppsListeners.put(RemovedAppsListener.class.getSimpleName(), new RemovedAppsListener(this));
 
         // Initial load on the background executor
         executor.execute(() -> {
@@ -162,7 +162,7 @@ public class AppManager {
             // The key is ComponentName.toString(), so it only matches if getComponentString builds
             // the same form.
             String key = intent.getComponent().toString();
-            return (AppEntry) appMap.get(key);
+            return appMap.get(key);
         }
         return null;
     }
@@ -249,9 +249,9 @@ public class AppManager {
 
         // Reached only when no icon pack is in use (LoadIconPackTask does the same for a pack);
         // the task is cleared so it runs once.
-        if (manager.iconPackTask != null) {
-            manager.iconPackTask.addDefaultDockApps();
-            manager.iconPackTask = null;
+        if (manager.defaultDockTask != null) {
+            manager.defaultDockTask.addDefaultDockApps();
+            manager.defaultDockTask = null;
         }
     }
     
@@ -327,15 +327,12 @@ public class AppManager {
             applyIcons(this);
         }
 
-        // Refers to the same list; it is not copied.
-        ArrayList<AppEntry> appsCopy = apps;
-        for (AppEntry appEntry : appsCopy) {
+        for (AppEntry entry : apps) {
             // Check for cancellation
             if (cancelled) {
                 break;
             }
             
-            final AppEntry entry = appEntry;
             // Picasso holds Targets weakly, so iconTargets keeps each one reachable until its
             // callback runs.
             final Target iconTarget = new Target() {
@@ -378,12 +375,12 @@ public class AppManager {
             iconTargets.add(iconTarget);
             // The URI carries component, user-handle hash and pixel size, so other profiles or
             // sizes are separate requests.
-            String mURI = ("appicon://" + entry.getComponentString() +
+            String uri = ("appicon://" + entry.getComponentString() +
                     "?userHandle=" + entry.user.getUserHandle().hashCode() +
                     "&iconSize=" + iconSize);
                     
             Picasso.get()
-                    .load(mURI)
+                    .load(uri)
                     .into(iconTarget);
         }
     }
@@ -391,8 +388,8 @@ public class AppManager {
     // This method notifies all listeners about app list changes
     public void notifyListeners(ArrayList<AppEntry> apps) {
         // The callers shown here run it on the main thread.
-        for (AppListCallback appChangeListener : appsListeners.values()) {
-            appChangeListener.onAppsUpdated(apps);
+        for (AppListCallback listener : appsListeners.values()) {
+            listener.onAppsUpdated(apps);
         }
     }
 

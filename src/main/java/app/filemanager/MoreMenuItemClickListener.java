@@ -29,7 +29,7 @@ import app.appmanager.FileUtils;
 import app.explorer.PowerMenuAdapter;
 import app.files.UnzipTask;
 import app.model.DesktopItem;
-import app.model.MenuItem2;
+import app.model.PopupMenuItem;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -58,12 +58,12 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     private void showFileOperationsMenu() {
         FileManagerFragment frag = fragment;
         final ArrayList items = new ArrayList();
-        items.add(new MenuItem2(frag.activity.getString(R.string.cut), ContextCompat.getDrawable(frag.activity, R.drawable.ic_cut_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.copy_file), ContextCompat.getDrawable(frag.activity, R.drawable.ic_copy_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.paste), ContextCompat.getDrawable(frag.activity, R.drawable.ic_paste_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
-        items.add(new MenuItem2(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.cut), ContextCompat.getDrawable(frag.activity, R.drawable.ic_cut_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.copy_file), ContextCompat.getDrawable(frag.activity, R.drawable.ic_copy_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.paste), ContextCompat.getDrawable(frag.activity, R.drawable.ic_paste_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.delete), ContextCompat.getDrawable(frag.activity, R.drawable.ic_delete_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.rename), ContextCompat.getDrawable(frag.activity, R.drawable.ic_rename_icon)));
+        items.add(new PopupMenuItem(frag.activity.getString(R.string.properties), ContextCompat.getDrawable(frag.activity, R.drawable.ic_properties_icon)));
         frag.fileMenu = new CustomPowerMenu.Builder(frag.activity, new PowerMenuAdapter(textColor, bgColor))
                 .addItemList(items)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
@@ -117,7 +117,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.type = DesktopItem.ItemType.ACTION;
                     item.spanX = 1;
                     item.spanY = 1;
-                    item.weight = 10;
+                    item.actionCode = 10;
                     item.label = title;
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
@@ -130,7 +130,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     savedItem.spanY = 1;
                     savedItem.cellX = cell.x;
                     savedItem.cellY = cell.y;
-                    savedItem.weight = 10;
+                    savedItem.actionCode = 10;
                     savedItem.label = title;
                     savedItem.path = path;
                     HomeActivity.desktopItems.addItem(savedItem, desktop.getCurrentItem(), DesktopLocation.Desktop);
@@ -152,7 +152,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
         frag.optionsMenu.dismiss();
     }
 
-    private void selectAllOrUnselect(MenuItem2 menuItem) {
+    private void selectAllOrUnselect(PopupMenuItem menuItem) {
         FileManagerFragment frag = fragment;
         // Chooses by label, not position, since position 0 serves both actions. allChecked true
         // makes the next menu offer Unselect All.
@@ -177,7 +177,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
 
     @Override
     public void onItemClick(int position, Object item) {
-        MenuItem2 menuItem = (MenuItem2) item;
+        PopupMenuItem menuItem = (PopupMenuItem) item;
         FileManagerFragment frag = fragment;
         switch (position) {
             case 0: // Select All / Unselect All
