@@ -396,19 +396,19 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Places an entry in dock column i, row 0, at 1x1. The view is updated at once. The background
+     * Places an entry in the given dock column, row 0, at 1x1. The view is updated at once. The background
      * step runs only while the executor and activity are still alive, because a shut-down executor
      * rejects new work.
      */
-    public static void placeInDock(HomeActivity homeActivity, AppEntry appEntry, int i) {
+    public static void placeInDock(HomeActivity homeActivity, AppEntry appEntry, int column) {
         // Calling getClass throws at once if homeActivity is null.
         homeActivity.getClass();
         DesktopItem fromEntry = DesktopItem.fromEntry(appEntry);
-        fromEntry.cellX = i;
+        fromEntry.cellX = column;
         fromEntry.cellY = 0;
         fromEntry.spanX = 1;
         fromEntry.spanY = 1;
-        homeActivity.getDock().addItem(fromEntry, i, 0);
+        homeActivity.getDock().addItem(fromEntry, column, 0);
         ExecutorService executorService = homeActivity.executor;
         if (!executorService.isShutdown() && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
             executorService.execute(new SaveItemTask(desktopItems, fromEntry, 0, DesktopLocation.Dock));
@@ -451,8 +451,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         minibarView.setAdapter(new MinibarAdapter(this, minibarItems));
         minibarView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                ShortcutLauncher.launch((ShortcutLauncher.ShortcutInfo) minibarItems.get(i), HomeActivity.this);
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ShortcutLauncher.launch((ShortcutLauncher.ShortcutInfo) minibarItems.get(position), HomeActivity.this);
             }
         });
     }
@@ -629,9 +629,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Opens the drawer. The opened flag makes repeat calls return at once, before any view is
      * touched.
      */
-    public final void showAppDrawer(View view, int i, int i2) {
+    public final void showAppDrawer(View view, int sourceX, int sourceY) {
         // The source position is measured but not used for the animation.
-        if ((i <= 0 || i2 <= 0) && view != null) {
+        if ((sourceX <= 0 || sourceY <= 0) && view != null) {
             view.getLocationInWindow(new int[2]);
             view.getWidth();
             view.getHeight();
@@ -674,76 +674,76 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         appDrawerController.setBackgroundColor(AppLocator.getSettingsRepository().getDrawerBackgroundColor());
         // Background alpha is zeroed before the animation, so no frame draws it at full.
         appDrawerController.getBackground().setAlpha(0);
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(appDrawerController.getBackground(), "alpha", 0, 255);
-        ofInt.setDuration(300L);
+        ObjectAnimator backgroundAlpha = ObjectAnimator.ofInt(appDrawerController.getBackground(), "alpha", 0, 255);
+        backgroundAlpha.setDuration(300L);
         PathInterpolator pathInterpolator = new PathInterpolator(0.22f, 1.0f, 0.36f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(appDrawerController.contentView, "alpha", 0.0f);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleX", 0.94f);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleY", 0.94f);
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(appDrawerController.footerView, "alpha", 0.0f);
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleX", 0.94f);
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleY", 0.94f);
-        ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "alpha", 0.0f);
-        ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleX", 0.94f);
-        ObjectAnimator ofFloat9 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleY", 0.94f);
-        ObjectAnimator ofFloat10 = ObjectAnimator.ofFloat(appDrawerController.headerView, "alpha", 0.0f);
-        long j = 300;
-        ofFloat.setDuration(j);
-        ofFloat4.setDuration(j);
-        ofFloat7.setDuration(j);
-        ofFloat10.setDuration(j);
-        long j2 = 380;
-        ofFloat2.setDuration(j2);
-        ofFloat3.setDuration(j2);
-        ofFloat5.setDuration(j2);
-        ofFloat6.setDuration(j2);
-        ofFloat8.setDuration(j2);
-        ofFloat9.setDuration(j2);
-        ObjectAnimator ofFloat11 = ObjectAnimator.ofFloat(drawer, "alpha", 1.0f);
-        ObjectAnimator ofFloat12 = ObjectAnimator.ofFloat(drawer, "translationY", 0.0f);
-        ObjectAnimator ofFloat13 = ObjectAnimator.ofFloat(drawer, "scaleX", 1.0f);
-        ObjectAnimator ofFloat14 = ObjectAnimator.ofFloat(drawer, "scaleY", 1.0f);
+        ObjectAnimator contentAlpha = ObjectAnimator.ofFloat(appDrawerController.contentView, "alpha", 0.0f);
+        ObjectAnimator contentScaleX = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleX", 0.94f);
+        ObjectAnimator contentScaleY = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleY", 0.94f);
+        ObjectAnimator footerAlpha = ObjectAnimator.ofFloat(appDrawerController.footerView, "alpha", 0.0f);
+        ObjectAnimator footerScaleX = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleX", 0.94f);
+        ObjectAnimator footerScaleY = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleY", 0.94f);
+        ObjectAnimator indicatorAlpha = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "alpha", 0.0f);
+        ObjectAnimator indicatorScaleX = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleX", 0.94f);
+        ObjectAnimator indicatorScaleY = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleY", 0.94f);
+        ObjectAnimator headerAlpha = ObjectAnimator.ofFloat(appDrawerController.headerView, "alpha", 0.0f);
+        long fadeDuration = 300;
+        contentAlpha.setDuration(fadeDuration);
+        footerAlpha.setDuration(fadeDuration);
+        indicatorAlpha.setDuration(fadeDuration);
+        headerAlpha.setDuration(fadeDuration);
+        long scaleDuration = 380;
+        contentScaleX.setDuration(scaleDuration);
+        contentScaleY.setDuration(scaleDuration);
+        footerScaleX.setDuration(scaleDuration);
+        footerScaleY.setDuration(scaleDuration);
+        indicatorScaleX.setDuration(scaleDuration);
+        indicatorScaleY.setDuration(scaleDuration);
+        ObjectAnimator drawerAlpha = ObjectAnimator.ofFloat(drawer, "alpha", 1.0f);
+        ObjectAnimator drawerTranslationY = ObjectAnimator.ofFloat(drawer, "translationY", 0.0f);
+        ObjectAnimator drawerScaleX = ObjectAnimator.ofFloat(drawer, "scaleX", 1.0f);
+        ObjectAnimator drawerScaleY = ObjectAnimator.ofFloat(drawer, "scaleY", 1.0f);
         // Timing: home views fade in 300 ms and shrink to 0.94 in 380 ms. The drawer starts 70 ms
         // later and settles at 450 ms. The indicator fades in from 170 ms to 370 ms.
-        long j3 = 70;
-        ofFloat11.setStartDelay(j3);
-        ofFloat11.setDuration(300L);
-        ofFloat12.setStartDelay(j3);
-        ofFloat12.setDuration(j2);
-        ofFloat13.setStartDelay(j3);
-        ofFloat13.setDuration(j2);
-        ofFloat14.setStartDelay(j3);
-        ofFloat14.setDuration(j2);
+        long drawerDelay = 70;
+        drawerAlpha.setStartDelay(drawerDelay);
+        drawerAlpha.setDuration(300L);
+        drawerTranslationY.setStartDelay(drawerDelay);
+        drawerTranslationY.setDuration(scaleDuration);
+        drawerScaleX.setStartDelay(drawerDelay);
+        drawerScaleX.setDuration(scaleDuration);
+        drawerScaleY.setStartDelay(drawerDelay);
+        drawerScaleY.setDuration(scaleDuration);
         PagerIndicator pagerIndicator = appDrawerController.pageIndicator;
-        ObjectAnimator objectAnimator;
+        ObjectAnimator pageIndicatorAlpha;
         if (pagerIndicator != null) {
-            objectAnimator = ObjectAnimator.ofFloat(pagerIndicator, "alpha", 1.0f);
-            objectAnimator.setStartDelay(170L);
-            objectAnimator.setDuration(200L);
+            pageIndicatorAlpha = ObjectAnimator.ofFloat(pagerIndicator, "alpha", 1.0f);
+            pageIndicatorAlpha.setStartDelay(170L);
+            pageIndicatorAlpha.setDuration(200L);
         } else {
-            objectAnimator = null;
+            pageIndicatorAlpha = null;
         }
-        ArrayList<Animator> arrayList = new ArrayList<>();
-        arrayList.add(ofFloat);
-        arrayList.add(ofFloat2);
-        arrayList.add(ofFloat3);
-        arrayList.add(ofFloat4);
-        arrayList.add(ofFloat5);
-        arrayList.add(ofFloat6);
-        arrayList.add(ofFloat7);
-        arrayList.add(ofFloat8);
-        arrayList.add(ofFloat9);
-        arrayList.add(ofFloat10);
-        arrayList.add(ofFloat11);
-        arrayList.add(ofFloat12);
-        arrayList.add(ofFloat13);
-        arrayList.add(ofFloat14);
-        arrayList.add(ofInt);
-        if (objectAnimator != null) {
-            arrayList.add(objectAnimator);
+        ArrayList<Animator> animators = new ArrayList<>();
+        animators.add(contentAlpha);
+        animators.add(contentScaleX);
+        animators.add(contentScaleY);
+        animators.add(footerAlpha);
+        animators.add(footerScaleX);
+        animators.add(footerScaleY);
+        animators.add(indicatorAlpha);
+        animators.add(indicatorScaleX);
+        animators.add(indicatorScaleY);
+        animators.add(headerAlpha);
+        animators.add(drawerAlpha);
+        animators.add(drawerTranslationY);
+        animators.add(drawerScaleX);
+        animators.add(drawerScaleY);
+        animators.add(backgroundAlpha);
+        if (pageIndicatorAlpha != null) {
+            animators.add(pageIndicatorAlpha);
         }
-        animatorSet.playTogether(arrayList);
+        animatorSet.playTogether(animators);
         // The set's interpolator replaces each child's, so every part eases the same way.
         animatorSet.setInterpolator(pathInterpolator);
         animatorSet.addListener(new AppDrawerHideListener(appDrawerController));
@@ -755,9 +755,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * took its place. After the permission is granted, onPermissionsGranted calls showHome itself.
      */
     public final void handlePendingAction() {
-        String str = this.pendingAction;
-        if (str != null) {
-            switch (str) {
+        String action = this.pendingAction;
+        if (action != null) {
+            switch (action) {
                 case "open_manager_action":
                     // Above API 29 the storage check uses FileUtils with request code 11. Up to 29
                     // the two runtime storage permissions are requested with the same code.
@@ -766,10 +766,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                             break;
                         }
                     } else {
-                        String[] strArr = HomeActivity.storagePermissions;
-                        if (!EasyPermissions.hasPermissions(this, strArr)) {
+                        String[] permissions = HomeActivity.storagePermissions;
+                        if (!EasyPermissions.hasPermissions(this, permissions)) {
                             try {
-                                EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 11, strArr);
+                                EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 11, permissions);
                                 break;
                             } catch (Exception unused) {
                                 FileUtils.showToast(this, R.string.toast_backup_error);
@@ -796,7 +796,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     try {
                         startActivityForResult(new Intent(this, SettingsActivity.class), 12);
                         break;
-                    } catch (IllegalStateException unused2) {
+                    } catch (IllegalStateException e) {
                         FileUtils.showToast(this, "Could not open settings. Please try again or restart the app.");
                         break;
                     }
@@ -919,11 +919,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * The indicator shows only when the setting is on and z is true. Every other case fades it
+     * The indicator shows only when the setting is on and show is true. Every other case fades it
      * out.
      */
-    public final void updatePageIndicator(boolean z) {
-        if (AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__desktop_show_position_indicator, true) && z) {
+    public final void updatePageIndicator(boolean show) {
+        if (AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__desktop_show_position_indicator, true) && show) {
             FileUtils.fadeIn(100L, this.layoutBinding.homeIncludeLayout.desktopIndicator);
         } else {
             FileUtils.fadeOut(100L, this.layoutBinding.homeIncludeLayout.desktopIndicator);
@@ -931,12 +931,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Three outcomes: enabled with z fades in, enabled without z shows quickly, and disabled fades
+     * Three outcomes: enabled with animate fades in, enabled without animate shows quickly, and disabled fades
      * out.
      */
-    public final void updateDockVisibility(boolean z) {
+    public final void updateDockVisibility(boolean animate) {
         PreferenceStore settingsRepository = AppLocator.getSettingsRepository();
-        if (settingsRepository.getBoolean(R.string.pref_key__dock_enable, true) && z) {
+        if (settingsRepository.getBoolean(R.string.pref_key__dock_enable, true) && animate) {
             FileUtils.fadeIn(100L, getDock());
         } else if (settingsRepository.getBoolean(R.string.pref_key__dock_enable, true)) {
             FileUtils.showQuick(100L, getDock());
@@ -948,9 +948,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     /**
      * Same three outcomes as the dock, keyed on the search bar setting.
      */
-    public final void updateSearchBarVisibility(boolean z) {
+    public final void updateSearchBarVisibility(boolean animate) {
         PreferenceStore settingsRepository = AppLocator.getSettingsRepository();
-        if (settingsRepository.getBoolean(R.string.pref_key__search_bar_enable, true) && z) {
+        if (settingsRepository.getBoolean(R.string.pref_key__search_bar_enable, true) && animate) {
             FileUtils.fadeIn(100L, getSearchBar());
         } else if (settingsRepository.getBoolean(R.string.pref_key__search_bar_enable, true)) {
             FileUtils.showQuick(100L, getSearchBar());
@@ -1026,7 +1026,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * pref__desktop_auto_add_shortcut setting turns it off. Everything past the setting check runs
      * under desktopLock, so two package broadcasts never claim the same cell.
      */
-    public final void addAppToDesktop(String str, UserHandle userHandle) {
+    public final void addAppToDesktop(String packageName, UserHandle userHandle) {
         if (!AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__desktop_auto_add_shortcut, true)) {
             return;
         }
@@ -1048,9 +1048,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             ArrayList apps = AppLocator.getFileRepository().apps;
             AppEntry appEntry = null;
             for (Object app : apps) {
-                AppEntry appEntry2 = (AppEntry) app;
-                if (appEntry2.packageName.equals(str) && appEntry2.user.getUserHandle().equals(userHandle)) {
-                    appEntry = appEntry2;
+                AppEntry entry = (AppEntry) app;
+                if (entry.packageName.equals(packageName) && entry.user.getUserHandle().equals(userHandle)) {
+                    appEntry = entry;
                     break;
                 }
             }
@@ -1064,7 +1064,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 for (DesktopItem desktopItem : list) {
                     if (desktopItem.type == DesktopItem.ItemType.APP) {
                         Intent intent = desktopItem.intent;
-                        if (intent != null && intent.getComponent() != null && desktopItem.intent.getComponent().getPackageName().equals(str)) {
+                        if (intent != null && intent.getComponent() != null && desktopItem.intent.getComponent().getPackageName().equals(packageName)) {
                             return;
                         }
                     }
@@ -1073,22 +1073,22 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             // The key is the package name followed by the user handle's text. It blocks a second
             // add while the first is still recent. EntryExpiryTask is posted with the same key 5 s
             // after an add.
-            if (addedShortcuts.contains(str + userHandle.toString())) {
+            if (addedShortcuts.contains(packageName + userHandle.toString())) {
                 return;
             }
-            // point and i stay null and -1 until a usable cell is found. Those values are what the
+            // point and targetPage stay null and -1 until a usable cell is found. Those values are what the
             // later "no free space" check tests.
             Point point = null;
-            int i = -1;
+            int targetPage = -1;
             int currentItem = getDesktop().getCurrentItem();
             // Pages are visited starting at the current one and wrapping round. With 3 model pages
             // and current page 2, the order is 2, 0, 1.
-            for (int i2 = 0; i2 < pageItems.size(); i2++) {
-                int size = (currentItem + i2) % pageItems.size();
+            for (int offset = 0; offset < pageItems.size(); offset++) {
+                int pageIndex = (currentItem + offset) % pageItems.size();
                 // The loop runs over the model's page count. A model page with no matching view
                 // page is skipped rather than indexed.
-                if (size < getDesktop().getPages().size()) {
-                    CellContainer cellContainer = (CellContainer) getDesktop().getPages().get(size);
+                if (pageIndex < getDesktop().getPages().size()) {
+                    CellContainer cellContainer = (CellContainer) getDesktop().getPages().get(pageIndex);
                     Point nextFreeCell = cellContainer.nextFreeCell();
                     // Labelled so that a cell already holding a model item restarts the search
                     // with the container's next free cell.
@@ -1097,8 +1097,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                         // The container can report a cell as free while the model still has an
                         // item there. Marking it occupied keeps nextFreeCell from returning it
                         // again.
-                        for (DesktopItem desktopItem2 : pageItems.get(size)) {
-                            if (desktopItem2.cellX == nextFreeCell.x && desktopItem2.cellY == nextFreeCell.y) {
+                        for (DesktopItem existing : pageItems.get(pageIndex)) {
+                            if (existing.cellX == nextFreeCell.x && existing.cellY == nextFreeCell.y) {
                                 cellContainer.setOccupied(true, new CellContainer.CellSlot(nextFreeCell.x, nextFreeCell.y));
                                 nextFreeCell = cellContainer.nextFreeCell();
                                 continue search;
@@ -1107,10 +1107,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                         // Reservation key "page:x:y", e.g. "1:3:0" for column 3, row 0 of page 1.
                         // It stops two rapid adds from both taking a cell before the view catches
                         // up.
-                        String str2 = size + ":" + nextFreeCell.x + ":" + nextFreeCell.y;
-                        if (!occupiedCells.contains(str2)) {
+                        String candidateKey = pageIndex + ":" + nextFreeCell.x + ":" + nextFreeCell.y;
+                        if (!occupiedCells.contains(candidateKey)) {
                             point = nextFreeCell;
-                            i = size;
+                            targetPage = pageIndex;
                             break;
                         }
                         // Cells skipped this way stay marked occupied on the container even if the
@@ -1124,23 +1124,23 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 }
             }
             if (point == null) {
-                Log.w("HomeActivity", "No free space to auto-add shortcut for: " + str);
+                Log.w("HomeActivity", "No free space to auto-add shortcut for: " + packageName);
                 return;
             }
             // The new item is 1 cell at the found spot. It is written to the page model first,
             // then to the desktop view of the same page.
-            DesktopItem fromEntry = DesktopItem.fromEntry(appEntry);
-            fromEntry.cellX = point.x;
-            fromEntry.cellY = point.y;
-            desktopItems.placeItem(fromEntry, i, DesktopLocation.Desktop);
-            getDesktop().addItem(fromEntry, i);
-            addedShortcuts.add(str + userHandle.toString());
-            String str3 = i + ":" + fromEntry.cellX + ":" + fromEntry.cellY;
-            occupiedCells.add(str3);
-            String shortcutKey = str + userHandle.toString();
+            DesktopItem item = DesktopItem.fromEntry(appEntry);
+            item.cellX = point.x;
+            item.cellY = point.y;
+            desktopItems.placeItem(item, targetPage, DesktopLocation.Desktop);
+            getDesktop().addItem(item, targetPage);
+            addedShortcuts.add(packageName + userHandle.toString());
+            String cellKey = targetPage + ":" + item.cellX + ":" + item.cellY;
+            occupiedCells.add(cellKey);
+            String shortcutKey = packageName + userHandle.toString();
             // The key and the cell reservation are handed to EntryExpiryTask 5 s later on the
             // desktop's queue. Within that window the same app or cell cannot be taken twice.
-            getDesktop().postDelayed(new EntryExpiryTask(1, shortcutKey, str3), 5000L);
+            getDesktop().postDelayed(new EntryExpiryTask(1, shortcutKey, cellKey), 5000L);
         }
     }
 
@@ -1150,15 +1150,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public final void applyOrientationSetting() {
         try {
             PreferenceStore settingsRepository = AppLocator.getSettingsRepository();
-            int i = 0;
-            int i2 = settingsRepository.getInt(R.string.pref_key__desktop_orientation, 0);
-            if (i2 != 2) {
-                i = 1;
-                if (i2 == 1) {
-                    i = 4;
+            int orientation = 0;
+            int setting = settingsRepository.getInt(R.string.pref_key__desktop_orientation, 0);
+            if (setting != 2) {
+                orientation = 1;
+                if (setting == 1) {
+                    orientation = 4;
                 }
             }
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
         } catch (Exception e) {
             Log.e("HomeActivity", "Error applying desktop orientation setting", e);
         }
@@ -1168,8 +1168,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Ad gate in front of a menu action. The action is stored first, then run at once, run after
      * an ad, or left waiting.
      */
-    public final void handleActionWithAd(String str) {
-        this.pendingAction = str;
+    public final void handleActionWithAd(String action) {
+        this.pendingAction = action;
         // With ads removed, the launch count is not touched.
         if (adRemoved) {
             handlePendingAction();
@@ -1315,80 +1315,80 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         appDrawerController.indicatorView.setScaleX(0.94f);
         appDrawerController.indicatorView.setScaleY(0.94f);
         appDrawerController.headerView.setAlpha(0.0f);
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(appDrawerController.getBackground(), "alpha", 255, 0);
-        ofInt.setDuration(260L);
+        ObjectAnimator backgroundAlpha = ObjectAnimator.ofInt(appDrawerController.getBackground(), "alpha", 255, 0);
+        backgroundAlpha.setDuration(260L);
         PathInterpolator pathInterpolator = new PathInterpolator(0.4f, 0.0f, 1.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(drawer, "alpha", 0.0f);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(drawer, "translationY", translationY);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(drawer, "scaleX", 0.8f);
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(drawer, "scaleY", 0.8f);
+        ObjectAnimator drawerAlpha = ObjectAnimator.ofFloat(drawer, "alpha", 0.0f);
+        ObjectAnimator drawerTranslationY = ObjectAnimator.ofFloat(drawer, "translationY", translationY);
+        ObjectAnimator drawerScaleX = ObjectAnimator.ofFloat(drawer, "scaleX", 0.8f);
+        ObjectAnimator drawerScaleY = ObjectAnimator.ofFloat(drawer, "scaleY", 0.8f);
         // The drawer fades in 220 ms while sliding 40 dp and shrinking to 0.8 over 300 ms. Home
         // views return after 50 ms, and the secondary view from 150 ms to 350 ms.
-        ofFloat.setDuration(220L);
-        long j = 300;
-        ofFloat2.setDuration(j);
-        ofFloat3.setDuration(j);
-        ofFloat4.setDuration(j);
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(appDrawerController.contentView, "alpha", 1.0f);
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleX", 1.0f);
-        ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleY", 1.0f);
-        ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(appDrawerController.footerView, "alpha", 1.0f);
-        ObjectAnimator ofFloat9 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleX", 1.0f);
-        ObjectAnimator ofFloat10 = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleY", 1.0f);
-        ObjectAnimator ofFloat11 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "alpha", 1.0f);
-        ObjectAnimator ofFloat12 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleX", 1.0f);
-        ObjectAnimator ofFloat13 = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleY", 1.0f);
-        ObjectAnimator ofFloat14 = ObjectAnimator.ofFloat(appDrawerController.headerView, "alpha", 1.0f);
-        long j2 = 50;
-        ofFloat5.setStartDelay(j2);
-        ofFloat6.setStartDelay(j2);
-        ofFloat7.setStartDelay(j2);
-        ofFloat8.setStartDelay(j2);
-        ofFloat9.setStartDelay(j2);
-        ofFloat10.setStartDelay(j2);
-        ofFloat11.setStartDelay(j2);
-        ofFloat12.setStartDelay(j2);
-        ofFloat13.setStartDelay(j2);
-        ofFloat14.setStartDelay(150L);
-        ofFloat5.setDuration(260L);
-        ofFloat6.setDuration(j);
-        ofFloat7.setDuration(j);
-        ofFloat8.setDuration(260L);
-        ofFloat9.setDuration(j);
-        ofFloat10.setDuration(j);
-        ofFloat11.setDuration(260L);
-        ofFloat12.setDuration(j);
-        ofFloat13.setDuration(j);
-        ofFloat14.setDuration(200L);
+        drawerAlpha.setDuration(220L);
+        long scaleDuration = 300;
+        drawerTranslationY.setDuration(scaleDuration);
+        drawerScaleX.setDuration(scaleDuration);
+        drawerScaleY.setDuration(scaleDuration);
+        ObjectAnimator contentAlpha = ObjectAnimator.ofFloat(appDrawerController.contentView, "alpha", 1.0f);
+        ObjectAnimator contentScaleX = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleX", 1.0f);
+        ObjectAnimator contentScaleY = ObjectAnimator.ofFloat(appDrawerController.contentView, "scaleY", 1.0f);
+        ObjectAnimator footerAlpha = ObjectAnimator.ofFloat(appDrawerController.footerView, "alpha", 1.0f);
+        ObjectAnimator footerScaleX = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleX", 1.0f);
+        ObjectAnimator footerScaleY = ObjectAnimator.ofFloat(appDrawerController.footerView, "scaleY", 1.0f);
+        ObjectAnimator indicatorAlpha = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "alpha", 1.0f);
+        ObjectAnimator indicatorScaleX = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleX", 1.0f);
+        ObjectAnimator indicatorScaleY = ObjectAnimator.ofFloat(appDrawerController.indicatorView, "scaleY", 1.0f);
+        ObjectAnimator headerAlpha = ObjectAnimator.ofFloat(appDrawerController.headerView, "alpha", 1.0f);
+        long homeDelay = 50;
+        contentAlpha.setStartDelay(homeDelay);
+        contentScaleX.setStartDelay(homeDelay);
+        contentScaleY.setStartDelay(homeDelay);
+        footerAlpha.setStartDelay(homeDelay);
+        footerScaleX.setStartDelay(homeDelay);
+        footerScaleY.setStartDelay(homeDelay);
+        indicatorAlpha.setStartDelay(homeDelay);
+        indicatorScaleX.setStartDelay(homeDelay);
+        indicatorScaleY.setStartDelay(homeDelay);
+        headerAlpha.setStartDelay(150L);
+        contentAlpha.setDuration(260L);
+        contentScaleX.setDuration(scaleDuration);
+        contentScaleY.setDuration(scaleDuration);
+        footerAlpha.setDuration(260L);
+        footerScaleX.setDuration(scaleDuration);
+        footerScaleY.setDuration(scaleDuration);
+        indicatorAlpha.setDuration(260L);
+        indicatorScaleX.setDuration(scaleDuration);
+        indicatorScaleY.setDuration(scaleDuration);
+        headerAlpha.setDuration(200L);
         PagerIndicator pagerIndicator = appDrawerController.pageIndicator;
-        ObjectAnimator objectAnimator;
+        ObjectAnimator pageIndicatorAlpha;
         if (pagerIndicator != null) {
-            objectAnimator = ObjectAnimator.ofFloat(pagerIndicator, "alpha", 0.0f);
-            objectAnimator.setDuration(200L);
+            pageIndicatorAlpha = ObjectAnimator.ofFloat(pagerIndicator, "alpha", 0.0f);
+            pageIndicatorAlpha.setDuration(200L);
         } else {
-            objectAnimator = null;
+            pageIndicatorAlpha = null;
         }
-        ArrayList<Animator> arrayList = new ArrayList<>();
-        arrayList.add(ofFloat);
-        arrayList.add(ofFloat2);
-        arrayList.add(ofFloat3);
-        arrayList.add(ofFloat4);
-        arrayList.add(ofFloat5);
-        arrayList.add(ofFloat6);
-        arrayList.add(ofFloat7);
-        arrayList.add(ofFloat8);
-        arrayList.add(ofFloat9);
-        arrayList.add(ofFloat10);
-        arrayList.add(ofFloat11);
-        arrayList.add(ofFloat12);
-        arrayList.add(ofFloat13);
-        arrayList.add(ofFloat14);
-        arrayList.add(ofInt);
-        if (objectAnimator != null) {
-            arrayList.add(objectAnimator);
+        ArrayList<Animator> animators = new ArrayList<>();
+        animators.add(drawerAlpha);
+        animators.add(drawerTranslationY);
+        animators.add(drawerScaleX);
+        animators.add(drawerScaleY);
+        animators.add(contentAlpha);
+        animators.add(contentScaleX);
+        animators.add(contentScaleY);
+        animators.add(footerAlpha);
+        animators.add(footerScaleX);
+        animators.add(footerScaleY);
+        animators.add(indicatorAlpha);
+        animators.add(indicatorScaleX);
+        animators.add(indicatorScaleY);
+        animators.add(headerAlpha);
+        animators.add(backgroundAlpha);
+        if (pageIndicatorAlpha != null) {
+            animators.add(pageIndicatorAlpha);
         }
-        animatorSet.playTogether(arrayList);
+        animatorSet.playTogether(animators);
         animatorSet.setInterpolator(pathInterpolator);
         // The listener receives the drawer view so it can finish the drawer's state after the
         // animation.
@@ -1400,8 +1400,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * The dialog is skipped while finishing. A show that still fails, for example because the
      * window is gone, is only logged.
      */
-    public final void showErrorDialog(String str) {
-        String message = "Error: " + str;
+    public final void showErrorDialog(String error) {
+        String message = "Error: " + error;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this, R.style.AlertDialogMaterial));
         builder.setMessage(message);
         builder.setNeutralButton(getString(R.string.ok), null);
@@ -1420,38 +1420,38 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * 14 wallpapers.
      */
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
             // 100 and 101 are handled the same way: the returned widget id is bound through
             // widgetLoader. An id of -1 means none came back, and the method returns.
-            if (i == 100) {
+            if (requestCode == 100) {
                 if (intent == null) {
                     FileUtils.showToast(this, getString(R.string.toast_backup_error));
                 } else {
-                    int intExtra = intent.getIntExtra("appWidgetId", -1);
-                    if (intExtra == -1) {
+                    int widgetId = intent.getIntExtra("appWidgetId", -1);
+                    if (widgetId == -1) {
                         return;
                     }
                     WidgetHostListener widgetHostListener = widgetLoader;
                     if (widgetHostListener != null) {
-                        widgetHostListener.bindWidget(intExtra);
+                        widgetHostListener.bindWidget(widgetId);
                     }
                 }
-            } else if (i == 101) {
+            } else if (requestCode == 101) {
                 if (intent == null) {
                     FileUtils.showToast(this, getString(R.string.toast_backup_error));
                 } else {
-                    int intExtra2 = intent.getIntExtra("appWidgetId", -1);
-                    if (intExtra2 == -1) {
+                    int widgetId = intent.getIntExtra("appWidgetId", -1);
+                    if (widgetId == -1) {
                         return;
                     }
-                    WidgetHostListener widgetHostListener2 = widgetLoader;
-                    if (widgetHostListener2 != null) {
-                        widgetHostListener2.bindWidget(intExtra2);
+                    WidgetHostListener widgetHostListener = widgetLoader;
+                    if (widgetHostListener != null) {
+                        widgetHostListener.bindWidget(widgetId);
                     }
                 }
-            } else if (i == 10 && intent != null) {
+            } else if (requestCode == 10 && intent != null) {
                 // Only the read and write grant bits (mask 3) may be passed to
                 // takePersistableUriPermission. Other intent flags must be masked off.
                 Uri data = intent.getData();
@@ -1470,21 +1470,21 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     }
                 }
             }
-        } else if (i2 == 0 && intent != null) {
+        } else if (resultCode == 0 && intent != null) {
             // A cancelled widget setup still holds an allocated id. It is deleted from the host so
             // it does not stay bound to nothing.
-            int intExtra3 = intent.getIntExtra("appWidgetId", -1);
-            if (intExtra3 != -1) {
+            int widgetId = intent.getIntExtra("appWidgetId", -1);
+            if (widgetId != -1) {
                 AppWidgetHost widgetHost = appWidgetHost;
                 if (widgetHost != null) {
-                    widgetHost.deleteAppWidgetId(intExtra3);
+                    widgetHost.deleteAppWidgetId(widgetId);
                 }
             }
         }
         // Settings, minibar and wallpaper screens all end by passing through the ad gate, unless a
         // restart is about to happen.
-        if (i == 12 || i == 13 || i == 14) {
-            if (i == 12) {
+        if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
+            if (requestCode == 12) {
                 PreferenceStore settingsRepository = AppLocator.getSettingsRepository();
                 if (settingsRepository.getBoolean(R.string.pref_key__queue_restart, false)) {
                     // The queued-restart flag is cleared before the restart is posted, so
@@ -1504,7 +1504,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     this.mainHandler.post(this::recreate);
                 }
             }
-            if (i == 14) {
+            if (requestCode == 14) {
                 // The wallpaper screen's launches count toward the same total, so the stored count
                 // is read back rather than kept from before.
                 this.launchCount = LaunchPrefs.getLaunchCount(this);
@@ -1515,7 +1515,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
         // Request 11 is handled whatever the result code. Only the storage permission check
         // decides.
-        if (i == 11) {
+        if (requestCode == 11) {
             if (FileUtils.hasStoragePermission(this, -1)) {
                 if (!new File("/sdcard/Documents").exists()) {
                     FileUtils.createDirectory(this, Environment.getExternalStorageDirectory().getPath(), "Documents");
@@ -1875,8 +1875,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * shown.
      */
     @Override
-    public final void onPermissionsDenied(int i, List<String> list) {
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setThemeResId(R.style.AlertDialogCustom).build().show();
         } else {
             Toast.makeText(this, "Required permission is not granted.!", 1).show();
@@ -1888,8 +1888,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * the file manager. The settings-screen route instead ends the process.
      */
     @Override
-    public final void onPermissionsGranted(int i, List<String> list) {
-        if (i == 11) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 11) {
             if (!new File("/sdcard/Documents").exists()) {
                 FileUtils.createDirectory(this, Environment.getExternalStorageDirectory().getPath(), "Documents");
             }
@@ -1907,9 +1907,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * A non-OK result or a null list leaves the ad state unchanged.
      */
     @Override
-    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.getResponseCode() == 0 && list != null) {
-            for (Purchase purchase : list) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
             return;
@@ -1918,9 +1918,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -1956,8 +1956,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Only the orientation key triggers work. Other preference changes are ignored here.
      */
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if (str != null && str.equals(getString(R.string.pref_key__desktop_orientation))) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key != null && key.equals(getString(R.string.pref_key__desktop_orientation))) {
             applyOrientationSetting();
         }
     }
@@ -2051,14 +2051,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * A new fragment with name and path arguments is made on every call. The field points to it
      * before the transaction commits.
      */
-    public final void openManagerFragment(String str, String str2) {
+    public final void openManagerFragment(String name, String path) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         this.managerFragment = new FileManagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("name", str);
-        bundle.putString("path", str2);
+        bundle.putString("name", name);
+        bundle.putString("path", path);
         this.managerFragment.setArguments(bundle);
         transaction.replace(this.layoutBinding.homeIncludeLayout.fragmentLayout.getId(), this.managerFragment, "fragment");
         transaction.addToBackStack(null);
