@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -27,6 +28,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.PathInterpolator;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -313,8 +315,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         @Override
         public final void handleOnBackPressed() {
             HomeActivity homeActivity = HomeActivity.this;
-            // 0 is View.VISIBLE. The file-manager panel decides which chain applies.
-            if (homeActivity.getFragmentLayout().getVisibility() == 0) {
+            // The file-manager panel decides which chain applies.
+            if (homeActivity.getFragmentLayout().getVisibility() == View.VISIBLE) {
                 FileManagerFragment fileManagerFragment = homeActivity.managerFragment;
                 if (fileManagerFragment != null) {
                     FileAdapter fileAdapter = fileManagerFragment.fileAdapter;
@@ -416,11 +418,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Shows item options and hides the file-manager panel (8 is View.GONE).
+     * Shows item options and hides the file-manager panel.
      */
     public final void showItemOptions() {
-        getItemOption().setVisibility(0);
-        getFragmentLayout().setVisibility(8);
+        getItemOption().setVisibility(View.VISIBLE);
+        getFragmentLayout().setVisibility(View.GONE);
         Window window = this.window;
         View decorView = window.getDecorView();
         new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
@@ -653,7 +655,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         drawer.setScaleY(0.8f);
         drawer.setAlpha(0.0f);
         drawer.setTranslationY(translationY);
-        appDrawerController.contentView.setVisibility(0);
+        appDrawerController.contentView.setVisibility(View.VISIBLE);
         appDrawerController.contentView.setAlpha(1.0f);
         appDrawerController.contentView.setScaleX(1.0f);
         appDrawerController.contentView.setScaleY(1.0f);
@@ -668,7 +670,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         appDrawerController.indicatorView.setScaleY(1.0f);
         View indicatorView = appDrawerController.pageIndicator;
         if (indicatorView != null) {
-            indicatorView.setVisibility(0);
+            indicatorView.setVisibility(View.VISIBLE);
             appDrawerController.pageIndicator.setAlpha(0.0f);
         }
         appDrawerController.setBackgroundColor(AppLocator.getSettingsRepository().getDrawerBackgroundColor());
@@ -761,7 +763,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 case "open_manager_action":
                     // Above API 29 the storage check uses FileUtils with request code 11. Up to 29
                     // the two runtime storage permissions are requested with the same code.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         if (!FileUtils.hasStoragePermission(this, 11)) {
                             break;
                         }
@@ -878,9 +880,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (this.managerFragment == null) {
             openManagerFragment("Home", "");
             showDesktop();
-        } else if (getItemOption().getVisibility() == 0) {
+        } else if (getItemOption().getVisibility() == View.VISIBLE) {
             showDesktop();
-        } else if (getFragmentLayout().getVisibility() == 8) {
+        } else if (getFragmentLayout().getVisibility() == View.GONE) {
             showItemOptions();
         }
     }
@@ -890,8 +892,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * where showItemOptions and closeManagerFragment pass false.
      */
     public final void showDesktop() {
-        getItemOption().setVisibility(8);
-        getFragmentLayout().setVisibility(0);
+        getItemOption().setVisibility(View.GONE);
+        getFragmentLayout().setVisibility(View.VISIBLE);
         Window window = this.window;
         View decorView = window.getDecorView();
         new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(true);
@@ -1145,17 +1147,17 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Setting 2 gives 0 (landscape), 1 gives 4 (sensor), and any other value gives 1 (portrait).
+     * Setting 2 gives landscape, 1 gives sensor, and any other value gives portrait.
      */
     public final void applyOrientationSetting() {
         try {
             PreferenceStore settingsRepository = AppLocator.getSettingsRepository();
-            int orientation = 0;
+            int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             int setting = settingsRepository.getInt(R.string.pref_key__desktop_orientation, 0);
             if (setting != 2) {
-                orientation = 1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 if (setting == 1) {
-                    orientation = 4;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 }
             }
             setRequestedOrientation(orientation);
@@ -1301,10 +1303,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         float translationY = FileUtils.dpToPx(40.0f);
         // The home views are made visible again but start at 0 alpha and 0.94 scale, matching
         // where the open animation left them.
-        appDrawerController.contentView.setVisibility(0);
-        appDrawerController.headerView.setVisibility(0);
-        appDrawerController.footerView.setVisibility(0);
-        appDrawerController.indicatorView.setVisibility(0);
+        appDrawerController.contentView.setVisibility(View.VISIBLE);
+        appDrawerController.headerView.setVisibility(View.VISIBLE);
+        appDrawerController.footerView.setVisibility(View.VISIBLE);
+        appDrawerController.indicatorView.setVisibility(View.VISIBLE);
         appDrawerController.contentView.setAlpha(0.0f);
         appDrawerController.contentView.setScaleX(0.94f);
         appDrawerController.contentView.setScaleY(0.94f);
@@ -1415,14 +1417,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Result codes: -1 is RESULT_OK and 0 is RESULT_CANCELED. Request codes seen here: 100 and 101
+     * Request codes seen here: 100 and 101
      * widget setup, 10 SD card tree grant, 11 storage permission, 12 settings, 13 minibar editor,
      * 14 wallpapers.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 100 and 101 are handled the same way: the returned widget id is bound through
             // widgetLoader. An id of -1 means none came back, and the method returns.
             if (requestCode == 100) {
@@ -1452,10 +1454,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     }
                 }
             } else if (requestCode == 10 && intent != null) {
-                // Only the read and write grant bits (mask 3) may be passed to
+                // Only the read and write grant bits may be passed to
                 // takePersistableUriPermission. Other intent flags must be masked off.
                 Uri data = intent.getData();
-                int flags = intent.getFlags() & 3;
+                int flags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(data, flags);
                 FileManagerFragment fileManagerFragment = this.managerFragment;
                 // The fragment's deferred file action runs only if the grant now covers its
@@ -1463,14 +1465,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 if (fileManagerFragment != null && FileUtils.hasSafAccess(this, fileManagerFragment.currentDir)) {
                     this.managerFragment.handlePendingAction();
                 } else {
-                    Toast.makeText(this, R.string.sd_card_permission, 1).show();
+                    Toast.makeText(this, R.string.sd_card_permission, Toast.LENGTH_LONG).show();
                     FileManagerFragment fileManagerFragment2 = this.managerFragment;
                     if (fileManagerFragment2 != null) {
                         fileManagerFragment2.pendingAction = "";
                     }
                 }
             }
-        } else if (resultCode == 0 && intent != null) {
+        } else if (resultCode == RESULT_CANCELED && intent != null) {
             // A cancelled widget setup still holds an allocated id. It is deleted from the host so
             // it does not stay bound to nothing.
             int widgetId = intent.getIntExtra("appWidgetId", -1);
@@ -1548,10 +1550,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         EdgeToEdge.enable(this);
         // Below API 30 an extra window flag is set. On 29 and up, the navigation bar's contrast
         // scrim is turned off.
-        if (Build.VERSION.SDK_INT < 30) {
-            this.window.setFlags(512, 512);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            this.window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.window.setNavigationBarContrastEnforced(false);
         }
         Window window2 = this.window;
@@ -1879,7 +1881,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setThemeResId(R.style.AlertDialogCustom).build().show();
         } else {
-            Toast.makeText(this, "Required permission is not granted.!", 1).show();
+            Toast.makeText(this, "Required permission is not granted.!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2033,7 +2035,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * require to be stated.
      */
     public final void registerHomeReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
