@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,9 +73,9 @@ public final class AppDrawerView extends FrameLayout {
         adapter = new AppDrawerAdapter();
         gestureDetector = new GestureDetector(getContext(), new DrawerGestureListener(this));
         
-        // Orientation 1 is portrait and uses the columns setting (default 5). Any other value uses
+        // Portrait uses the columns setting (default 5). Any other orientation uses
         // the rows setting (default 6) as span count.
-        if (getContext().getResources().getConfiguration().orientation == 1) {
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager.setSpanCount(AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_columns, 5));
             adapter.notifyAdapterDataSetChanged();
         } else {
@@ -117,12 +118,12 @@ public final class AppDrawerView extends FrameLayout {
             // Settings are read again for each item, so a rebind picks up changed icon size and
             // label preferences.
             currentItem.setIconSizeDp(AppLocator.getSettingsRepository().getIconSize());
-            currentItem.textColor = -1;
+            currentItem.textColor = Color.WHITE;
             currentItem.matchParent = true;
             currentItem.showLabel = AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__drawer_show_label, true);
             currentItem.setDrawablePaddingDp(8);
-            currentItem.textGravity = 17;
-            currentItem.drawableGravity = 48;
+            currentItem.textGravity = Gravity.CENTER;
+            currentItem.drawableGravity = Gravity.TOP;
             currentItem.animateOnClick = false;
             currentItem.isAppLauncher = true;
             OnClickListener onClickListener = new OnClickListener() {
@@ -149,10 +150,10 @@ public final class AppDrawerView extends FrameLayout {
     @Override
     public final void onConfigurationChanged(Configuration pConfiguration) {
         if (cachedItems != null && layoutManager != null) {
-            if (pConfiguration.orientation == 2) {
+            if (pConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutManager.setSpanCount(AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_rows, 6));
                 adapter.notifyAdapterDataSetChanged();
-            } else if (pConfiguration.orientation == 1) {
+            } else if (pConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 layoutManager.setSpanCount(AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_columns, 5));
                 adapter.notifyAdapterDataSetChanged();
             }

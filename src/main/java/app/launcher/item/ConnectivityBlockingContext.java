@@ -38,7 +38,7 @@ public class ConnectivityBlockingContext extends ContextWrapper {
 		}
 		else {
 			// Registration goes to the base context and is not exported.
-			return Build.VERSION.SDK_INT >= 33 ? getBaseContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) : getBaseContext().registerReceiver(receiver, filter);
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getBaseContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) : getBaseContext().registerReceiver(receiver, filter);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.sytenia.s20launcher.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class AppDrawerPage extends ViewPager {
             if (pageView == null) {
                 pageView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_page_inner, pager, false);
                 if (!AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__drawer_show_card_view, false)) {
-                    ((CardView) pageView.getChildAt(0)).setCardBackgroundColor(0x00000000);
+                    ((CardView) pageView.getChildAt(0)).setCardBackgroundColor(Color.TRANSPARENT);
                     ((CardView) pageView.getChildAt(0)).setCardElevation(0);
                 } else {
                     LauncherPrefs settings = AppLocator.getSettingsRepository();
