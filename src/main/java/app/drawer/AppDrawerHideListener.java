@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import app.callbacks.VisibilityCallback;
 
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
@@ -34,7 +33,7 @@ public final class AppDrawerHideListener extends AnimatorListenerAdapter {
         controller.indicatorView.setScaleY(1f);
         // The animating flag is cleared before the callback runs.
         AppDrawerController.setAnimating(controller, false);
-        ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(true, false);
+        controller.visibilityCallback.onVisibilityChanged(true, false);
     }
 
     @Override
@@ -43,6 +42,6 @@ public final class AppDrawerHideListener extends AnimatorListenerAdapter {
         // during the animation.
         controller.setVisibility(View.VISIBLE);
         AppDrawerController.setAnimating(controller, true);
-        ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(true, true);
+        controller.visibilityCallback.onVisibilityChanged(true, true);
     }
 }

@@ -110,7 +110,7 @@ public final class AppDrawerView extends FrameLayout {
         ArrayList<IconLabelItem> items = new ArrayList<>(size);
         IconLabelItem currentItem;
         for (int i = 0; i < pAppList.size(); i++) {
-            final AppEntry entry = (AppEntry) pAppList.get(i);
+            final AppEntry entry = pAppList.get(i);
             
             ComponentName componentName = new ComponentName(entry.packageName, entry.className);
             

@@ -34,16 +34,15 @@ public final class GroupPopupClickListener implements View.OnClickListener {
         Runnable r = new Runnable() {
             @Override
             public final void run() {
-                GroupPopupView gp = popup;
-                gp.dismiss();
+                popup.dismiss();
                 // Set INVISIBLE in addition to dismiss so the popup is not seen while the app
                 // starts.
-                gp.setVisibility(View.INVISIBLE);
+                popup.setVisibility(View.INVISIBLE);
                 // The listener's context must be a HomeActivity, or this cast throws.
                 HomeActivity homeActivity = (HomeActivity) context;
                 homeActivity.incrementLaunchCount();
                 // Launches with the popup's own context, not the listener's.
-                FileUtils.startApp(gp.context, appInfo);
+                FileUtils.startApp(popup.context, appInfo);
             }
         };
         FileUtils.runWithClickAnimation(anchor, r);

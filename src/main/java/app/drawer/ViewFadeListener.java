@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import app.callbacks.VisibilityCallback;
 
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
@@ -31,12 +30,12 @@ public class ViewFadeListener extends AnimatorListenerAdapter {
         view.setScaleY(1f);
         view.setAlpha(1f);
         AppDrawerController.setAnimating(controller, false);
-        ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(false, false);
+        controller.visibilityCallback.onVisibilityChanged(false, false);
     }
 
     @Override
     public void onAnimationStart(final Animator animation) {
         AppDrawerController.setAnimating(controller, true);
-        ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(false, true);
+        controller.visibilityCallback.onVisibilityChanged(false, true);
     }
 }

@@ -22,11 +22,10 @@ public final class WallpaperOffsetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        float xOffset = offset;
         try {
             // Any failure, for example when the view has no window, is logged and dropped, so
             // scrolling continues.
-            WallpaperManager.getInstance(desktop.getContext()).setWallpaperOffsets(desktop.getWindowToken(), xOffset, 0);
+            WallpaperManager.getInstance(desktop.getContext()).setWallpaperOffsets(desktop.getWindowToken(), offset, 0);
         } catch (Exception e) {
             Log.e("Desktop", "Error in onPageScrolled", e);
         }

@@ -7,7 +7,6 @@ import android.view.Window;
 
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import app.callbacks.VisibilityCallback;
 
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
@@ -36,7 +35,7 @@ public class WindowFadeListener extends AnimatorListenerAdapter {
         view.setAlpha(1f);
         // Here the callback is skipped when null, and it runs before the animating flag is
         // cleared.
-        if (controller.visibilityCallback != null) ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(false, false);
+        if (controller.visibilityCallback != null) controller.visibilityCallback.onVisibilityChanged(false, false);
         AppDrawerController.setAnimating(controller, false);
 
 		// With a null window only the view reset happens.
@@ -49,6 +48,6 @@ public class WindowFadeListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(final Animator animation) {
         AppDrawerController.setAnimating(controller, true);
-        if (controller.visibilityCallback != null) ((VisibilityCallback) controller.visibilityCallback).onVisibilityChanged(false, true);
+        if (controller.visibilityCallback != null) controller.visibilityCallback.onVisibilityChanged(false, true);
     }
 }

@@ -76,8 +76,7 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 		this.icon = context.getResources().getDrawable(iconRes, null);
 		if (explicitBounds) {
 			iconSize = FileUtils.dpToPx(52);
-			Drawable newIcon = new BitmapDrawable(context.getResources(), FileUtils.scaleToBitmap(icon, iconSize, iconSize));
-			icon = newIcon;
+			icon = new BitmapDrawable(context.getResources(), FileUtils.scaleToBitmap(icon, iconSize, iconSize));
 		}
 	}
 
