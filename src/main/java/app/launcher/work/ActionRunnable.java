@@ -13,7 +13,6 @@ import com.launcher.galaxys20.ultra.R;
 
 import app.appmanager.AppManager;
 import app.appmanager.FileUtils;
-import app.launcher.item.LauncherWidgetHost;
 
 /**
  * What wrapper and argument hold depends on mode, and a mismatch fails with ClassCastException at
@@ -32,9 +31,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        Object argument = this.argument;
-        ContextWrapper wrapper = this.wrapper;
         switch (mode) {
             // Mode 0: wrapper is the job service and argument its JobParameters; passing false
             // asks for no reschedule.
@@ -47,7 +43,6 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 HomeActivity activity = (HomeActivity) wrapper;
                 Context context = (Context) argument;
-                LauncherWidgetHost widgetHost = HomeActivity.appWidgetHost;
                 FileUtils.showToast(context, R.string.toast_app_uninstalled);
                 AppManager.getInstance(activity).reload();
                 break;
