@@ -169,16 +169,16 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 			RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class).load(icon);
 
 			RequestOptions requestOptions = new RequestOptions();
-			RequestBuilder<Drawable> requestManager2 = requestBuilder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE));
+			RequestBuilder<Drawable> uncachedRequest = requestBuilder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE));
 
 			// Glide cache key, created with a signature object, which roughly represents an "environment", and the object that will actually be loaded as the resource.
-			RequestBuilder<Drawable> requestManager3 = requestManager2.signature(new ObjectKey(iconUri));
-			RequestBuilder<Drawable> requestManager4 = requestManager3.override(iconSize, iconSize);
+			RequestBuilder<Drawable> signedRequest = uncachedRequest.signature(new ObjectKey(iconUri));
+			RequestBuilder<Drawable> sizedRequest = signedRequest.override(iconSize, iconSize);
 
-			RequestBuilder<Drawable> requestManager5 = requestManager4.diskCacheStrategy(DiskCacheStrategy.NONE);
+			RequestBuilder<Drawable> iconRequest = sizedRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-			IconLoadCallback requestListener = new IconLoadCallback(this, holder);
-			requestManager5.into(requestListener);
+			IconLoadCallback iconTarget = new IconLoadCallback(this, holder);
+			iconRequest.into(iconTarget);
 			}
 		}
 		else {
