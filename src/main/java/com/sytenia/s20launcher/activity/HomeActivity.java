@@ -1562,24 +1562,24 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         // Set before the views are looked up, so static callers find this activity as soon as
         // onCreate starts.
         instance = this;
-        View inflate = getLayoutInflater().inflate(R.layout.activity_home, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_home, null, false);
         // i and i2 are set to each id just before its lookup. When a lookup returns null, the
         // exception at the end names that id. i holds ids in the root layout and i2 holds ids
         // inside the included home layout.
         int i = R.id.drawer_layout;
-        DrawerLayout drawerLayout = (DrawerLayout) inflate.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
         missingView:
         {
             if (drawerLayout != null) {
                 i = R.id.home_include_layout;
-                View homeInclude = inflate.findViewById(R.id.home_include_layout);
+                View homeInclude = rootView.findViewById(R.id.home_include_layout);
                 if (homeInclude != null) {
                     int i2 = R.id.appDrawerController;
                     AppDrawerController appDrawerController = (AppDrawerController) homeInclude.findViewById(R.id.appDrawerController);
                     if (appDrawerController != null) {
                         i2 = R.id.background_frame;
-                        FrameLayout frameLayout = (FrameLayout) homeInclude.findViewById(R.id.background_frame);
-                        if (frameLayout != null) {
+                        FrameLayout backgroundFrame = (FrameLayout) homeInclude.findViewById(R.id.background_frame);
+                        if (backgroundFrame != null) {
                             i2 = R.id.desktop;
                             Desktop desktop = (Desktop) homeInclude.findViewById(R.id.desktop);
                             if (desktop != null) {
@@ -1593,8 +1593,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                         Dock dock = (Dock) homeInclude.findViewById(R.id.dock);
                                         if (dock != null) {
                                             i2 = R.id.fragment_layout;
-                                            LinearLayout linearLayout = (LinearLayout) homeInclude.findViewById(R.id.fragment_layout);
-                                            if (linearLayout != null) {
+                                            LinearLayout fragmentLayout = (LinearLayout) homeInclude.findViewById(R.id.fragment_layout);
+                                            if (fragmentLayout != null) {
                                                 i2 = R.id.groupPopup;
                                                 GroupPopupView groupPopupView = (GroupPopupView) homeInclude.findViewById(R.id.groupPopup);
                                                 if (groupPopupView != null) {
@@ -1610,39 +1610,39 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                 LottieAnimationView lottieAnimationView = (LottieAnimationView) homeInclude.findViewById(R.id.lottie_animation);
                                                                 if (lottieAnimationView != null) {
                                                                     i2 = R.id.manager_navigation_frame;
-                                                                    NavigationView navigationView = (NavigationView) homeInclude.findViewById(R.id.manager_navigation_frame);
-                                                                    if (navigationView != null) {
+                                                                    NavigationView managerNavigationFrame = (NavigationView) homeInclude.findViewById(R.id.manager_navigation_frame);
+                                                                    if (managerNavigationFrame != null) {
                                                                         i2 = R.id.manager_status_frame;
-                                                                        StatusView statusView = (StatusView) homeInclude.findViewById(R.id.manager_status_frame);
-                                                                        if (statusView != null) {
+                                                                        StatusView managerStatusFrame = (StatusView) homeInclude.findViewById(R.id.manager_status_frame);
+                                                                        if (managerStatusFrame != null) {
                                                                             i2 = R.id.navigation_frame;
-                                                                            NavigationView navigationView2 = (NavigationView) homeInclude.findViewById(R.id.navigation_frame);
-                                                                            if (navigationView2 != null) {
+                                                                            NavigationView navigationFrame = (NavigationView) homeInclude.findViewById(R.id.navigation_frame);
+                                                                            if (navigationFrame != null) {
                                                                                 i2 = R.id.rightDragHandle;
                                                                                 View rightDragHandle = homeInclude.findViewById(R.id.rightDragHandle);
                                                                                 if (rightDragHandle != null) {
                                                                                     i2 = R.id.rl_fragment_main;
-                                                                                    RelativeLayout relativeLayout = (RelativeLayout) homeInclude.findViewById(R.id.rl_fragment_main);
-                                                                                    if (relativeLayout != null) {
+                                                                                    RelativeLayout rlFragmentMain = (RelativeLayout) homeInclude.findViewById(R.id.rl_fragment_main);
+                                                                                    if (rlFragmentMain != null) {
                                                                                         i2 = R.id.rl_splash;
-                                                                                        RelativeLayout relativeLayout2 = (RelativeLayout) homeInclude.findViewById(R.id.rl_splash);
-                                                                                        if (relativeLayout2 != null) {
+                                                                                        RelativeLayout rlSplash = (RelativeLayout) homeInclude.findViewById(R.id.rl_splash);
+                                                                                        if (rlSplash != null) {
                                                                                             i2 = R.id.searchBar;
                                                                                             SearchBar searchBar = (SearchBar) homeInclude.findViewById(R.id.searchBar);
                                                                                             if (searchBar != null) {
                                                                                                 i2 = R.id.status_frame;
-                                                                                                StatusView statusView2 = (StatusView) homeInclude.findViewById(R.id.status_frame);
-                                                                                                if (statusView2 != null) {
+                                                                                                StatusView statusFrame = (StatusView) homeInclude.findViewById(R.id.status_frame);
+                                                                                                if (statusFrame != null) {
                                                                                                     RelativeLayout includeRoot = (RelativeLayout) homeInclude;
-                                                                                                    DesktopLayoutBinding desktopLayoutBinding = new DesktopLayoutBinding(appDrawerController, frameLayout, desktop, pagerIndicator, desktopOptionView, dock, linearLayout, groupPopupView, itemOptionView, leftDragHandle, lottieAnimationView, navigationView, statusView, navigationView2, rightDragHandle, relativeLayout, relativeLayout2, searchBar, statusView2);
+                                                                                                    DesktopLayoutBinding desktopLayoutBinding = new DesktopLayoutBinding(appDrawerController, backgroundFrame, desktop, pagerIndicator, desktopOptionView, dock, fragmentLayout, groupPopupView, itemOptionView, leftDragHandle, lottieAnimationView, managerNavigationFrame, managerStatusFrame, navigationFrame, rightDragHandle, rlFragmentMain, rlSplash, searchBar, statusFrame);
                                                                                                     i = R.id.minibar;
-                                                                                                    MinibarView minibarView = (MinibarView) inflate.findViewById(R.id.minibar);
+                                                                                                    MinibarView minibarView = (MinibarView) rootView.findViewById(R.id.minibar);
                                                                                                     if (minibarView != null) {
                                                                                                         i = R.id.minibar_frame;
-                                                                                                        FrameLayout frameLayout2 = (FrameLayout) inflate.findViewById(R.id.minibar_frame);
-                                                                                                        if (frameLayout2 != null) {
-                                                                                                            RelativeLayout rootLayout = (RelativeLayout) inflate;
-                                                                                                            this.layoutBinding = new HomeBinding(rootLayout, drawerLayout, desktopLayoutBinding, minibarView, frameLayout2);
+                                                                                                        FrameLayout minibarFrame = (FrameLayout) rootView.findViewById(R.id.minibar_frame);
+                                                                                                        if (minibarFrame != null) {
+                                                                                                            RelativeLayout rootLayout = (RelativeLayout) rootView;
+                                                                                                            this.layoutBinding = new HomeBinding(rootLayout, drawerLayout, desktopLayoutBinding, minibarView, minibarFrame);
                                                                                                             setContentView(rootLayout);
                                                                                                             if (Build.VERSION.SDK_INT < 30) {
                                                                                                                 ViewCompat.requestApplyInsets(this.layoutBinding.root);
@@ -1790,7 +1790,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 
     /**
