@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -861,11 +860,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public final void applyIconPackFromIntent(Intent intent) {
         if (intent.hasExtra("apply_icon_pack")) {
             AppManager appManager = AppManager.getInstance(this);
-            SharedPreferences sharedPreferences = getSharedPreferences(TextUtils.isEmpty("app") ? getPackageName() + "_preferences" : "app", 0);
-            String stringExtra = intent.getStringExtra("apply_icon_pack");
-            SharedPreferences[] preferencess = new SharedPreferences[0];
-            (preferencess.length > 0 ? preferencess[0] : sharedPreferences).edit()
-                    .putString(getString(R.string.pref_key__icon_pack), stringExtra)
+            SharedPreferences sharedPreferences = getSharedPreferences("app", MODE_PRIVATE);
+            String iconPack = intent.getStringExtra("apply_icon_pack");
+            sharedPreferences.edit()
+                    .putString(getString(R.string.pref_key__icon_pack), iconPack)
                     .apply();
             appManager.reload();
         }
@@ -1008,16 +1006,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     @Override
     public void attachBaseContext(Context context) {
-        // TextUtils.isEmpty("app") is false, so the file read is always "app". The empty array
-        // makes the ternary pick sharedPreferences.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TextUtils.isEmpty("app") ? context.getPackageName() + "_preferences" : "app", 0);
-        SharedPreferences[] preferencess = new SharedPreferences[0];
-        String string = (preferencess.length > 0 ? preferencess[0] : sharedPreferences).getString(context.getString(R.string.pref_key__language), "");
-        Locale fromTag = LocaleUtils.fromTag(string);
-        if (fromTag != null && !string.isEmpty()) {
-            Locale.setDefault(fromTag);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
+        String languageTag = sharedPreferences.getString(context.getString(R.string.pref_key__language), "");
+        Locale locale = LocaleUtils.fromTag(languageTag);
+        if (locale != null && !languageTag.isEmpty()) {
+            Locale.setDefault(locale);
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
-            configuration.setLocale(fromTag);
+            configuration.setLocale(locale);
             context = context.createConfigurationContext(configuration);
         }
         super.attachBaseContext(context);
