@@ -404,15 +404,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public static void placeInDock(HomeActivity homeActivity, AppEntry appEntry, int column) {
         // Calling getClass throws at once if homeActivity is null.
         homeActivity.getClass();
-        DesktopItem fromEntry = DesktopItem.fromEntry(appEntry);
-        fromEntry.cellX = column;
-        fromEntry.cellY = 0;
-        fromEntry.spanX = 1;
-        fromEntry.spanY = 1;
-        homeActivity.getDock().addItem(fromEntry, column, 0);
+        DesktopItem item = DesktopItem.fromEntry(appEntry);
+        item.cellX = column;
+        item.cellY = 0;
+        item.spanX = 1;
+        item.spanY = 1;
+        homeActivity.getDock().addItem(item, column, 0);
         ExecutorService executorService = homeActivity.executor;
         if (!executorService.isShutdown() && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
-            executorService.execute(new SaveItemTask(desktopItems, fromEntry, 0, DesktopLocation.Dock));
+            executorService.execute(new SaveItemTask(desktopItems, item, 0, DesktopLocation.Dock));
         }
     }
 
