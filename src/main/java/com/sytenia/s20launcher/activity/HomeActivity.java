@@ -842,7 +842,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public final void closeManagerFragment() {
         if (this.managerFragment != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            supportFragmentManager.getClass();
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.remove(this.managerFragment);
             transaction.commitAllowingStateLoss();
@@ -1551,9 +1550,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.window.setNavigationBarContrastEnforced(false);
         }
-        Window window2 = this.window;
-        View decorView = window2.getDecorView();
-        new WindowInsetsControllerCompat(window2, decorView).setAppearanceLightStatusBars(false);
+        View decorView = window.getDecorView();
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
         // Set before the views are looked up, so static callers find this activity as soon as
         // onCreate starts.
         instance = this;
@@ -2050,7 +2048,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void openManagerFragment(String name, String path) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        supportFragmentManager.getClass();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         this.managerFragment = new FileManagerFragment();
         Bundle bundle = new Bundle();
