@@ -911,8 +911,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                         Log.e("HomeActivity", "Error stopping WidgetHost", e);
                     }
                 }
-            } catch (Exception e2) {
-                Log.e("HomeActivity", "Error stopping WidgetHost", e2);
+            } catch (Exception e) {
+                Log.e("HomeActivity", "Error stopping WidgetHost", e);
             }
         }
     }
@@ -1669,8 +1669,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             try {
                                                                                                                 ConnectivityBlockingContext connectivityBlockingContext = new ConnectivityBlockingContext(this);
                                                                                                                 Picasso.setSingletonInstance(new Picasso.Builder(connectivityBlockingContext).addRequestHandler(new AppIconRequestHandler(this)).build());
-                                                                                                            } catch (Exception e2) {
-                                                                                                                Log.e("HomeActivity", "Error initializing Picasso", e2);
+                                                                                                            } catch (Exception e) {
+                                                                                                                Log.e("HomeActivity", "Error initializing Picasso", e);
                                                                                                             }
                                                                                                             if (adsEnabled) {
                                                                                                                 this.mainHandler.postDelayed(() -> MobileAds.initialize(this, new SdkInitListener(this)), 3000L);
@@ -1806,23 +1806,23 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // executor rejects new tasks.
                 executorService.shutdown();
             }
-        } catch (Exception e2) {
-            Log.e("HomeActivity", "Error shutting down executor", e2);
+        } catch (Exception e) {
+            Log.e("HomeActivity", "Error shutting down executor", e);
         }
         try {
             if (this.widgetHostListening) {
                 stopWidgetHost();
             }
-        } catch (Exception e3) {
-            Log.e("HomeActivity", "Error stopping WidgetHost", e3);
+        } catch (Exception e) {
+            Log.e("HomeActivity", "Error stopping WidgetHost", e);
         }
         AppUpdateReceiver appUpdateReceiver = this.appUpdateReceiver;
         if (appUpdateReceiver != null) {
             try {
                 unregisterReceiver(appUpdateReceiver);
                 this.appUpdateReceiver = null;
-            } catch (Exception e4) {
-                Log.e("HomeActivity", "Error unregistering _appUpdateReceiver", e4);
+            } catch (Exception e) {
+                Log.e("HomeActivity", "Error unregistering _appUpdateReceiver", e);
             }
         }
         ShortcutReceiver shortcutReceiver = this.shortcutReceiver;
@@ -1830,8 +1830,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             try {
                 unregisterReceiver(shortcutReceiver);
                 this.shortcutReceiver = null;
-            } catch (Exception e5) {
-                Log.e("HomeActivity", "Error unregistering _shortcutReceiver", e5);
+            } catch (Exception e) {
+                Log.e("HomeActivity", "Error unregistering _shortcutReceiver", e);
             }
         }
         WidgetHostCompat widgetHostCompat = this.timeChangedReceiver;
@@ -1839,8 +1839,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             try {
                 unregisterReceiver(widgetHostCompat);
                 this.timeChangedReceiver = null;
-            } catch (Exception e6) {
-                Log.e("HomeActivity", "Error unregistering _timeChangedReceiver", e6);
+            } catch (Exception e) {
+                Log.e("HomeActivity", "Error unregistering _timeChangedReceiver", e);
             }
         }
         try {
@@ -1848,8 +1848,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 unregisterReceiver(this.usbReceiver);
                 this.usbReceiverRegistered = false;
             }
-        } catch (Exception e7) {
-            Log.e("HomeActivity", "Error unregistering usbReceiver", e7);
+        } catch (Exception e) {
+            Log.e("HomeActivity", "Error unregistering usbReceiver", e);
         }
         // Matches the listener used for the orientation key.
         LauncherPrefs.getInstance().prefs.unregisterOnSharedPreferenceChangeListener(this);
