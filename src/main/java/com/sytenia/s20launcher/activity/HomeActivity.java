@@ -397,9 +397,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Places an entry in the given dock column, row 0, at 1x1. The view is updated at once. The background
-     * step runs only while the executor and activity are still alive, because a shut-down executor
-     * rejects new work.
+     * Places an entry in the given dock column, row 0, at 1x1. The view is updated at once. The
+     * background step runs only while the executor and activity are still alive, because a
+     * shut-down executor rejects new work.
      */
     public static void placeInDock(HomeActivity homeActivity, AppEntry appEntry, int column) {
         // Calling getClass throws at once if homeActivity is null.
@@ -930,8 +930,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Three outcomes: enabled with animate fades in, enabled without animate shows quickly, and disabled fades
-     * out.
+     * Three outcomes: enabled with animate fades in, enabled without animate shows quickly, and
+     * disabled fades out.
      */
     public final void updateDockVisibility(boolean animate) {
         PreferenceStore settingsRepository = AppLocator.getSettingsRepository();
@@ -1072,8 +1072,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             if (addedShortcuts.contains(packageName + userHandle.toString())) {
                 return;
             }
-            // point and targetPage stay null and -1 until a usable cell is found. Those values are what the
-            // later "no free space" check tests.
+            // point and targetPage stay null and -1 until a usable cell is found. Those values are
+            // what the later "no free space" check tests.
             Point point = null;
             int targetPage = -1;
             int currentItem = getDesktop().getCurrentItem();
