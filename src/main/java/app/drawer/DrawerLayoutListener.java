@@ -4,7 +4,6 @@ import android.view.ViewTreeObserver;
 
 import java.util.List;
 
-import app.appmanager.FileUtils;
 import app.listeners.AppListCallback;
 import app.files.AppLocator;
 import app.model.AppEntry;
@@ -22,13 +21,8 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        int itemWidth;
         // Removed first so this runs only once, even though binding triggers further layouts.
         drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        itemWidth = drawer.getWidth() / drawer.layoutManager.getSpanCount();
-        
-        FileUtils.dpToPx(20f);
-        drawer.getContext();
         // Binds whatever list the repository already holds. Later changes arrive through the
         // callback below.
         drawer.bindApps(AppLocator.getFileRepository().apps);
