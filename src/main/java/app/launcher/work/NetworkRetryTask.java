@@ -29,29 +29,29 @@ public final class NetworkRetryTask implements Runnable {
     @Override
     public final void run() {
         JobRecord record = this.record;
-        int i = this.attempt;
-        Runnable runnable = this.callback;
-        LauncherScheduler publisherDelegate = this.scheduler;
-        TaskExecutor executor = publisherDelegate.taskExecutor;
+        int attempt = this.attempt;
+        Runnable callback = this.callback;
+        LauncherScheduler scheduler = this.scheduler;
+        TaskExecutor executor = scheduler.taskExecutor;
         try {
-            EventStore eventStore = publisherDelegate.eventStore;
+            EventStore eventStore = scheduler.eventStore;
             Objects.requireNonNull(eventStore);
             executor.runGuarded(() -> eventStore.cleanUp());
             // A null active network counts as offline, the same as a disconnected one.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) publisherDelegate.context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) scheduler.context.getSystemService("connectivity")).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                publisherDelegate.upload(record, i);
+                scheduler.upload(record, attempt);
                 return;
             }
 
             // Offline: hand the job back for a later attempt.
-            executor.runGuarded(new RescheduleTask(publisherDelegate, record, i));
+            executor.runGuarded(new RescheduleTask(scheduler, record, attempt));
         } catch (RetryException e) {
             // A RetryException schedules the job again with the attempt count raised by one.
-            ItemUtils rescheduler = publisherDelegate.rescheduler;
-            rescheduler.schedule(record, i + 1);
+            ItemUtils rescheduler = scheduler.rescheduler;
+            rescheduler.schedule(record, attempt + 1);
         } finally {
-            runnable.run();
+            callback.run();
         }
     }
 }

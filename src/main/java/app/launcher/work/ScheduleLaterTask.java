@@ -20,11 +20,11 @@ public final class ScheduleLaterTask implements TaskExecutor.TaskAction {
     @Override
     public final Object execute() {
         LauncherScheduler scheduler = this.scheduler;
-        EventStore f = scheduler.eventStore;
+        EventStore eventStore = scheduler.eventStore;
         // Events are marked for retry first. The next call time is then now plus delay, so time
         // 1000 with delay 500 gives 1500.
-        f.markForRetry(events);
-        f.setNextCallTime(scheduler.clock.getTime() + delay, record);
+        eventStore.markForRetry(events);
+        eventStore.setNextCallTime(scheduler.clock.getTime() + delay, record);
         return null;
     }
 }

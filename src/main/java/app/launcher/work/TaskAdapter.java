@@ -13,8 +13,8 @@ import app.sync.TaskExecutor;
 public final class TaskAdapter implements TaskExecutor.TaskAction, Continuation {
     public final Object delegate;
 
-    public TaskAdapter(Object obj) {
-        this.delegate = obj;
+    public TaskAdapter(Object delegate) {
+        this.delegate = delegate;
     }
 
     @Override

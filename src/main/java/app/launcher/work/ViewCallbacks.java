@@ -27,8 +27,8 @@ public final class ViewCallbacks implements TaskExecutor.TaskAction, MaterialSha
         AnimatableView.Listener, CompleterHelper.AttachCompleter, OnApplyWindowInsetsListener {
     public final Object target;
 
-    public ViewCallbacks(Object obj) {
-        this.target = obj;
+    public ViewCallbacks(Object target) {
+        this.target = target;
     }
 
     @Override
@@ -66,8 +66,8 @@ public final class ViewCallbacks implements TaskExecutor.TaskAction, MaterialSha
             registry.altInsets = altInsets;
             // Iterating from the end keeps indices valid if a listener removes itself while being
             // notified.
-            for (int size = listeners.size() - 1; size >= 0; size--) {
-                listeners.get(size).onInsetsChanged(insets, altInsets);
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                listeners.get(i).onInsetsChanged(insets, altInsets);
             }
         }
         // The incoming insets are returned unchanged.
