@@ -347,9 +347,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                         homeActivity.managerFragment.showHomeView();
                         return;
                     }
-                    TextView pathText2 = homeActivity.managerFragment.pathText;
                     // Any path label other than "home" counts as being inside a folder.
-                    if (pathText2 != null && !pathText2.getText().toString().equals(homeActivity.getString(R.string.home))) {
+                    if (pathText != null && !pathText.getText().toString().equals(homeActivity.getString(R.string.home))) {
                         homeActivity.managerFragment.navigateUp();
                         return;
                     }
@@ -1460,9 +1459,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     this.managerFragment.handlePendingAction();
                 } else {
                     Toast.makeText(this, R.string.sd_card_permission, Toast.LENGTH_LONG).show();
-                    FileManagerFragment fileManagerFragment2 = this.managerFragment;
-                    if (fileManagerFragment2 != null) {
-                        fileManagerFragment2.pendingAction = "";
+                    if (fileManagerFragment != null) {
+                        fileManagerFragment.pendingAction = "";
                     }
                 }
             }
