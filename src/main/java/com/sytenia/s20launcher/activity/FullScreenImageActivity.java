@@ -310,7 +310,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
             }
         }
         FabLayoutBinding fabLayoutBinding = new FabLayoutBinding(fabLayoutView);
-        ImageView imageView = (ImageView) root.findViewById(R.id.iv_fullSize);
+        ImageView imageView = root.findViewById(R.id.iv_fullSize);
         if (imageView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.iv_fullSize)));
@@ -337,7 +337,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
 
 
         //applying onClickListener to all FABs
-        ConstraintLayout fabLayout = (ConstraintLayout) binding.fabLayout.root; // Access included layout
+        ConstraintLayout fabLayout = binding.fabLayout.root; // Access included layout
         fabMain = fabLayout.findViewById(R.id.fab_main);
         mainFabIcon = fabLayout.findViewById(R.id.fab_main_icon);
         fabSave = fabLayout.findViewById(R.id.fab_save);
@@ -391,8 +391,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         //Once loaded we are setting the bitmap to ImageView
-                        FullScreenImageActivity.this.bitmap = (Bitmap) bitmap;
-                        binding.imageView.setImageBitmap((Bitmap) bitmap);
+                        FullScreenImageActivity.this.bitmap = bitmap;
+                        binding.imageView.setImageBitmap(bitmap);
                     }
 
                     @Override

@@ -88,19 +88,19 @@ public class StoreActivity extends AppCompatActivity {
         // i always holds the ID being checked at that moment, so the exception at the end names
         // the first required view that was not found.
         int i = R.id.adContainer;
-        LinearLayout adContainerParent = (LinearLayout) view.findViewById(R.id.adContainer);
+        LinearLayout adContainerParent = view.findViewById(R.id.adContainer);
         if (adContainerParent != null) {
             i = R.id.iv_back;
-            ImageView backButton = (ImageView) view.findViewById(R.id.iv_back);
+            ImageView backButton = view.findViewById(R.id.iv_back);
             if (backButton != null) {
                 i = R.id.navigation;
-                BottomNavigationView nav = (BottomNavigationView) view.findViewById(R.id.navigation);
+                BottomNavigationView nav = view.findViewById(R.id.navigation);
                 if (nav != null) {
                     i = R.id.tv_reserved_space;
-                    TextView reserved = (TextView) view.findViewById(R.id.tv_reserved_space);
+                    TextView reserved = view.findViewById(R.id.tv_reserved_space);
                     if (reserved != null) {
                         i = R.id.viewPager;
-                        ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.viewPager);
+                        ViewPager2 viewPager = view.findViewById(R.id.viewPager);
                         if (viewPager != null) {
                             // Only reached when all five required views exist, so the binding
                             // never holds a null view.
@@ -183,9 +183,9 @@ public class StoreActivity extends AppCompatActivity {
                                 }
                             };
 
-                            ((ViewPager2) layoutBinding.viewPager).setAdapter(pagerAdapter);
+                            layoutBinding.viewPager.setAdapter(pagerAdapter);
 
-                            ((ViewPager2) layoutBinding.viewPager).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                            layoutBinding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
                                 @Override
                                 public void onPageSelected(int position) {
@@ -195,11 +195,11 @@ public class StoreActivity extends AppCompatActivity {
                                             ? R.id.wallpaper_menu
                                             : R.id.tools_menu;
 
-                                    ((BottomNavigationView) layoutBinding.navigation).setSelectedItemId(navMenuItemId);
+                                    layoutBinding.navigation.setSelectedItemId(navMenuItemId);
 
                                     // update icons
 
-                                    Menu menu = ((BottomNavigationView) layoutBinding.navigation).getMenu();
+                                    Menu menu = layoutBinding.navigation.getMenu();
                                     // Icon tint is cleared further down, so the selected state is
                                     // shown only by swapping each item to its "_selected" drawable
                                     // here. Every item is reset, so exactly one item shows as
@@ -219,7 +219,7 @@ public class StoreActivity extends AppCompatActivity {
                                 }
                             });
 
-                            ((ImageView) layoutBinding.backButton).setOnClickListener(new View.OnClickListener() {
+                            layoutBinding.backButton.setOnClickListener(new View.OnClickListener() {
                                 // Uses the same reverse transition as the system back callback, so
                                 // both ways of leaving look the same.
                                 @Override
@@ -230,10 +230,10 @@ public class StoreActivity extends AppCompatActivity {
                                 }
                             });
 
-                            ((BottomNavigationView) layoutBinding.navigation).setItemIconTintList(null);
+                            layoutBinding.navigation.setItemIconTintList(null);
 
-                            Menu menu = ((BottomNavigationView) layoutBinding.navigation).getMenu();
-                            ((BottomNavigationView) layoutBinding.navigation).setOnItemSelectedListener(new StoreNavItemListener(this));
+                            Menu menu = layoutBinding.navigation.getMenu();
+                            layoutBinding.navigation.setOnItemSelectedListener(new StoreNavItemListener(this));
 
                             // Enabled from creation and tied to this activity's lifecycle, so back
                             // always finishes the screen with the reverse animation.

@@ -114,7 +114,7 @@ public class WallpapersActivity extends AppCompatActivity {
         // CONTROLLER
         // ==============
 
-        RecyclerView rv = (RecyclerView) this.findViewById(R.id.recycler);
+        RecyclerView rv = this.findViewById(R.id.recycler);
         // Item changes never change the RecyclerView's own size, which lets layout passes skip
         // resizing it.
         rv.setHasFixedSize(true);
