@@ -68,7 +68,7 @@ public class MinibarEditActivity extends ColorActivity {
         // activity as its context.
         ItemDragCallback dragCallback = new ItemDragCallback();
         dragCallback.maxScrollSpeed = -1;
-        dragCallback.dragFlags = 3;
+        dragCallback.dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         dragCallback.fromPosition = -1;
         dragCallback.context = this;
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);

@@ -70,7 +70,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   public void attachBaseContext(Context context) {
     // read the language preference before the base context is attached
     SharedPreferences preferences = context.getSharedPreferences(TextUtils.isEmpty("app")
-        ? context.getPackageName() + "_preferences" : "app", 0);
+        ? context.getPackageName() + "_preferences" : "app", Context.MODE_PRIVATE);
     SharedPreferences[] wrappers = new SharedPreferences[0];
     SharedPreferences prefs = wrappers.length > 0 ? wrappers[0] : preferences;
 

@@ -121,14 +121,14 @@ public class StoreActivity extends AppCompatActivity {
 
                                 // On API levels below 30, the window is allowed to draw outside
                                 // the screen limits behind the system bars.
-                                if (Build.VERSION.SDK_INT < 30) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                     window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                                 }
 
                                 // setNavigationBarContrastEnforced exists only from API 29.
                                 // Turning it off stops the system from laying a scrim over the
                                 // light navigation bar.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     window.setNavigationBarContrastEnforced(false);
                                 }
                             }
@@ -337,7 +337,7 @@ public class StoreActivity extends AppCompatActivity {
 
             // Exported so package added/removed broadcasts sent from outside the app are
             // delivered.
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(packageReceiver, filter, Context.RECEIVER_EXPORTED); else registerReceiver(packageReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(packageReceiver, filter, Context.RECEIVER_EXPORTED); else registerReceiver(packageReceiver, filter);
             receiverRegistered = true;
         }
     }

@@ -59,12 +59,12 @@ public class WallpapersActivity extends AppCompatActivity {
                     WindowCompat.getInsetsController(window, window.getDecorView());
             windowInsetsController.setAppearanceLightNavigationBars(true);
 
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
             // setNavigationBarContrastEnforced exists only from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 window.setNavigationBarContrastEnforced(false);
             }
         }
