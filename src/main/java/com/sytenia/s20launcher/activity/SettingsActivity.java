@@ -69,10 +69,8 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   @Override
   public void attachBaseContext(Context context) {
     // read the language preference before the base context is attached
-    SharedPreferences preferences = context.getSharedPreferences(TextUtils.isEmpty("app")
+    SharedPreferences prefs = context.getSharedPreferences(TextUtils.isEmpty("app")
         ? context.getPackageName() + "_preferences" : "app", Context.MODE_PRIVATE);
-    SharedPreferences[] wrappers = new SharedPreferences[0];
-    SharedPreferences prefs = wrappers.length > 0 ? wrappers[0] : preferences;
 
     String localeString = prefs.getString(context.getString(R.string.pref_key__language), "");
     Locale locale = LocaleUtils.fromTag(localeString);
@@ -199,7 +197,6 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   @Override
   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    SettingsActivity activity = this.activity;
 
     if (grantResults.length <= 0) return;
     switch (requestCode) {

@@ -1,6 +1,5 @@
 package com.sytenia.s20launcher.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
@@ -224,15 +222,13 @@ public class StoreActivity extends AppCompatActivity {
                                 // both ways of leaving look the same.
                                 @Override
                                 public void onClick(View v) {
-                                    Activity activity = StoreActivity.this;
-                                    activity.finish();
-                                    activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                                    finish();
+                                    overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                                 }
                             });
 
                             layoutBinding.navigation.setItemIconTintList(null);
 
-                            Menu menu = layoutBinding.navigation.getMenu();
                             layoutBinding.navigation.setOnItemSelectedListener(new StoreNavItemListener(this));
 
                             // Enabled from creation and tied to this activity's lifecycle, so back
@@ -240,9 +236,8 @@ public class StoreActivity extends AppCompatActivity {
                             OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                                 @Override
                                 public void handleOnBackPressed() {
-                                    Activity activity = StoreActivity.this;
-                                    activity.finish();
-                                    activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                                    finish();
+                                    overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                                 }
                             };
 

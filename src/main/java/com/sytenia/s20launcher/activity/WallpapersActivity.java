@@ -131,9 +131,8 @@ public class WallpapersActivity extends AppCompatActivity {
         this.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpapersActivity activity = WallpapersActivity.this;
-                activity.finish();
-                activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                finish();
+                overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
             }
         });
 
@@ -141,9 +140,8 @@ public class WallpapersActivity extends AppCompatActivity {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                WallpapersActivity activity = WallpapersActivity.this;
-                activity.finish();
-                activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                finish();
+                overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
             }
         };
 
