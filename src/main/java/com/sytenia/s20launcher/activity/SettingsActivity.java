@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -69,8 +68,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   @Override
   public void attachBaseContext(Context context) {
     // read the language preference before the base context is attached
-    SharedPreferences prefs = context.getSharedPreferences(TextUtils.isEmpty("app")
-        ? context.getPackageName() + "_preferences" : "app", Context.MODE_PRIVATE);
+    SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
 
     String localeString = prefs.getString(context.getString(R.string.pref_key__language), "");
     Locale locale = LocaleUtils.fromTag(localeString);
