@@ -136,7 +136,7 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public final void onPermissionsGranted(int requestCode, List<String> list) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         // This block of code runs after successfully get the permission
 
         if (requestCode == 10) {
@@ -149,9 +149,9 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public final void onPermissionsDenied(int requestCode, List<String> list) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         // This block of code runs after denied the permission
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         } else {
             Toast.makeText(this, "Required permission is not granted.!", Toast.LENGTH_LONG).show();

@@ -83,21 +83,21 @@ public class StoreActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
 
         View view = getLayoutInflater().inflate(R.layout.store_activity, null, false);
-        // i always holds the ID being checked at that moment, so the exception at the end names
+        // checkedId always holds the ID being checked at that moment, so the exception at the end names
         // the first required view that was not found.
-        int i = R.id.adContainer;
-        LinearLayout adContainerParent = view.findViewById(R.id.adContainer);
-        if (adContainerParent != null) {
-            i = R.id.iv_back;
+        int checkedId = R.id.adContainer;
+        LinearLayout adContainerView = view.findViewById(R.id.adContainer);
+        if (adContainerView != null) {
+            checkedId = R.id.iv_back;
             ImageView backButton = view.findViewById(R.id.iv_back);
             if (backButton != null) {
-                i = R.id.navigation;
+                checkedId = R.id.navigation;
                 BottomNavigationView nav = view.findViewById(R.id.navigation);
                 if (nav != null) {
-                    i = R.id.tv_reserved_space;
+                    checkedId = R.id.tv_reserved_space;
                     TextView reserved = view.findViewById(R.id.tv_reserved_space);
                     if (reserved != null) {
-                        i = R.id.viewPager;
+                        checkedId = R.id.viewPager;
                         ViewPager2 viewPager = view.findViewById(R.id.viewPager);
                         if (viewPager != null) {
                             // Only reached when all five required views exist, so the binding
@@ -249,8 +249,8 @@ public class StoreActivity extends AppCompatActivity {
             }
         }
         // Only reached when a required view is missing. The message gives the resource name of ID
-        // i.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // checkedId.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(checkedId)));
     }
 
     public final BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
