@@ -41,8 +41,8 @@ public class HideAppsActivity extends ColorActivity {
 
         FragmentTabsAdapter adapter = new FragmentTabsAdapter(getSupportFragmentManager());
         HideAppsFragment hideFragment = new HideAppsFragment();
-        // c() counts titles while l() indexes fragments, so every title needs a fragment at the
-        // same index.
+        // getCount() counts titles while getItem() indexes fragments, so every title needs a
+        // fragment at the same index.
         adapter.fragments.add(hideFragment);
         adapter.titles.add("Skip");
 
