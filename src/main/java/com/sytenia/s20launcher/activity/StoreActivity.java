@@ -287,11 +287,11 @@ public class StoreActivity extends AppCompatActivity {
 
     // AD
     public com.google.android.gms.ads.AdSize adSize;
+    public LinearLayout adContainer;
     /**
      * Stays null when ads are removed or disabled, so the lifecycle methods below guard every call
      * on adView.
      */
-    public LinearLayout adContainer;
     public com.google.android.gms.ads.AdView adView;
 
     @Override
