@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -69,10 +68,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   @Override
   public void attachBaseContext(Context context) {
     // read the language preference before the base context is attached
-    SharedPreferences preferences = context.getSharedPreferences(TextUtils.isEmpty("app")
-        ? context.getPackageName() + "_preferences" : "app", 0);
-    SharedPreferences[] wrappers = new SharedPreferences[0];
-    SharedPreferences prefs = wrappers.length > 0 ? wrappers[0] : preferences;
+    SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
 
     String localeString = prefs.getString(context.getString(R.string.pref_key__language), "");
     Locale locale = LocaleUtils.fromTag(localeString);
@@ -199,7 +195,6 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
   @Override
   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    SettingsActivity activity = this.activity;
 
     if (grantResults.length <= 0) return;
     switch (requestCode) {

@@ -1,6 +1,5 @@
 package com.sytenia.s20launcher.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
@@ -85,22 +83,22 @@ public class StoreActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
 
         View view = getLayoutInflater().inflate(R.layout.store_activity, null, false);
-        // i always holds the ID being checked at that moment, so the exception at the end names
+        // checkedId always holds the ID being checked at that moment, so the exception at the end names
         // the first required view that was not found.
-        int i = R.id.adContainer;
-        LinearLayout adContainerParent = (LinearLayout) view.findViewById(R.id.adContainer);
-        if (adContainerParent != null) {
-            i = R.id.iv_back;
-            ImageView backButton = (ImageView) view.findViewById(R.id.iv_back);
+        int checkedId = R.id.adContainer;
+        LinearLayout adContainerView = view.findViewById(R.id.adContainer);
+        if (adContainerView != null) {
+            checkedId = R.id.iv_back;
+            ImageView backButton = view.findViewById(R.id.iv_back);
             if (backButton != null) {
-                i = R.id.navigation;
-                BottomNavigationView nav = (BottomNavigationView) view.findViewById(R.id.navigation);
+                checkedId = R.id.navigation;
+                BottomNavigationView nav = view.findViewById(R.id.navigation);
                 if (nav != null) {
-                    i = R.id.tv_reserved_space;
-                    TextView reserved = (TextView) view.findViewById(R.id.tv_reserved_space);
+                    checkedId = R.id.tv_reserved_space;
+                    TextView reserved = view.findViewById(R.id.tv_reserved_space);
                     if (reserved != null) {
-                        i = R.id.viewPager;
-                        ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.viewPager);
+                        checkedId = R.id.viewPager;
+                        ViewPager2 viewPager = view.findViewById(R.id.viewPager);
                         if (viewPager != null) {
                             // Only reached when all five required views exist, so the binding
                             // never holds a null view.
@@ -121,14 +119,14 @@ public class StoreActivity extends AppCompatActivity {
 
                                 // On API levels below 30, the window is allowed to draw outside
                                 // the screen limits behind the system bars.
-                                if (Build.VERSION.SDK_INT < 30) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                     window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                                 }
 
                                 // setNavigationBarContrastEnforced exists only from API 29.
                                 // Turning it off stops the system from laying a scrim over the
                                 // light navigation bar.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     window.setNavigationBarContrastEnforced(false);
                                 }
                             }
@@ -183,9 +181,9 @@ public class StoreActivity extends AppCompatActivity {
                                 }
                             };
 
-                            ((ViewPager2) layoutBinding.viewPager).setAdapter(pagerAdapter);
+                            layoutBinding.viewPager.setAdapter(pagerAdapter);
 
-                            ((ViewPager2) layoutBinding.viewPager).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                            layoutBinding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
                                 @Override
                                 public void onPageSelected(int position) {
@@ -195,11 +193,11 @@ public class StoreActivity extends AppCompatActivity {
                                             ? R.id.wallpaper_menu
                                             : R.id.tools_menu;
 
-                                    ((BottomNavigationView) layoutBinding.navigation).setSelectedItemId(navMenuItemId);
+                                    layoutBinding.navigation.setSelectedItemId(navMenuItemId);
 
                                     // update icons
 
-                                    Menu menu = ((BottomNavigationView) layoutBinding.navigation).getMenu();
+                                    Menu menu = layoutBinding.navigation.getMenu();
                                     // Icon tint is cleared further down, so the selected state is
                                     // shown only by swapping each item to its "_selected" drawable
                                     // here. Every item is reset, so exactly one item shows as
@@ -219,30 +217,27 @@ public class StoreActivity extends AppCompatActivity {
                                 }
                             });
 
-                            ((ImageView) layoutBinding.backButton).setOnClickListener(new View.OnClickListener() {
+                            layoutBinding.backButton.setOnClickListener(new View.OnClickListener() {
                                 // Uses the same reverse transition as the system back callback, so
                                 // both ways of leaving look the same.
                                 @Override
                                 public void onClick(View v) {
-                                    Activity activity = StoreActivity.this;
-                                    activity.finish();
-                                    activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                                    finish();
+                                    overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                                 }
                             });
 
-                            ((BottomNavigationView) layoutBinding.navigation).setItemIconTintList(null);
+                            layoutBinding.navigation.setItemIconTintList(null);
 
-                            Menu menu = ((BottomNavigationView) layoutBinding.navigation).getMenu();
-                            ((BottomNavigationView) layoutBinding.navigation).setOnItemSelectedListener(new StoreNavItemListener(this));
+                            layoutBinding.navigation.setOnItemSelectedListener(new StoreNavItemListener(this));
 
                             // Enabled from creation and tied to this activity's lifecycle, so back
                             // always finishes the screen with the reverse animation.
                             OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                                 @Override
                                 public void handleOnBackPressed() {
-                                    Activity activity = StoreActivity.this;
-                                    activity.finish();
-                                    activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                                    finish();
+                                    overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                                 }
                             };
 
@@ -254,8 +249,8 @@ public class StoreActivity extends AppCompatActivity {
             }
         }
         // Only reached when a required view is missing. The message gives the resource name of ID
-        // i.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // checkedId.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(checkedId)));
     }
 
     public final BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
@@ -292,11 +287,11 @@ public class StoreActivity extends AppCompatActivity {
 
     // AD
     public com.google.android.gms.ads.AdSize adSize;
+    public LinearLayout adContainer;
     /**
      * Stays null when ads are removed or disabled, so the lifecycle methods below guard every call
      * on adView.
      */
-    public LinearLayout adContainer;
     public com.google.android.gms.ads.AdView adView;
 
     @Override
@@ -337,7 +332,7 @@ public class StoreActivity extends AppCompatActivity {
 
             // Exported so package added/removed broadcasts sent from outside the app are
             // delivered.
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(packageReceiver, filter, Context.RECEIVER_EXPORTED); else registerReceiver(packageReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(packageReceiver, filter, Context.RECEIVER_EXPORTED); else registerReceiver(packageReceiver, filter);
             receiverRegistered = true;
         }
     }

@@ -59,12 +59,12 @@ public class WallpapersActivity extends AppCompatActivity {
                     WindowCompat.getInsetsController(window, window.getDecorView());
             windowInsetsController.setAppearanceLightNavigationBars(true);
 
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
             // setNavigationBarContrastEnforced exists only from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 window.setNavigationBarContrastEnforced(false);
             }
         }
@@ -114,7 +114,7 @@ public class WallpapersActivity extends AppCompatActivity {
         // CONTROLLER
         // ==============
 
-        RecyclerView rv = (RecyclerView) this.findViewById(R.id.recycler);
+        RecyclerView rv = this.findViewById(R.id.recycler);
         // Item changes never change the RecyclerView's own size, which lets layout passes skip
         // resizing it.
         rv.setHasFixedSize(true);
@@ -131,9 +131,8 @@ public class WallpapersActivity extends AppCompatActivity {
         this.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpapersActivity activity = WallpapersActivity.this;
-                activity.finish();
-                activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                finish();
+                overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
             }
         });
 
@@ -141,9 +140,8 @@ public class WallpapersActivity extends AppCompatActivity {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                WallpapersActivity activity = WallpapersActivity.this;
-                activity.finish();
-                activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+                finish();
+                overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
             }
         };
 
