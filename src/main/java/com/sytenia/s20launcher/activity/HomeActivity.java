@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +32,6 @@ import android.view.WindowManager;
 import android.view.animation.PathInterpolator;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1040,10 +1040,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             }
             // The entry must match both the package name and the user handle. The same package
             // installed in a work profile is a separate entry.
-            ArrayList apps = AppLocator.getAppManager().apps;
+            ArrayList<AppEntry> apps = AppLocator.getAppManager().apps;
             AppEntry appEntry = null;
-            for (Object app : apps) {
-                AppEntry entry = (AppEntry) app;
+            for (AppEntry entry : apps) {
                 if (entry.packageName.equals(packageName) && entry.user.getUserHandle().equals(userHandle)) {
                     appEntry = entry;
                     break;
@@ -1558,7 +1557,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         // exception at the end names that id. i holds ids in the root layout and i2 holds ids
         // inside the included home layout.
         int i = R.id.drawer_layout;
-        DrawerLayout drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = rootView.findViewById(R.id.drawer_layout);
         missingView:
         {
             if (drawerLayout != null) {
@@ -1566,76 +1565,76 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 View homeInclude = rootView.findViewById(R.id.home_include_layout);
                 if (homeInclude != null) {
                     int i2 = R.id.appDrawerController;
-                    AppDrawerController appDrawerController = (AppDrawerController) homeInclude.findViewById(R.id.appDrawerController);
+                    AppDrawerController appDrawerController = homeInclude.findViewById(R.id.appDrawerController);
                     if (appDrawerController != null) {
                         i2 = R.id.background_frame;
-                        FrameLayout backgroundFrame = (FrameLayout) homeInclude.findViewById(R.id.background_frame);
+                        FrameLayout backgroundFrame = homeInclude.findViewById(R.id.background_frame);
                         if (backgroundFrame != null) {
                             i2 = R.id.desktop;
-                            Desktop desktop = (Desktop) homeInclude.findViewById(R.id.desktop);
+                            Desktop desktop = homeInclude.findViewById(R.id.desktop);
                             if (desktop != null) {
                                 i2 = R.id.desktopIndicator;
-                                PagerIndicator pagerIndicator = (PagerIndicator) homeInclude.findViewById(R.id.desktopIndicator);
+                                PagerIndicator pagerIndicator = homeInclude.findViewById(R.id.desktopIndicator);
                                 if (pagerIndicator != null) {
                                     i2 = R.id.desktop_option;
-                                    DesktopOptionView desktopOptionView = (DesktopOptionView) homeInclude.findViewById(R.id.desktop_option);
+                                    DesktopOptionView desktopOptionView = homeInclude.findViewById(R.id.desktop_option);
                                     if (desktopOptionView != null) {
                                         i2 = R.id.dock;
-                                        Dock dock = (Dock) homeInclude.findViewById(R.id.dock);
+                                        Dock dock = homeInclude.findViewById(R.id.dock);
                                         if (dock != null) {
                                             i2 = R.id.fragment_layout;
-                                            LinearLayout fragmentLayout = (LinearLayout) homeInclude.findViewById(R.id.fragment_layout);
+                                            LinearLayout fragmentLayout = homeInclude.findViewById(R.id.fragment_layout);
                                             if (fragmentLayout != null) {
                                                 i2 = R.id.groupPopup;
-                                                GroupPopupView groupPopupView = (GroupPopupView) homeInclude.findViewById(R.id.groupPopup);
+                                                GroupPopupView groupPopupView = homeInclude.findViewById(R.id.groupPopup);
                                                 if (groupPopupView != null) {
                                                     i2 = R.id.item_option;
-                                                    ItemOptionView itemOptionView = (ItemOptionView) homeInclude.findViewById(R.id.item_option);
+                                                    ItemOptionView itemOptionView = homeInclude.findViewById(R.id.item_option);
                                                     if (itemOptionView != null) {
                                                         i2 = R.id.iv_splash;
-                                                        if ((ImageView) homeInclude.findViewById(R.id.iv_splash) != null) {
+                                                        if (homeInclude.findViewById(R.id.iv_splash) != null) {
                                                             i2 = R.id.leftDragHandle;
                                                             View leftDragHandle = homeInclude.findViewById(R.id.leftDragHandle);
                                                             if (leftDragHandle != null) {
                                                                 i2 = R.id.lottie_animation;
-                                                                LottieAnimationView lottieAnimationView = (LottieAnimationView) homeInclude.findViewById(R.id.lottie_animation);
+                                                                LottieAnimationView lottieAnimationView = homeInclude.findViewById(R.id.lottie_animation);
                                                                 if (lottieAnimationView != null) {
                                                                     i2 = R.id.manager_navigation_frame;
-                                                                    NavigationView managerNavigationFrame = (NavigationView) homeInclude.findViewById(R.id.manager_navigation_frame);
+                                                                    NavigationView managerNavigationFrame = homeInclude.findViewById(R.id.manager_navigation_frame);
                                                                     if (managerNavigationFrame != null) {
                                                                         i2 = R.id.manager_status_frame;
-                                                                        StatusView managerStatusFrame = (StatusView) homeInclude.findViewById(R.id.manager_status_frame);
+                                                                        StatusView managerStatusFrame = homeInclude.findViewById(R.id.manager_status_frame);
                                                                         if (managerStatusFrame != null) {
                                                                             i2 = R.id.navigation_frame;
-                                                                            NavigationView navigationFrame = (NavigationView) homeInclude.findViewById(R.id.navigation_frame);
+                                                                            NavigationView navigationFrame = homeInclude.findViewById(R.id.navigation_frame);
                                                                             if (navigationFrame != null) {
                                                                                 i2 = R.id.rightDragHandle;
                                                                                 View rightDragHandle = homeInclude.findViewById(R.id.rightDragHandle);
                                                                                 if (rightDragHandle != null) {
                                                                                     i2 = R.id.rl_fragment_main;
-                                                                                    RelativeLayout rlFragmentMain = (RelativeLayout) homeInclude.findViewById(R.id.rl_fragment_main);
+                                                                                    RelativeLayout rlFragmentMain = homeInclude.findViewById(R.id.rl_fragment_main);
                                                                                     if (rlFragmentMain != null) {
                                                                                         i2 = R.id.rl_splash;
-                                                                                        RelativeLayout rlSplash = (RelativeLayout) homeInclude.findViewById(R.id.rl_splash);
+                                                                                        RelativeLayout rlSplash = homeInclude.findViewById(R.id.rl_splash);
                                                                                         if (rlSplash != null) {
                                                                                             i2 = R.id.searchBar;
-                                                                                            SearchBar searchBar = (SearchBar) homeInclude.findViewById(R.id.searchBar);
+                                                                                            SearchBar searchBar = homeInclude.findViewById(R.id.searchBar);
                                                                                             if (searchBar != null) {
                                                                                                 i2 = R.id.status_frame;
-                                                                                                StatusView statusFrame = (StatusView) homeInclude.findViewById(R.id.status_frame);
+                                                                                                StatusView statusFrame = homeInclude.findViewById(R.id.status_frame);
                                                                                                 if (statusFrame != null) {
                                                                                                     RelativeLayout includeRoot = (RelativeLayout) homeInclude;
                                                                                                     DesktopLayoutBinding desktopLayoutBinding = new DesktopLayoutBinding(appDrawerController, backgroundFrame, desktop, pagerIndicator, desktopOptionView, dock, fragmentLayout, groupPopupView, itemOptionView, leftDragHandle, lottieAnimationView, managerNavigationFrame, managerStatusFrame, navigationFrame, rightDragHandle, rlFragmentMain, rlSplash, searchBar, statusFrame);
                                                                                                     i = R.id.minibar;
-                                                                                                    MinibarView minibarView = (MinibarView) rootView.findViewById(R.id.minibar);
+                                                                                                    MinibarView minibarView = rootView.findViewById(R.id.minibar);
                                                                                                     if (minibarView != null) {
                                                                                                         i = R.id.minibar_frame;
-                                                                                                        FrameLayout minibarFrame = (FrameLayout) rootView.findViewById(R.id.minibar_frame);
+                                                                                                        FrameLayout minibarFrame = rootView.findViewById(R.id.minibar_frame);
                                                                                                         if (minibarFrame != null) {
                                                                                                             RelativeLayout rootLayout = (RelativeLayout) rootView;
                                                                                                             this.layoutBinding = new HomeBinding(rootLayout, drawerLayout, desktopLayoutBinding, minibarView, minibarFrame);
                                                                                                             setContentView(rootLayout);
-                                                                                                            if (Build.VERSION.SDK_INT < 30) {
+                                                                                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                                                                                                 ViewCompat.requestApplyInsets(this.layoutBinding.root);
                                                                                                             }
                                                                                                             try {
@@ -1687,9 +1686,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             if (LauncherPrefs.getInstance().getTheme().equals("0")) {
                                                                                                                 FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.rlFragmentMain, ContextCompat.getColor(this, R.color.light_top_header), true);
                                                                                                             } else {
-                                                                                                                // -16777216 is 0xFF000000, opaque black, used for
-                                                                                                                // every theme except "0".
-                                                                                                                FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.rlFragmentMain, -16777216, true);
+                                                                                                                // Opaque black, used for every theme except "0".
+                                                                                                                FileUtils.applyColor(this.layoutBinding.homeIncludeLayout.rlFragmentMain, Color.BLACK, true);
                                                                                                             }
                                                                                                             this.layoutBinding.root.post(new ActivityActionTask(this, 1));
                                                                                                             // firstLoad is cleared before the animation starts.
@@ -1708,7 +1706,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                                         HomeActivity homeActivity = HomeActivity.this;
                                                                                                                         HomeBinding binding = homeActivity.layoutBinding;
                                                                                                                         if (binding != null) {
-                                                                                                                            binding.homeIncludeLayout.rlSplash.setVisibility(8);
+                                                                                                                            binding.homeIncludeLayout.rlSplash.setVisibility(View.GONE);
                                                                                                                             homeActivity.layoutBinding.homeIncludeLayout.rlSplash.removeAllViews();
                                                                                                                         }
                                                                                                                         homeActivity.lottieFinished = true;
@@ -1717,7 +1715,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                                     @Override
                                                                                                                     public final void onAnimationEnd(Animator animator) {
                                                                                                                         HomeActivity homeActivity = HomeActivity.this;
-                                                                                                                        homeActivity.layoutBinding.homeIncludeLayout.rlSplash.setVisibility(8);
+                                                                                                                        homeActivity.layoutBinding.homeIncludeLayout.rlSplash.setVisibility(View.GONE);
                                                                                                                         homeActivity.layoutBinding.homeIncludeLayout.rlSplash.removeAllViews();
                                                                                                                         // This covers the first launch. Later resumes start
                                                                                                                         // the notifications from onResume once
@@ -1737,7 +1735,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                                     }
                                                                                                                 });
                                                                                                             } else {
-                                                                                                                this.layoutBinding.homeIncludeLayout.rlSplash.setVisibility(8);
+                                                                                                                this.layoutBinding.homeIncludeLayout.rlSplash.setVisibility(View.GONE);
                                                                                                                 this.layoutBinding.homeIncludeLayout.rlSplash.removeAllViews();
                                                                                                             }
                                                                                                             appWidgetManager = AppWidgetManager.getInstance(this);

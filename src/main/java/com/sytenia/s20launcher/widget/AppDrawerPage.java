@@ -45,7 +45,7 @@ public class AppDrawerPage extends ViewPager {
      */
     public static int columns;
     public static int rows;
-    public final ArrayList appList = new ArrayList<>();
+    public final ArrayList<AppEntry> appList = new ArrayList<>();
     public final ArrayList<ViewGroup> pages = new ArrayList<>();
     public boolean animating = false;
     public int pageCount = 0;
@@ -99,7 +99,7 @@ public class AppDrawerPage extends ViewPager {
 
         @Override
         public final Object instantiateItem(ViewGroup pager, int position) {
-            ArrayList appList = AppDrawerPage.this.appList;
+            ArrayList<AppEntry> appList = AppDrawerPage.this.appList;
             ArrayList pages = AppDrawerPage.this.pages;
             // pages holds pageCount slots, filled by the adapter constructor. Positions outside
             // that range return null.
@@ -118,7 +118,7 @@ public class AppDrawerPage extends ViewPager {
                     ((CardView) pageView.getChildAt(0)).setCardBackgroundColor(settings.getInt(R.string.pref_key__drawer_card_color, ContextCompat.getColor(settings.context, R.color.shade)));
                     ((CardView) pageView.getChildAt(0)).setCardElevation(FileUtils.dpToPx(4));
                 }
-                CellContainer container = (CellContainer) pageView.findViewById(R.id.group);
+                CellContainer container = pageView.findViewById(R.id.group);
                 container.setGridSize(columns, rows);
                 for (int i = 0; i < columns; i++) {
                     for (int j = 0; j < rows; j++) {
@@ -130,7 +130,7 @@ public class AppDrawerPage extends ViewPager {
                         if (index >= appList.size()) {
                             continue;
                         }
-                        AppEntry appEntry = (AppEntry) appList.get(index);
+                        AppEntry appEntry = appList.get(index);
                         View appView = ItemViewFactory.createView(getContext(), null, ItemSource.DRAWER, DesktopItem.fromEntry(appEntry));
 
                         // A null view from the factory leaves its cell empty.
@@ -233,14 +233,13 @@ public class AppDrawerPage extends ViewPager {
      * and uses starts-with or contains, depending on the setting.
      */
     public final void filterApps(String query) {
-        ArrayList allApps = AppLocator.getAppManager().apps;
+        ArrayList<AppEntry> allApps = AppLocator.getAppManager().apps;
         if (!allApps.isEmpty()) {
             appList.clear();
             if (query.isEmpty()) appList.addAll(allApps);
             else {
-                ArrayList filteredList = new ArrayList<>();
-                for (Object obj : allApps) {
-                    AppEntry appEntry = (AppEntry) obj;
+                ArrayList<AppEntry> filteredList = new ArrayList<>();
+                for (AppEntry appEntry : allApps) {
                     String searchQuery = query.toLowerCase();
                     if (AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__search_bar_starts_with, true)) {
                         if (appEntry.label.toLowerCase().startsWith(searchQuery)) {
