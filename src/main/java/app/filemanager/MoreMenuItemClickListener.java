@@ -30,6 +30,7 @@ import app.explorer.PowerMenuAdapter;
 import app.files.UnzipTask;
 import app.model.DesktopItem;
 import app.model.PopupMenuItem;
+import item.ItemViewFactory;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -117,7 +118,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.type = DesktopItem.ItemType.ACTION;
                     item.spanX = 1;
                     item.spanY = 1;
-                    item.actionCode = 10;
+                    item.actionCode = ItemViewFactory.ACTION_FOLDER;
                     item.label = title;
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
@@ -130,7 +131,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     savedItem.spanY = 1;
                     savedItem.cellX = cell.x;
                     savedItem.cellY = cell.y;
-                    savedItem.actionCode = 10;
+                    savedItem.actionCode = ItemViewFactory.ACTION_FOLDER;
                     savedItem.label = title;
                     savedItem.path = path;
                     HomeActivity.desktopItems.addItem(savedItem, desktop.getCurrentItem(), DesktopLocation.Desktop);
