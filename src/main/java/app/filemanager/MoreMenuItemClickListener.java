@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
  * Positions 0–6 match the item order built in FileManagerFragment.showOptionsMenu; reordering
  * either breaks the other.
  */
-public final class MoreMenuItemClickListener implements OnMenuItemClickListener {
+public final class MoreMenuItemClickListener implements OnMenuItemClickListener<PopupMenuItem> {
     public final FileManagerFragment fragment;
     public final View anchor;
     /**
@@ -177,8 +177,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     }
 
     @Override
-    public void onItemClick(int position, Object item) {
-        PopupMenuItem menuItem = (PopupMenuItem) item;
+    public void onItemClick(int position, PopupMenuItem menuItem) {
         FileManagerFragment frag = fragment;
         switch (position) {
             case 0: // Select All / Unselect All

@@ -8,11 +8,9 @@ import app.model.FileItem;
  * Directories sort before files. Within each group names compare ignoring case, and a null name
  * counts as empty, so it sorts first. For example, dir "z", "b", "A" order as z, A, b.
  */
-public final class FileComparator implements Comparator {
+public final class FileComparator implements Comparator<FileItem> {
     @Override
-    public final int compare(Object first, Object second) {
-        FileItem firstItem = (FileItem) first;
-        FileItem secondItem = (FileItem) second;
+    public final int compare(FileItem firstItem, FileItem secondItem) {
         boolean isDirectory = firstItem.file.isDirectory();
         if (isDirectory != secondItem.file.isDirectory()) {
             return isDirectory ? -1 : 1;
