@@ -416,9 +416,6 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                     || toLoad.getAbsolutePath().equals(new File("/sdcard/.Launcher Trash").getAbsolutePath())
             )
             ) {
-                if (current != null) {
-                    File f = new File(current.getAbsolutePath());
-                }
                 new ListFilesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toLoad);
             } else {
                 showHomeView();
