@@ -173,12 +173,12 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public static void showRootPermissionDialog(FileManagerFragment fragment, String volumeName) {
         View notPermittedLayout = fragment.activity.getLayoutInflater().inflate(R.layout.custom_info_dialog_layout, null);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogMaterial));
-        ImageView iv_info = notPermittedLayout.findViewById(R.id.iv_usernameInfo);
+        ImageView infoIcon = notPermittedLayout.findViewById(R.id.iv_usernameInfo);
         builder.setCancelable(false);
         builder.setView(notPermittedLayout);
         builder.setTitle("Permission Required");
         builder.setMessage("Please choose the root directory of " + volumeName + " to grant Computer launcher permission to complete this action");
-        iv_info.setImageResource(R.drawable.sd_card_image);
+        infoIcon.setImageResource(R.drawable.sd_card_image);
         builder.setPositiveButton("ok", new OpenFileClickListener(fragment));
 
         // Shown only while attached and the activity is alive; showing a dialog on a finishing
@@ -740,12 +740,12 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         // Arguments must be set, or getArguments() throws here. "Home" keeps the home view. Any
         // other name with a path opens that folder in the listing, and the header is set only if
         // the folder exists.
-        String mode = getArguments().getString("name");
+        String name = getArguments().getString("name");
         String path = getArguments().getString("path");
-        if (mode != null) {
-            if (mode.equals("Home")) {
+        if (name != null) {
+            if (name.equals("Home")) {
                 titlebarIcon.setImageResource(R.drawable.home_blue);
-                titleText.setText(mode);
+                titleText.setText(name);
             } else {
                 if (path != null) {
                     recyclerContainer.setVisibility(View.VISIBLE);
@@ -764,7 +764,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                             pathText.setText(path);
                             titlebarIcon.setImageResource(R.drawable.ic_folder_icon);
                         }
-                        titleText.setText(mode);
+                        titleText.setText(name);
                     }
                 }
             }

@@ -231,8 +231,8 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener<
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(frag.activity, R.style.AlertDialogMaterial));
                 builder.setTitle(frag.activity.getString(R.string.create_folder));
                 builder.setCancelable(false);
-                final EditText et_folderName = folderLayout.findViewById(R.id.et_folderName);
-                et_folderName.setHint("Enter folder name");
+                final EditText nameField = folderLayout.findViewById(R.id.et_folderName);
+                nameField.setHint("Enter folder name");
                 builder.setView(folderLayout);
                 builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
                 builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
@@ -242,7 +242,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener<
                 // runs the create-folder RenameClickListener and no longer closes the dialog by
                 // itself.
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setOnClickListener(new RenameClickListener(frag, et_folderName, dialog));
+                button.setOnClickListener(new RenameClickListener(frag, nameField, dialog));
                 frag.fileAdapter.selectionMode = false;
                 frag.fileAdapter.allChecked = false;
                 frag.loadDirectory(frag.currentDir, null);

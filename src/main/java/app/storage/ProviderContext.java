@@ -20,10 +20,10 @@ public final class ProviderContext {
     /**
      * The argument order differs from the field order: the list comes first and the resolver last.
      */
-    public ProviderContext(ArrayList arrayList, StoreBackend storeBackend, ContentSource contentSource, ContentResolver contentResolver) {
+    public ProviderContext(ArrayList items, StoreBackend storeBackend, ContentSource contentSource, ContentResolver contentResolver) {
         this.store = storeBackend;
         this.resolverHelper = contentSource;
         this.resolver = contentResolver;
-        this.items = arrayList;
+        this.items = items;
     }
 }
