@@ -67,10 +67,10 @@ public final class CompressRunnable implements Runnable {
                     String formattedDate = dateFormat.format(calendar.getTime());
 
                     // Archive file name: Zipped-<timestamp>.zip
-                    String backupFileName = "Zipped-" + formattedDate + ".zip";
+                    String archiveName = "Zipped-" + formattedDate + ".zip";
 
                     // Execute zip task to compress the selected files/folders
-                    new ZipTask(menuListener.fragment, menuListener.fragment.allFiles, backupFileName)
+                    new ZipTask(menuListener.fragment, menuListener.fragment.allFiles, archiveName)
                             .execute(menuListener.fragment.currentDir);
 
                     // Menu, list reload and selection reset happen right after execute returns,
