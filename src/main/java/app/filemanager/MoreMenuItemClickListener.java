@@ -30,13 +30,14 @@ import app.explorer.PowerMenuAdapter;
 import app.files.UnzipTask;
 import app.model.DesktopItem;
 import app.model.PopupMenuItem;
+import item.ItemViewFactory;
 import androidx.core.content.ContextCompat;
 
 /**
  * Positions 0–6 match the item order built in FileManagerFragment.showOptionsMenu; reordering
  * either breaks the other.
  */
-public final class MoreMenuItemClickListener implements OnMenuItemClickListener {
+public final class MoreMenuItemClickListener implements OnMenuItemClickListener<PopupMenuItem> {
     public final FileManagerFragment fragment;
     public final View anchor;
     /**
@@ -117,7 +118,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     item.type = DesktopItem.ItemType.ACTION;
                     item.spanX = 1;
                     item.spanY = 1;
-                    item.actionCode = 10;
+                    item.actionCode = ItemViewFactory.ACTION_FOLDER;
                     item.label = title;
                     item.path = path;
                     // One item goes onto the live desktop. A second item carrying the cell
@@ -130,7 +131,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                     savedItem.spanY = 1;
                     savedItem.cellX = cell.x;
                     savedItem.cellY = cell.y;
-                    savedItem.actionCode = 10;
+                    savedItem.actionCode = ItemViewFactory.ACTION_FOLDER;
                     savedItem.label = title;
                     savedItem.path = path;
                     HomeActivity.desktopItems.addItem(savedItem, desktop.getCurrentItem(), DesktopLocation.Desktop);
@@ -176,8 +177,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
     }
 
     @Override
-    public void onItemClick(int position, Object item) {
-        PopupMenuItem menuItem = (PopupMenuItem) item;
+    public void onItemClick(int position, PopupMenuItem menuItem) {
         FileManagerFragment frag = fragment;
         switch (position) {
             case 0: // Select All / Unselect All
@@ -231,8 +231,8 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(frag.activity, R.style.AlertDialogMaterial));
                 builder.setTitle(frag.activity.getString(R.string.create_folder));
                 builder.setCancelable(false);
-                final EditText et_folderName = folderLayout.findViewById(R.id.et_folderName);
-                et_folderName.setHint("Enter folder name");
+                final EditText nameField = folderLayout.findViewById(R.id.et_folderName);
+                nameField.setHint("Enter folder name");
                 builder.setView(folderLayout);
                 builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
                 builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
@@ -242,7 +242,7 @@ public final class MoreMenuItemClickListener implements OnMenuItemClickListener 
                 // runs the create-folder RenameClickListener and no longer closes the dialog by
                 // itself.
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setOnClickListener(new RenameClickListener(frag, et_folderName, dialog));
+                button.setOnClickListener(new RenameClickListener(frag, nameField, dialog));
                 frag.fileAdapter.selectionMode = false;
                 frag.fileAdapter.allChecked = false;
                 frag.loadDirectory(frag.currentDir, null);
