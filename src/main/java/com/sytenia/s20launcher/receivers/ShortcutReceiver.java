@@ -40,11 +40,11 @@ public class ShortcutReceiver extends BroadcastReceiver {
         item.icon = loadIcon(context, intent);
         synchronized (HomeActivity.desktopLock) {
             Desktop desktop = home.getDesktop();
-            List<?> pages = desktop.getPages();
+            List<CellContainer> pages = desktop.getPages();
             int current = desktop.getCurrentItem();
             for (int i = 0; i < pages.size(); i++) {
                 int page = (current + i) % pages.size();
-                Point cell = ((CellContainer) pages.get(page)).nextFreeCell();
+                Point cell = pages.get(page).nextFreeCell();
                 if (cell != null) {
                     item.cellX = cell.x;
                     item.cellY = cell.y;
