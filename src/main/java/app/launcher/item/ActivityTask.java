@@ -9,15 +9,15 @@ import app.model.DesktopItem;
 
 public class ActivityTask implements Runnable {
 	public final Context context;
-	public final DesktopItem widgetInfo;
-	public ActivityTask(WidgetHelper widget, Context context, DesktopItem widgetInfo) {
+	public final DesktopItem item;
+	public ActivityTask(WidgetHelper widget, Context context, DesktopItem item) {
 		this.context = context;
-		this.widgetInfo = widgetInfo;
+		this.item = item;
 	}
 
 	@Override
 	public void run() {
 		// The context must be an Activity, or this cast throws ClassCastException.
-		WidgetHelper.bindWidget((Activity) this.context, this.widgetInfo);
+		WidgetHelper.bindWidget((Activity) this.context, this.item);
 	}
 }

@@ -62,7 +62,7 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 	public ItemOrigin origin;
 
 	public ComponentName componentName;
-	public AppUser launchInfo;
+	public AppUser user;
 	public View.OnClickListener    clickListener;
 	public View.OnLongClickListener longClickListener;
 
@@ -80,12 +80,12 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 		}
 	}
 
-	public IconLabelItem(@NonNull Context context, ComponentName componentName, Drawable icon, String label, AppUser launchInfo) {
+	public IconLabelItem(@NonNull Context context, ComponentName componentName, Drawable icon, String label, AppUser user) {
 		this.context = context;
 		this.componentName = componentName;
 		this.icon = icon;
 		this.label = label;
-		this.launchInfo = launchInfo;
+		this.user = user;
 	}
 
 	/**
@@ -161,7 +161,7 @@ public final class IconLabelItem extends AbstractItem<IconLabelItem, IconLabelIt
 			else {
 			// load with Glide
 			String iconUri = "appicon://" + componentName + "?IconPack=" + LauncherPrefs.getInstance().getIconPack()
-					+ "?UserHandle=" + launchInfo.getUserHandle().hashCode() + "&iconSize=" + iconSize;
+					+ "?UserHandle=" + user.getUserHandle().hashCode() + "&iconSize=" + iconSize;
 
 			// iconUri joins component, icon pack, user and size, so icons that differ in any of
 			// these get separate cache entries.

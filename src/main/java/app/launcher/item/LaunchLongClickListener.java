@@ -12,13 +12,13 @@ import app.files.AppLocator;
 
 public class LaunchLongClickListener implements View.OnLongClickListener {
 	public final WidgetHelper widget;
-	public final DesktopItem widgetInfo;
-	public final GroupAdapter target;
+	public final DesktopItem item;
+	public final GroupAdapter owner;
 
-	public LaunchLongClickListener(WidgetHelper widget, DesktopItem widgetInfo, GroupAdapter target) {
+	public LaunchLongClickListener(WidgetHelper widget, DesktopItem item, GroupAdapter owner) {
 		this.widget = widget;
-		this.widgetInfo = widgetInfo;
-		this.target = target;
+		this.item = item;
+		this.owner = owner;
 	}
 
 	/**
@@ -34,8 +34,8 @@ public class LaunchLongClickListener implements View.OnLongClickListener {
 			FileUtils.vibrate(view);
 		}
 
-		// The drag is marked as coming from the desktop and carries the target adapter.
-		DragUtils.startDrag(widget, widgetInfo, ItemSource.DESKTOP, target);
+		// The drag is marked as coming from the desktop and carries the widget's owner.
+		DragUtils.startDrag(widget, item, ItemSource.DESKTOP, owner);
 
 		return true;
 	}

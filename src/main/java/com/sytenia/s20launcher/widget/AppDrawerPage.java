@@ -74,8 +74,8 @@ public class AppDrawerPage extends ViewPager {
         }
 
         @Override
-        public final void destroyItem(ViewGroup pager, int position, Object o) {
-            pager.removeView((View) o);
+        public final void destroyItem(ViewGroup pager, int position, Object object) {
+            pager.removeView((View) object);
         }
 
         @Override
@@ -84,10 +84,10 @@ public class AppDrawerPage extends ViewPager {
         }
 
         @Override
-        public final int getItemPosition(Object o) {
+        public final int getItemPosition(Object object) {
             // Views no longer held in pages report POSITION_NONE, so the ViewPager drops them
             // after a rebuild.
-            int index = pages.indexOf(o);
+            int index = pages.indexOf(object);
             if (index == -1) return POSITION_NONE;
             return index;
         }
@@ -360,14 +360,14 @@ public class AppDrawerPage extends ViewPager {
     }
 
     @Override
-    public final void onConfigurationChanged(Configuration c) {
+    public final void onConfigurationChanged(Configuration newConfig) {
         // Touches are cancelled and blocked before the rebuild. With an empty appList, hasContent
         // stays false.
         cancelAllTouches();
         hasContent = false;
-        super.onConfigurationChanged(c);
+        super.onConfigurationChanged(newConfig);
         if (appList != null && !appList.isEmpty()) {
-            boolean isPortrait = c.orientation != Configuration.ORIENTATION_LANDSCAPE;
+            boolean isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
             if (isPortrait) {
                 columns = AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_columns, 5);
                 rows = AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_rows, 6);
