@@ -54,10 +54,10 @@ public final class AppDrawerView extends FrameLayout {
         super(pContext);
         context = pContext;
         addView(LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_grid, this, false));
-        searchField = (EditText) findViewById(R.id.et_search);
-        clearButton = (ImageView) findViewById(R.id.iv_clear_search);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        FastScroller scroller = (FastScroller) findViewById(R.id.fast_scroller);
+        searchField = findViewById(R.id.et_search);
+        clearButton = findViewById(R.id.iv_clear_search);
+        recyclerView = findViewById(R.id.recycler_view);
+        FastScroller scroller = findViewById(R.id.fast_scroller);
         
         // Starts with the column count. The orientation check below resets the span.
         layoutManager = new GridLayoutManager(getContext(), AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_columns, 5));

@@ -92,7 +92,7 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
             // Progress runs from 1 down to 0 over half the drawer height. With a 2000 px drawer,
             // 500 px down gives 1 - 500/1000 = 0.5. It is not clamped, so past 1000 px it goes
             // negative.
-            float dragDistance = 0.5f * (float) drawer.getHeight();
+            float dragDistance = 0.5f * drawer.getHeight();
             drawerController.updateDragProgress(1f - Math.abs(totalDelta) / dragDistance);
             return true;
         }

@@ -445,14 +445,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * again for clicks to match the new adapter.
      */
     public final void setupMinibar() {
-        final ArrayList minibarItems = LauncherPrefs.getInstance().getMinibarItems();
+        final ArrayList<ShortcutLauncher.ShortcutInfo> minibarItems = LauncherPrefs.getInstance().getMinibarItems();
         MinibarView minibarView = this.layoutBinding.minibar;
         minibarView.setAdapter(null);
         minibarView.setAdapter(new MinibarAdapter(this, minibarItems));
         minibarView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ShortcutLauncher.launch((ShortcutLauncher.ShortcutInfo) minibarItems.get(position), HomeActivity.this);
+                ShortcutLauncher.launch(minibarItems.get(position), HomeActivity.this);
             }
         });
     }
@@ -1082,7 +1082,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // The loop runs over the model's page count. A model page with no matching view
                 // page is skipped rather than indexed.
                 if (pageIndex < getDesktop().getPages().size()) {
-                    CellContainer cellContainer = (CellContainer) getDesktop().getPages().get(pageIndex);
+                    CellContainer cellContainer = getDesktop().getPages().get(pageIndex);
                     Point nextFreeCell = cellContainer.nextFreeCell();
                     // Labelled so that a cell already holding a model item restarts the search
                     // with the container's next free cell.

@@ -68,7 +68,7 @@ public class AppDrawerPage extends ViewPager {
     public final class PageAdapter extends PagerAdapter {
         public PageAdapter() {
             // One empty slot per page; pages are inflated lazily in instantiateItem
-            ArrayList pages = AppDrawerPage.this.pages;
+            ArrayList<ViewGroup> pages = AppDrawerPage.this.pages;
             pages.clear();
             for (int i = 0; i < pageCount; i++) pages.add(null);
         }
@@ -100,14 +100,14 @@ public class AppDrawerPage extends ViewPager {
         @Override
         public final Object instantiateItem(ViewGroup pager, int position) {
             ArrayList<AppEntry> appList = AppDrawerPage.this.appList;
-            ArrayList pages = AppDrawerPage.this.pages;
+            ArrayList<ViewGroup> pages = AppDrawerPage.this.pages;
             // pages holds pageCount slots, filled by the adapter constructor. Positions outside
             // that range return null.
             if (position < 0 || position >= pages.size()) {
                 Log.e("AppDrawerPage", "Attempted to instantiate item at invalid position: " + position);
                 return null;
             }
-            ViewGroup pageView = (ViewGroup) pages.get(position);
+            ViewGroup pageView = pages.get(position);
             if (pageView == null) {
                 pageView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_page_inner, pager, false);
                 if (!AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__drawer_show_card_view, false)) {

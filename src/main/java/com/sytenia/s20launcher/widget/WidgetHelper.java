@@ -29,7 +29,7 @@ public class WidgetHelper extends FrameLayout {
     public AppWidgetHostView hostView;
 
     public WidgetHelper(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public WidgetHelper(Context context, AttributeSet attrs) {
