@@ -126,7 +126,7 @@ public final class AppDrawerView extends FrameLayout {
             currentItem.drawableGravity = Gravity.TOP;
             currentItem.animateOnClick = false;
             currentItem.isAppLauncher = true;
-            OnClickListener onClickListener = new OnClickListener() {
+            currentItem.clickListener = new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((HomeActivity) context).incrementLaunchCount();
@@ -137,7 +137,6 @@ public final class AppDrawerView extends FrameLayout {
                     clearButton.setVisibility(GONE);
                 }
             };
-            currentItem.clickListener = onClickListener;
             // Marks the item as coming from the drawer for later drag handling.
             currentItem.origin = new ItemOrigin(DesktopItem.fromEntry(entry), ItemSource.DRAWER,null);
 

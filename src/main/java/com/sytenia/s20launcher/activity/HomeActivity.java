@@ -260,7 +260,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.android.USB_PERMISSION".equals(action)) {
-                intent.getBooleanExtra("permission", false);
                 return;
             }
             boolean attached = "android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action);
@@ -1664,8 +1663,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             // the activity is recreated, the second set throws
                                                                                                             // and is only logged.
                                                                                                             try {
-                                                                                                                ConnectivityBlockingContext connectivityBlockingContext = new ConnectivityBlockingContext(this);
-                                                                                                                Picasso.setSingletonInstance(new Picasso.Builder(connectivityBlockingContext).addRequestHandler(new AppIconRequestHandler(this)).build());
+                                                                                                                Picasso.setSingletonInstance(new Picasso.Builder(new ConnectivityBlockingContext(this)).addRequestHandler(new AppIconRequestHandler(this)).build());
                                                                                                             } catch (Exception e) {
                                                                                                                 Log.e("HomeActivity", "Error initializing Picasso", e);
                                                                                                             }
@@ -1739,10 +1737,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                                 this.layoutBinding.homeIncludeLayout.rlSplash.removeAllViews();
                                                                                                             }
                                                                                                             appWidgetManager = AppWidgetManager.getInstance(this);
-                                                                                                            Context applicationContext = getApplicationContext();
                                                                                                             // A new widget host is created on every onCreate and
                                                                                                             // replaces the static one.
-                                                                                                            appWidgetHost = new LauncherWidgetHost(applicationContext, R.id.app_widget_host);
+                                                                                                            appWidgetHost = new LauncherWidgetHost(getApplicationContext(), R.id.app_widget_host);
                                                                                                             widgetLoader = new WidgetHostListener(this);
                                                                                                             this.mainHandler.postDelayed(this::setupHome, 500L);
                                                                                                             // Tied to this activity's lifecycle, so the callback

@@ -194,7 +194,6 @@ public class AppDrawerPage extends ViewPager {
         hasContent = false;
         pages.clear();
         setAdapter(null);
-        pageCount = 0;
         pageCount = (int) Math.ceil((double) appList.size() / (rows * columns));
     }
 
