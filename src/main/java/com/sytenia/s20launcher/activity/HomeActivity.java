@@ -260,7 +260,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.android.USB_PERMISSION".equals(action)) {
-                intent.getBooleanExtra("permission", false);
                 return;
             }
             boolean attached = "android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action);
@@ -445,14 +444,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * again for clicks to match the new adapter.
      */
     public final void setupMinibar() {
-        final ArrayList minibarItems = LauncherPrefs.getInstance().getMinibarItems();
+        final ArrayList<ShortcutLauncher.ShortcutInfo> minibarItems = LauncherPrefs.getInstance().getMinibarItems();
         MinibarView minibarView = this.layoutBinding.minibar;
         minibarView.setAdapter(null);
         minibarView.setAdapter(new MinibarAdapter(this, minibarItems));
         minibarView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ShortcutLauncher.launch((ShortcutLauncher.ShortcutInfo) minibarItems.get(position), HomeActivity.this);
+                ShortcutLauncher.launch(minibarItems.get(position), HomeActivity.this);
             }
         });
     }
@@ -1082,7 +1081,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // The loop runs over the model's page count. A model page with no matching view
                 // page is skipped rather than indexed.
                 if (pageIndex < getDesktop().getPages().size()) {
-                    CellContainer cellContainer = (CellContainer) getDesktop().getPages().get(pageIndex);
+                    CellContainer cellContainer = getDesktop().getPages().get(pageIndex);
                     Point nextFreeCell = cellContainer.nextFreeCell();
                     // Labelled so that a cell already holding a model item restarts the search
                     // with the container's next free cell.
@@ -1664,8 +1663,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                             // the activity is recreated, the second set throws
                                                                                                             // and is only logged.
                                                                                                             try {
-                                                                                                                ConnectivityBlockingContext connectivityBlockingContext = new ConnectivityBlockingContext(this);
-                                                                                                                Picasso.setSingletonInstance(new Picasso.Builder(connectivityBlockingContext).addRequestHandler(new AppIconRequestHandler(this)).build());
+                                                                                                                Picasso.setSingletonInstance(new Picasso.Builder(new ConnectivityBlockingContext(this)).addRequestHandler(new AppIconRequestHandler(this)).build());
                                                                                                             } catch (Exception e) {
                                                                                                                 Log.e("HomeActivity", "Error initializing Picasso", e);
                                                                                                             }
@@ -1739,10 +1737,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                                                                                                                 this.layoutBinding.homeIncludeLayout.rlSplash.removeAllViews();
                                                                                                             }
                                                                                                             appWidgetManager = AppWidgetManager.getInstance(this);
-                                                                                                            Context applicationContext = getApplicationContext();
                                                                                                             // A new widget host is created on every onCreate and
                                                                                                             // replaces the static one.
-                                                                                                            appWidgetHost = new LauncherWidgetHost(applicationContext, R.id.app_widget_host);
+                                                                                                            appWidgetHost = new LauncherWidgetHost(getApplicationContext(), R.id.app_widget_host);
                                                                                                             widgetLoader = new WidgetHostListener(this);
                                                                                                             this.mainHandler.postDelayed(this::setupHome, 500L);
                                                                                                             // Tied to this activity's lifecycle, so the callback

@@ -68,14 +68,14 @@ public class AppDrawerPage extends ViewPager {
     public final class PageAdapter extends PagerAdapter {
         public PageAdapter() {
             // One empty slot per page; pages are inflated lazily in instantiateItem
-            ArrayList pages = AppDrawerPage.this.pages;
+            ArrayList<ViewGroup> pages = AppDrawerPage.this.pages;
             pages.clear();
             for (int i = 0; i < pageCount; i++) pages.add(null);
         }
 
         @Override
-        public final void destroyItem(ViewGroup pager, int position, Object o) {
-            pager.removeView((View) o);
+        public final void destroyItem(ViewGroup pager, int position, Object object) {
+            pager.removeView((View) object);
         }
 
         @Override
@@ -84,10 +84,10 @@ public class AppDrawerPage extends ViewPager {
         }
 
         @Override
-        public final int getItemPosition(Object o) {
+        public final int getItemPosition(Object object) {
             // Views no longer held in pages report POSITION_NONE, so the ViewPager drops them
             // after a rebuild.
-            int index = pages.indexOf(o);
+            int index = pages.indexOf(object);
             if (index == -1) return POSITION_NONE;
             return index;
         }
@@ -100,14 +100,14 @@ public class AppDrawerPage extends ViewPager {
         @Override
         public final Object instantiateItem(ViewGroup pager, int position) {
             ArrayList<AppEntry> appList = AppDrawerPage.this.appList;
-            ArrayList pages = AppDrawerPage.this.pages;
+            ArrayList<ViewGroup> pages = AppDrawerPage.this.pages;
             // pages holds pageCount slots, filled by the adapter constructor. Positions outside
             // that range return null.
             if (position < 0 || position >= pages.size()) {
                 Log.e("AppDrawerPage", "Attempted to instantiate item at invalid position: " + position);
                 return null;
             }
-            ViewGroup pageView = (ViewGroup) pages.get(position);
+            ViewGroup pageView = pages.get(position);
             if (pageView == null) {
                 pageView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_page_inner, pager, false);
                 if (!AppLocator.getSettingsRepository().getBoolean(R.string.pref_key__drawer_show_card_view, false)) {
@@ -194,7 +194,6 @@ public class AppDrawerPage extends ViewPager {
         hasContent = false;
         pages.clear();
         setAdapter(null);
-        pageCount = 0;
         pageCount = (int) Math.ceil((double) appList.size() / (rows * columns));
     }
 
@@ -360,14 +359,14 @@ public class AppDrawerPage extends ViewPager {
     }
 
     @Override
-    public final void onConfigurationChanged(Configuration c) {
+    public final void onConfigurationChanged(Configuration newConfig) {
         // Touches are cancelled and blocked before the rebuild. With an empty appList, hasContent
         // stays false.
         cancelAllTouches();
         hasContent = false;
-        super.onConfigurationChanged(c);
+        super.onConfigurationChanged(newConfig);
         if (appList != null && !appList.isEmpty()) {
-            boolean isPortrait = c.orientation != Configuration.ORIENTATION_LANDSCAPE;
+            boolean isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
             if (isPortrait) {
                 columns = AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_columns, 5);
                 rows = AppLocator.getSettingsRepository().getInt(R.string.pref_key__drawer_rows, 6);
