@@ -80,7 +80,6 @@ public class HideAppsActivity extends ColorActivity {
     @Override
     public final void onDestroy() {
         // The app list is reloaded as this screen closes, after any hide changes made in it.
-        AppManager.getInstance(this);
         AppManager.getInstance(this).reload();
         super.onDestroy();
     }
