@@ -171,15 +171,7 @@ public class StoreActivity extends AppCompatActivity {
                             // CONTROLLER
                             // ==============
 
-                            StorePagerAdapter pagerAdapter = new StorePagerAdapter(this) {
-
-                                // Must match the three cases in onPageSelected, which maps 0 to
-                                // themes, 1 to wallpapers and any other position to tools.
-                                @Override
-                                public int getItemCount() {
-                                    return 3;
-                                }
-                            };
+                            StorePagerAdapter pagerAdapter = new StorePagerAdapter(this);
 
                             layoutBinding.viewPager.setAdapter(pagerAdapter);
 
