@@ -13,6 +13,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -135,7 +136,9 @@ public final class Host {
     public static List<Integer> iconWidths(ViewGroup list) {
         List<Integer> widths = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            widths.add(((TextView) list.getChildAt(i)).getCompoundDrawables()[1].getBounds().width());
+            Drawable icon = ((TextView) list.getChildAt(i)).getCompoundDrawables()[1];
+            // A row whose icon has not loaded yet counts as 0 wide, so a wait on the widths goes on.
+            widths.add(icon == null ? 0 : icon.getBounds().width());
         }
         return widths;
     }
