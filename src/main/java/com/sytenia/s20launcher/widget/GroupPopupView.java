@@ -19,6 +19,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.appmanager.AppDrawerPageModel;
 import app.appmanager.AppManager;
 import app.appmanager.FileUtils;
 import app.appmanager.ItemVisibility;
@@ -144,14 +145,17 @@ public class GroupPopupView extends FrameLayout {
             adapter.removeItem(groupView);
         }
         if (HomeActivity.desktopItems != null) {
-            HomeActivity.desktopItems.removeItem(group, false, false);
+            // Queued like the model's other writes: after the group's pending update, before the save below.
+            AppDrawerPageModel model = HomeActivity.desktopItems;
+            model.executor.execute(() -> model.removeItem(group, false, false));
         }
         if (group.groupItems.size() == 1) {
             DesktopItem last = group.groupItems.get(0);
             last.cellX = group.cellX;
             last.cellY = group.cellY;
             last.state = ItemVisibility.Visible.ordinal();
-            group.groupItems.clear();
+            // A new list rather than a cleared one, as queued writes may still be reading the old one.
+            group.groupItems = new ArrayList<>();
             if (adapter != null) {
                 adapter.addItem(last, last.cellX, last.cellY);
                 adapter.saveItem(last);
